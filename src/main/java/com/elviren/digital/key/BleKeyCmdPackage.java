@@ -1,0 +1,20 @@
+package com.elviren.digital.key;
+
+import java.util.List;
+import java.util.Queue;
+import java.util.concurrent.SynchronousQueue;
+
+/**
+ * Holds command packets, each a boxed byte array.
+ */
+public class BleKeyCmdPackage {
+    private Queue<Byte[]> cmdPackages = new SynchronousQueue<>();
+
+    /**
+     * Adds every packet of the list, in list order.
+     */
+    public void add(List<Byte[]> cmds) {
+        cmdPackages.addAll(cmds);
+    }
+
+}

@@ -1,0 +1,60 @@
+package com.elviren.tsp.utils;
+
+import com.elviren.tsp.utils.binary.Base64;
+
+import java.security.KeyFactory;
+import java.security.interfaces.RSAPublicKey;
+import java.security.spec.X509EncodedKeySpec;
+
+import javax.crypto.Cipher;
+
+public abstract class RSACoder {
+
+    /**
+     * 指定加密算法为RSA
+     */
+    public static final String KEY_ALGORITHM = "RSA/ECB/PKCS1Padding";
+
+    /**
+     * 公钥对象
+     */
+    private static RSAPublicKey publicKey;
+
+    /**
+     * 由 base64 字符串加载公钥数据
+     */
+    public static void loadPublicKey(String publicKeyFile) {
+        byte[] buffer = null;
+        try{
+            buffer = Base64.decodeBase64(publicKeyFile);
+            KeyFactory keyFactory = KeyFactory.getInstance("RSA");
+            X509EncodedKeySpec keySpec = new X509EncodedKeySpec(buffer);
+            // Replaced only on success; on a bad key string the exception is printed and the
+            // previously loaded key, or null, stays.
+            publicKey = (RSAPublicKey) keyFactory.generatePublic(keySpec);
+        }catch(Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 公钥加密
+     */
+    public static byte[] encryptByPublicKey(String data) throws Exception   {
+        // Every call encrypts with the shared static key from the latest loadPublicKey.
+        Cipher cipher = Cipher.getInstance(KEY_ALGORITHM );
+        cipher.init(Cipher.ENCRYPT_MODE, publicKey);
+        return cipher.doFinal(data.getBytes("utf-8"));
+    }
+
+    /**
+     * 加载公钥后以加密模式处理数据
+     */
+    public static byte[] decryptByPublicKey(byte[] data, String publicKey) throws Exception {
+        loadPublicKey(publicKey);
+        Cipher cipher = Cipher.getInstance(KEY_ALGORITHM);
+        cipher.init(Cipher.ENCRYPT_MODE, RSACoder.publicKey );
+        return cipher.doFinal(data);
+    }
+
+}
