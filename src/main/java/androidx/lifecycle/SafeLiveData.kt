@@ -5,7 +5,7 @@ import com.syromex.tianmei.ui.main.my.kneadmat.ble.MainThread
 open class SafeLiveData<T>(defValue: T) :
     LiveData<T>() {
     @Synchronized
-    operator fun set(value: T, checkValue: Boolean = false) {
+    operator fun set(value: T, checkValue: Boolean) {
         //检查值是否相等，相等则不进行后续操作
         if (checkValue && super.getValue() == value) {
             return

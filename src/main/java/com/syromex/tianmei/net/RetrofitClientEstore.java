@@ -27,7 +27,7 @@ public class RetrofitClientEstore {
     /**
      * 服务器地址
      */
-    private static final String BASE_URL = "https://mall.example/api/";
+    private static final String BASE_URL = RequestUrl.backend("https://mall.example/api/");
 
     /**
      * Runs once, through the holder class, so every service shares this Retrofit, its base URL and

@@ -24,6 +24,7 @@ import com.syromex.tianmei.R;
 import com.syromex.tianmei.app.IApp;
 import com.syromex.tianmei.base.act.BaseActivity;
 import com.syromex.tianmei.base.entity.Link;
+import com.syromex.tianmei.net.RequestUrl;
 import com.syromex.tianmei.ui.main.car.entity.WorkManagerBean;
 import com.syromex.tianmei.utils.SpManager;
 import com.syromex.tianmei.utils.Utils;
@@ -449,7 +450,7 @@ public class LinkActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Request request = new Request.Builder().url(sb.toString()).post(RequestBody.create(MediaType.parse("application/json"), jb.toString())).build();
+        Request request = new Request.Builder().url(RequestUrl.backend(sb.toString())).post(RequestBody.create(MediaType.parse("application/json"), jb.toString())).build();
 
         Call call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {

@@ -408,7 +408,7 @@ public class LinkIntroduceActivity extends BaseActivity {
             e.printStackTrace();
         }
         Request request = new Request.Builder()
-                .url(sb.toString())
+                .url(RequestUrl.backend(sb.toString()))
                 .post(RequestBody.create(MediaType.parse("application/json"), jsonObject.toString()))
                 .build();
         client.newCall(request).enqueue(new Callback() {

@@ -326,7 +326,7 @@ public class TitleLinkActivity extends BaseActivity<CommonPresenter> implements 
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
                 String title;
                 if (Utils.isRequired(Build.VERSION_CODES.LOLLIPOP)) {
-                    title = fileChooserParams.getTitle();
+                    title = Utils.checkString(fileChooserParams.getTitle());
                     title = Utils.checkString(title, getString(R.string.title_pic_choose));
                 } else {
                     title = getString(R.string.title_pic_choose);

@@ -18,6 +18,7 @@ import com.syromex.tianmei.base.act.BaseActivity;
 import com.syromex.tianmei.base.entity.ApiMessage;
 import com.syromex.tianmei.base.entity.Link;
 import com.syromex.tianmei.event.LoginEvent;
+import com.syromex.tianmei.net.RequestUrl;
 import com.syromex.tianmei.ui.LinkActivity;
 import com.syromex.tianmei.ui.login.LoginContract;
 import com.syromex.tianmei.ui.login.LoginPresenter;
@@ -237,7 +238,7 @@ public class LoginGetSmsActivity extends BaseActivity<LoginPresenter> implements
         JSONObject jsonObject = new JSONObject();
         Request request = new Request.Builder()
                 .addHeader("content-type", "application/json")
-                .url(stringBuilder.toString())
+                .url(RequestUrl.backend(stringBuilder.toString()))
                 .build();
         Call call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {

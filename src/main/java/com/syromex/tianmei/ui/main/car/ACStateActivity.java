@@ -1,5 +1,10 @@
 package com.syromex.tianmei.ui.main.car;
 
+import com.syromex.tianmei.ui.main.car.entity.req.ChargeInfoReq;
+import com.syromex.tianmei.ui.main.car.entity.req.VehicleLocationBean;
+import com.syromex.tianmei.ui.main.service.act.charge.entity.ChargePileEntity;
+import java.util.ArrayList;
+import java.util.List;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -562,5 +567,46 @@ public class ACStateActivity extends BaseActivity<CarContract.Presenter> impleme
         mHandler.removeCallbacksAndMessages(null);
         unregisterReceiver(receiver);
         unregisterReceiver(rejectReceiver);
+    }
+
+    // Callbacks of the shared car contract that this screen does not use.
+    @Override
+    public void onCarsReach(boolean result, ApiMessage<List<Car>> apiMessage) {
+    }
+
+    @Override
+    public void onChargePileInfo(boolean result, ApiMessage<ChargeInfoReq> apiMessage) {
+    }
+
+    @Override
+    public void onChargePileList(boolean result, ApiMessage<ArrayList<ChargePileEntity>> apiMessage) {
+    }
+
+    @Override
+    public void onSwitchACAOrCFinish(boolean result, ApiMessage<Object> apiMessage) {
+    }
+
+    @Override
+    public void onSwitchACAutoStateFinish(boolean result, ApiMessage<Object> apiMessage) {
+    }
+
+    @Override
+    public void onSwitchACDefrostFinish(boolean result, ApiMessage<Object> apiMessage) {
+    }
+
+    @Override
+    public void onSwitchAutoCollWarmFinish(boolean result, ApiMessage<Object> apiMessage) {
+    }
+
+    @Override
+    public void onSwitchLowTempStateFinish(boolean result, ApiMessage<Object> apiMessage) {
+    }
+
+    @Override
+    public void onSwitchWindFinish(boolean result, ApiMessage<Object> apiMessage) {
+    }
+
+    @Override
+    public void onVehicleLocation(boolean result, ApiMessage<VehicleLocationBean> apiMessage) {
     }
 }

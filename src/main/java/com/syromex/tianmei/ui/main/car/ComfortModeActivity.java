@@ -1,5 +1,10 @@
 package com.syromex.tianmei.ui.main.car;
 
+import com.syromex.tianmei.ui.main.car.entity.req.ChargeInfoReq;
+import com.syromex.tianmei.ui.main.car.entity.req.VehicleLocationBean;
+import com.syromex.tianmei.ui.main.service.act.charge.entity.ChargePileEntity;
+import java.util.ArrayList;
+import java.util.List;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -277,5 +282,22 @@ public class ComfortModeActivity extends BaseActivity<CarContract.Presenter> imp
         super.onDestroy();
         unregisterReceiver(receiver);
         unregisterReceiver(rejectReceiver);
+    }
+
+    // Callbacks of the shared car contract that this screen does not use.
+    @Override
+    public void onCarsReach(boolean result, ApiMessage<List<Car>> apiMessage) {
+    }
+
+    @Override
+    public void onChargePileInfo(boolean result, ApiMessage<ChargeInfoReq> apiMessage) {
+    }
+
+    @Override
+    public void onChargePileList(boolean result, ApiMessage<ArrayList<ChargePileEntity>> apiMessage) {
+    }
+
+    @Override
+    public void onVehicleLocation(boolean result, ApiMessage<VehicleLocationBean> apiMessage) {
     }
 }

@@ -1,5 +1,10 @@
 package com.syromex.tianmei.ui.main.car;
 
+import com.syromex.tianmei.ui.main.car.entity.req.ChargeInfoReq;
+import com.syromex.tianmei.ui.main.car.entity.req.VehicleLocationBean;
+import com.syromex.tianmei.ui.main.service.act.charge.entity.ChargePileEntity;
+import java.util.ArrayList;
+import java.util.List;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -346,5 +351,26 @@ public class DoorStateActivity extends BaseActivity<CarContract.Presenter> imple
     public void onAllError(Throwable ex, ServerErrorEntity error) {
         super.onAllError(ex, error);
         loadingDialog.dismiss();
+    }
+
+    // Callbacks of the shared car contract that this screen does not use.
+    @Override
+    public void onCarsReach(boolean result, ApiMessage<List<Car>> apiMessage) {
+    }
+
+    @Override
+    public void onChargePileInfo(boolean result, ApiMessage<ChargeInfoReq> apiMessage) {
+    }
+
+    @Override
+    public void onChargePileList(boolean result, ApiMessage<ArrayList<ChargePileEntity>> apiMessage) {
+    }
+
+    @Override
+    public void onUnlockTankCapFinish(boolean result, ApiMessage<Object> apiMessage) {
+    }
+
+    @Override
+    public void onVehicleLocation(boolean result, ApiMessage<VehicleLocationBean> apiMessage) {
     }
 }

@@ -38,6 +38,7 @@ import com.syromex.tianmei.base.entity.ServerErrorEntity;
 import com.syromex.tianmei.base.fragment.BaseFragment;
 import com.syromex.tianmei.dialog.HintDialogFragment;
 import com.syromex.tianmei.event.LoginEvent;
+import com.syromex.tianmei.net.RequestUrl;
 import com.syromex.tianmei.ui.LinkActivity;
 import com.syromex.tianmei.ui.NoTitleBarLinkActivity;
 import com.syromex.tianmei.ui.TitleLinkActivity;
@@ -686,7 +687,7 @@ public class MyFragment extends BaseFragment<UserInfoPresenter> implements UserI
 
 
     Request request = new Request.Builder()
-        .url(sb.toString())
+        .url(RequestUrl.backend(sb.toString()))
         .post(RequestBody.create(MediaType.parse("application/json"), jsonObject.toString()))
         .build();
 
@@ -760,7 +761,7 @@ public class MyFragment extends BaseFragment<UserInfoPresenter> implements UserI
     }
 
     Request request = new Request.Builder()
-        .url(sb.toString())
+        .url(RequestUrl.backend(sb.toString()))
         .post(RequestBody.create(MediaType.parse("application/json"), jsonObject.toString()))
         .build();
 

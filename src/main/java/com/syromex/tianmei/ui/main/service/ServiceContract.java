@@ -176,6 +176,10 @@ public interface ServiceContract {
 
     interface ViewPileAuthCode extends BaseView {
         void onPileAuthCode(boolean isSuccess, ApiMessage<String> result);
+
+        void onCodeReach(boolean success, ApiMessage<String> data);
+
+        void onAuthConfirmFinish(boolean success, ApiMessage<Object> data);
     }
 
     interface ViewRequestHlht extends BaseView {

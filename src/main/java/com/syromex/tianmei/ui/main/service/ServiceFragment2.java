@@ -33,6 +33,7 @@ import com.syromex.tianmei.base.entity.Link;
 import com.syromex.tianmei.base.fragment.BaseFragment;
 import com.syromex.tianmei.common.mvp_common.body.ChargeInfoBody;
 import com.syromex.tianmei.common.mvp_common.body.ServicePageBody;
+import com.syromex.tianmei.net.RequestUrl;
 import com.syromex.tianmei.ui.LinkActivity;
 import com.syromex.tianmei.ui.StoreMasterActivity;
 import com.syromex.tianmei.ui.TestDriveActivity;
@@ -864,7 +865,7 @@ public class ServiceFragment2 extends BaseFragment<ServicePresenter> implements 
         MediaType MEDIA_TYPE_JSON = MediaType.parse("application/json");
         RequestBody bodyx = RequestBody.create(MEDIA_TYPE_JSON, jsonBody.toString());//传入json的请求,注意：json须符合请求格式
         Request request = new Request.Builder()
-                .url(sb.toString())
+                .url(RequestUrl.backend(sb.toString()))
                 .post(bodyx)
                 .build();
         Call call = httpClient.newCall(request);

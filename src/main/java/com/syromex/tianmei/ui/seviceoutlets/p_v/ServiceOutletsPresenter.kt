@@ -20,7 +20,7 @@ class ServiceOutletsPresenter(view: BaseView) :
     BasePresenter<BaseView>(view), ServiceOutletsContract.Presenter {
     override fun getNearestDealer(locationBody: LocationBody) {
         mService.getNearestDealer(locationBody)
-            .compose(mView.bindUntilEvent<ServiceOutletsContract.ViewLocation>())
+            .compose(mView.bindUntilEvent<ApiMessage<DealerEntity>>())
             .subscribe(object : WithLoadingObserver<DealerEntity>() {
 
                 override fun onSuccess(callBack: ApiMessage<DealerEntity?>) {
@@ -85,13 +85,13 @@ class ServiceOutletsPresenter(view: BaseView) :
             }
 
         mService.getDealerByCity(locationBody)
-            .compose(mView.bindUntilEvent<ServiceOutletsContract.ViewDealerList>())
+            .compose(mView.bindUntilEvent<ApiMessage<MutableList<DealerEntity>>>())
             .subscribe(baseObserver)
     }
 
     override fun getDealerProvinceAndCity() {
         // The argument is a bare Any() with no fields.
-        mService.getDealerProvinceAndCity(Any()).compose(mView.bindUntilEvent<ServiceOutletsContract.ViewCityList>())
+        mService.getDealerProvinceAndCity(Any()).compose(mView.bindUntilEvent<ApiMessage<MutableList<ProvinceEntity>>>())
             .subscribe(object : WithLoadingObserver<MutableList<ProvinceEntity>>() {
 
                 override fun onSuccess(callBack: ApiMessage<MutableList<ProvinceEntity>?>) {

@@ -24,12 +24,12 @@ class DealerAdapter(var dealerType: Int = 0, private val className: String) : Li
                }
                // Disabled here, so the content area ignores taps on this screen; the other two
                // screens enable it.
-               holder.getView(R.id.cl_content)?.isEnabled = false
+               holder.getView<View>(R.id.cl_content)?.isEnabled = false
            }
            "MapLocationFragment"->{
                holder.setVisibility(R.id.btn_group, View.VISIBLE)
                holder.setVisibility(R.id.iv_nav, View.VISIBLE)
-               holder.getView(R.id.cl_content)?.isEnabled = true
+               holder.getView<View>(R.id.cl_content)?.isEnabled = true
            }
            "ServiceOutletsFragment"->{
                holder.setVisibility(R.id.btn_group, View.GONE)
@@ -37,7 +37,7 @@ class DealerAdapter(var dealerType: Int = 0, private val className: String) : Li
                CommonTools.dip2px(holder.itemView.context, 14F).let {
                    holder.setPadding(R.id.fl_root, it, 0, it, 0)
                }
-               holder.getView(R.id.cl_content)?.isEnabled = true
+               holder.getView<View>(R.id.cl_content)?.isEnabled = true
            }
        }
         Log.d("DealerAdapter","holder.itemView.layoutParams= $holder.itemView.layoutParams ")

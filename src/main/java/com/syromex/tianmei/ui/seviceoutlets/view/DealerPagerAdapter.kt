@@ -155,7 +155,7 @@ class DealerPagerAdapter(var dealerType: Int = 0) : PagerAdapter() {
         fun onItemClick(v: View?, position: Int)
     }
 
-    interface OnItemChildClickListener {
+    fun interface OnItemChildClickListener {
         /**
          * itemView 子View点击事件
          *

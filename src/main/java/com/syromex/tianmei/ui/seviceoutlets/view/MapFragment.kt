@@ -100,8 +100,8 @@ class MapFragment : BaseFragment<BasePresenter>(), AMap.InfoWindowAdapter {
             if (adapter == null) {
                 return@observe
             }
-            adapter?.setDealerType(viewModel.dealerType)
-            adapter?.append(list, true)
+            adapter?.dealerType = viewModel.dealerType
+            adapter?.append(list?.toMutableList(), true)
             // Setting the adapter again makes the ViewPager rebuild its pages from the appended
             // list. It also resets the current page.
             viewPager.setAdapter(adapter)
@@ -313,10 +313,10 @@ class MapFragment : BaseFragment<BasePresenter>(), AMap.InfoWindowAdapter {
         // run.
         map.setOnMarkerClickListener { marker ->
             showInfoWindow(marker)
-            for (i in adapter!!.list.indices) {
+            for (i in adapter!!.getList().indices) {
                 // marker.object holds the dealer id stored in setupMarker. This loop maps the id
                 // back to a page index.
-                if ((adapter!!.list[i] as DealerEntity).id == marker.`object`) {
+                if ((adapter!!.getList()[i] as DealerEntity).id == marker.`object`) {
                     Log.d(TAG, "index=$i")
                     viewPager.setCurrentItem(i)
                     break
@@ -363,14 +363,14 @@ class MapFragment : BaseFragment<BasePresenter>(), AMap.InfoWindowAdapter {
 
     private fun onBuildAdapter(): DealerPagerAdapter {
         val adapter = DealerPagerAdapter(viewModel.dealerType)
-        adapter.setOnItemClickListener(object : DealerPagerAdapter.OnItemClickListener {
-            override fun onItemClick(v: View, position: Int) {
+        adapter.onItemClickListener = object : DealerPagerAdapter.OnItemClickListener {
+            override fun onItemClick(v: View?, position: Int) {
                 // adapter here is the local val built above, not the property. The position is
                 // checked against its list before indexing.
-                if (position < 0 || position >= adapter!!.list.size) {
+                if (position < 0 || position >= adapter!!.getList().size) {
                     return
                 }
-                val entity = adapter!!.list[position] as DealerEntity
+                val entity = adapter!!.getList()[position] as DealerEntity
                 val lat = entity.latitude
                 if (lat.isNullOrEmpty()) {
                     return
@@ -394,13 +394,13 @@ class MapFragment : BaseFragment<BasePresenter>(), AMap.InfoWindowAdapter {
                     }
                 }
             }
-        })
-        adapter.setOnItemChildClickListener { v, position, what ->
+        }
+        adapter.onItemChildClickListener = DealerPagerAdapter.OnItemChildClickListener { v, position, what ->
             Log.d(TAG, " position = " + position + ", what=" + what)
-            if (activity == null || position < 0 || position >= adapter!!.list.size) {
-                return@setOnItemChildClickListener
+            if (activity == null || position < 0 || position >= adapter!!.getList().size) {
+                return@OnItemChildClickListener
             }
-            val entity = adapter!!.list[position] as DealerEntity
+            val entity = adapter!!.getList()[position] as DealerEntity
             // The codes 100, 101 and 102 come from the adapter's child clicks. The host activity
             // must implement ClickActionListener, or the cast throws.
             when (what) {

@@ -165,9 +165,9 @@ class ServiceOutletsActivity : BaseActivity<ServiceOutletsContract.Presenter>(),
                 viewModel.dealerType = 0
             }
             // Writes the new type back into location so later queries use it.
-            val value = viewModel.location
+            val value = viewModel.getLocation()
             value.type = viewModel.dealerType
-            viewModel.location = value
+            viewModel.setLocation(value)
         }
     }
 
@@ -220,36 +220,36 @@ class ServiceOutletsActivity : BaseActivity<ServiceOutletsContract.Presenter>(),
         transaction.commit()
     }
 
-    override fun onDealerProvinceAndCity(callBack: ApiMessage<MutableList<ProvinceEntity>>?) {
+    override fun onDealerProvinceAndCity(callBack: ApiMessage<MutableList<ProvinceEntity>?>?) {
         Log.i(TAG, "callBack onDealerProvinceAndCity success:")
         // With no data the picker is never initialised.
         if (callBack == null || callBack.result == null) {
             return
         }
         // If no city is known yet, the picker opens on the same default city used in initData.
-        val defaultCity: String = viewModel.location.cityName ?: "南京市"
-        CityPickerProvider.initCityPicker(mContext, defaultCity, callBack.result,
+        val defaultCity: String = viewModel.getLocation().cityName ?: "南京市"
+        CityPickerProvider.initCityPicker(mContext, defaultCity, callBack.result!!,
             object : CityPickerProvider.SelectCityListener {
                 override fun onSelect(city: String) {
-                    val value = viewModel.location
+                    val value = viewModel.getLocation()
                     // A picked city replaces cityName in the shared location.
                     value.cityName = city
-                    viewModel.location = value
+                    viewModel.setLocation(value)
                 }
             })
     }
 
-    override fun onDealerProvinceAndCityFail(callBack: ApiMessage<MutableList<ProvinceEntity>>?) {
+    override fun onDealerProvinceAndCityFail(callBack: ApiMessage<MutableList<ProvinceEntity>?>?) {
         Log.d(TAG, "callBack fail: $callBack")
     }
 
-    override fun onGetDealerByCity(callBack: ApiMessage<MutableList<DealerEntity>>?) {
+    override fun onGetDealerByCity(callBack: ApiMessage<MutableList<DealerEntity>?>?) {
         Log.d(TAG, "callBack: $callBack")
         // A null result is passed on as null, the same as a failed request.
         viewModel.setDealerList(callBack?.result)
     }
 
-    override fun onGetDealerByCityFail(callBack: ApiMessage<MutableList<DealerEntity>>?) {
+    override fun onGetDealerByCityFail(callBack: ApiMessage<MutableList<DealerEntity>?>?) {
         Log.d(TAG, "callBack: $callBack")
         viewModel.setDealerList(null)
     }

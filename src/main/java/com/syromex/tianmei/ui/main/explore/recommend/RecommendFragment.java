@@ -359,7 +359,7 @@ public class RecommendFragment extends BaseFragment<BannerPresenter> implements
             return;
         }
         if (type == 0 || type == 1) {
-            List<Object> images = dynamic.getImages();
+            List<?> images = dynamic.getImages();
             boolean imageNotExist = true;
             if (images == null || images.isEmpty()) {
                 imageNotExist = true;
@@ -439,7 +439,7 @@ public class RecommendFragment extends BaseFragment<BannerPresenter> implements
                 .build().toString();
         params.putString(QQShare.SHARE_TO_QQ_TARGET_URL, url);
         // 设置图片链接
-        List<Object> images = dynamic.getImages();
+        List<?> images = dynamic.getImages();
         boolean imgExist = false;
         // QQ takes an image URL rather than bitmap data. The same suffix rule as the WeChat path
         // picks the first matching image.

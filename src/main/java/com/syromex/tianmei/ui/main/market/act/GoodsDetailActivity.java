@@ -451,7 +451,7 @@ public class GoodsDetailActivity extends BaseActivity<MarketPresenter> implement
         Uri uri = builder.build();
         params.putString("targetUrl", uri.toString());
         boolean isImageExists = false;
-        List<ImageAdapter.Dummy> listDummy_ = dynamic.getImages();
+        List<?> listDummy_ = dynamic.getImages();
         if (listDummy_ != null && !listDummy_.isEmpty()) {
             for (Object listDummy : listDummy_) {
                 if (listDummy instanceof ImageAdapter.Dummy) {

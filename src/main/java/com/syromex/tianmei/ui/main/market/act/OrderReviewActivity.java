@@ -32,6 +32,7 @@ import com.syromex.tianmei.R;
 import com.syromex.tianmei.base.act.BaseActivity;
 import com.syromex.tianmei.base.entity.ApiMessage;
 import com.syromex.tianmei.event.AddAddressEvent;
+import com.syromex.tianmei.net.RequestUrl;
 import com.syromex.tianmei.ui.main.car.ChooseVinStyleDialogFragment;
 import com.syromex.tianmei.ui.main.car.entity.Car;
 import com.syromex.tianmei.ui.main.car.entity.StoresListBean;
@@ -1106,7 +1107,7 @@ public class OrderReviewActivity extends BaseActivity<MarketPresenter> implement
             e.printStackTrace();
         }
         Request request = new Request.Builder()
-                .url(postDataParams.toString())
+                .url(RequestUrl.backend(postDataParams.toString()))
                 .post(RequestBody.create(MediaType.parse("application/json"), jsonParam.toString()))
                 .build();
         client.newCall(request).enqueue(new okhttp3.Callback() {

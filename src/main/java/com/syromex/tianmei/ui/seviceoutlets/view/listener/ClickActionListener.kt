@@ -7,9 +7,9 @@ import com.syromex.tianmei.ui.seviceoutlets.entity.DealerEntity
  */
 interface ClickActionListener {
 
-    fun onClickNavigation(dealerEntity: DealerEntity)
+    fun onClickNavigation(dealerEntity: DealerEntity?)
 
-    fun onClickTestDrive(dealerEntity: DealerEntity)
+    fun onClickTestDrive(dealerEntity: DealerEntity?)
 
-    fun onClickPhoneCall(dealerEntity: DealerEntity)
+    fun onClickPhoneCall(dealerEntity: DealerEntity?)
 }

@@ -24,7 +24,7 @@ object CityPickerProvider {
      */
     private val currentIndex = intArrayOf(0, 0)
 
-    private var cityOptions: OptionsPickerView<Any>? = null
+    private var cityOptions: OptionsPickerView<String>? = null
 
     interface SelectCityListener {
         fun onSelect(city: String)
@@ -81,7 +81,7 @@ object CityPickerProvider {
                 .setItemVisibleCount(5)
                 .setOutSideCancelable(false)//点击外部不消失
                 .setLineSpacingMultiplier(3f)//设置两横线之间的间隔倍数 可以调整上下显示的文字的行数
-                .build<Any>()
+                .build<String>()
         cityOptions = builder
         // options2Items[i] is the city list for options1Items[i]; the picker links the two wheels
         // by this position.

@@ -41,14 +41,14 @@ object PopwindowProvider {
     ) {
 
         // An empty phone number counts as missing, so no window is shown.
-        if (null == dealerEntity || TextUtils.isEmpty(dealerEntity.getPhone())) {
+        if (null == dealerEntity || TextUtils.isEmpty(dealerEntity.phone)) {
             T.showInfoT(context, "没有查到电话号码")
             return
         }
         if (null == popWindow || popWindow !is PhoneCallPopwindow) {
-            popWindow = PhoneCallPopwindow(context, dealerEntity.getPhone())
+            popWindow = PhoneCallPopwindow(context, dealerEntity.phone!!)
         } else {
-            (popWindow as PhoneCallPopwindow).setPhoneNum(dealerEntity.getPhone())
+            (popWindow as PhoneCallPopwindow).setPhoneNum(dealerEntity.phone!!)
         }
         popWindow!!.show(view)
     }

@@ -129,7 +129,7 @@ public class AfterSalesPostActivity extends BaseActivity<OrderPresenter> impleme
         });
 
         // Lets the user reorder images by dragging them inside the grid.
-        ItemDragCallback callback = new ItemDragCallback<AlbumFile>(imageAdapter);
+        ItemDragCallback callback = new ItemDragCallback(imageAdapter);
         ItemTouchHelper helper = new ItemTouchHelper(callback);
         helper.attachToRecyclerView(mImages);
     }
