@@ -59,6 +59,7 @@ public class Backend {
         final Object result;
         final byte[] raw;
         final String type;
+        Sink sink;
 
         Reply(int http, boolean success, int code, String message, Object result, byte[] raw, String type) {
             this.http = http;
@@ -69,6 +70,11 @@ public class Backend {
             this.raw = raw;
             this.type = type;
         }
+    }
+
+    /** The body of a streamed answer: writes to the open response until the stream ends. */
+    public interface Sink {
+        void open(OutputStream out) throws IOException;
     }
 
     /** Thrown by handlers and helpers to answer at once. */
@@ -100,6 +106,13 @@ public class Backend {
 
     public static Reply raw(byte[] data, String type) {
         return new Reply(200, true, 200, null, null, data, type);
+    }
+
+    /** A server-sent event stream, written by sink outside the backend's lock. */
+    public static Reply stream(Sink sink) {
+        Reply r = new Reply(200, true, 200, null, null, null, "text/event-stream;charset=UTF-8");
+        r.sink = sink;
+        return r;
     }
 
     public static Fail error(String message) {
@@ -227,6 +240,11 @@ public class Backend {
     public Backend() {
         account.install();
         Content.install(this);
+        Explore.install(this);
+        Service.install(this);
+        Market.install(this);
+        Car.install(this);
+        My.install(this);
     }
 
     // ---------------------------------------------------------------- routes
@@ -503,6 +521,17 @@ public class Backend {
     }
 
     private void write(HttpExchange ex, Reply r) throws IOException {
+        if (r.sink != null) {
+            ex.getResponseHeaders().set("Content-Type", r.type);
+            ex.getResponseHeaders().set("Cache-Control", "no-cache");
+            ex.sendResponseHeaders(200, 0);
+            try (OutputStream os = ex.getResponseBody()) {
+                r.sink.open(os);
+            } catch (IOException ignored) {
+                // the client went away
+            }
+            return;
+        }
         byte[] out;
         String type = "application/json;charset=UTF-8";
         if (r.raw != null) {

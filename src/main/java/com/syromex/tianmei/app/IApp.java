@@ -6,11 +6,13 @@ import android.os.Bundle;
 
 import com.syromex.tianmei.base.entity.ApiMessage;
 import com.syromex.tianmei.base.entity.ServerErrorEntity;
+import com.syromex.tianmei.net.SseReceiver;
 import com.syromex.tianmei.net.WithoutLoadingObserver;
 import com.syromex.tianmei.net.api.ApiServiceImpl;
 import com.syromex.tianmei.ui.MainActivity;
 import com.syromex.tianmei.ui.login.body.LoginBody;
 import com.syromex.tianmei.ui.login.entity.LoginEntity;
+import com.syromex.tianmei.ui.main.my.kneadmat.ble.BleManager;
 import com.syromex.tianmei.utils.SpManager;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -39,6 +41,10 @@ public class IApp extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        SseReceiver.register(this);
+        AppUpdateReceiver.register(this);
+        // The knead mat screen and its view model reach Bluetooth through this process-wide manager.
+        BleManager.setup(this);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

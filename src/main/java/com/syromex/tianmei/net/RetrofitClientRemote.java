@@ -14,7 +14,7 @@ public class RetrofitClientRemote {
     /**
      * 服务器地址
      */
-    private static final String BASE_URL = RequestUrl.backend("https://remote.example/tianmei/api/");
+    static final String BASE_URL = RequestUrl.backend("https://remote.example/tianmei/api/");
     private static Retrofit retrofit;
     private static final Map<String, Object> serviceMap = new ConcurrentHashMap<>();
 

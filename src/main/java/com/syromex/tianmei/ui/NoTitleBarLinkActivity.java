@@ -772,14 +772,14 @@ public class NoTitleBarLinkActivity extends BaseActivity<CommonPresenter> implem
             actionsDialog.setActionsListener(new SimpleActionsDialog.ActionsListener() {
                 @Override
                 public void shareByWeChat(String url, String title) {
-                    NoTitleBarLinkActivity.this.share(url, title, 0);
+                    NoTitleBarLinkActivity.this.share(url, title, 1);
                     cancel(url, title);
                     mSharePresenter.sendClickShare();
                 }
 
                 @Override
                 public void shareByCircle(String url, String title) {
-                    NoTitleBarLinkActivity.this.share(url, title, 1);
+                    NoTitleBarLinkActivity.this.share(url, title, 4);
                     cancel(url, title);
                     mSharePresenter.sendClickShare();
                 }

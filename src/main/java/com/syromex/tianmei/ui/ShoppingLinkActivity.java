@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -162,6 +163,7 @@ public class ShoppingLinkActivity extends BaseActivity<CommonPresenter> implemen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        registerReceiver(receiver, new IntentFilter("pay_wechat_success"));
     }
 
     @Override
@@ -730,14 +732,14 @@ public class ShoppingLinkActivity extends BaseActivity<CommonPresenter> implemen
             actionsDialog.setActionsListener(new SimpleActionsDialog.ActionsListener() {
                 @Override
                 public void shareByWeChat(String url, String title) {
-                    ShoppingLinkActivity.this.share(url, title, 0);
+                    ShoppingLinkActivity.this.share(url, title, 1);
                     cancel(url, title);
                     mSharePresenter.sendClickShare();
                 }
 
                 @Override
                 public void shareByCircle(String url, String title) {
-                    ShoppingLinkActivity.this.share(url, title, 1);
+                    ShoppingLinkActivity.this.share(url, title, 4);
                     cancel(url, title);
                     mSharePresenter.sendClickShare();
                 }
@@ -900,6 +902,7 @@ public class ShoppingLinkActivity extends BaseActivity<CommonPresenter> implemen
     protected void onDestroy() {
         super.onDestroy();
         PopwindowProvider.INSTANCE.dismissPop();
+        unregisterReceiver(receiver);
     }
 
     @Override

@@ -633,14 +633,14 @@ public class StoreMasterActivity extends BaseActivity<CommonPresenter> implement
             actionsDialog.setActionsListener(new SimpleActionsDialog.ActionsListener() {
                 @Override
                 public void shareByWeChat(String url, String title) {
-                    share(url, title, 0);
+                    share(url, title, 1);
                     cancel(url, title);
                     mSharePresenter.sendClickShare();
                 }
 
                 @Override
                 public void shareByCircle(String url, String title) {
-                    share(url, title, 1);
+                    share(url, title, 4);
                     cancel(url, title);
                     mSharePresenter.sendClickShare();
                 }

@@ -916,9 +916,9 @@ public class CarHomeFragment extends BaseFragment<CarContract.Presenter> impleme
                 Double soc = carShadowCache.getHvBatAbsSoc();
                 if (soc != null) {
                     String socText = String.format(Locale.CHINA, "%.0f%%", Math.floor(soc)).replaceAll("%", "");
-                    mHandler.postDelayed(() -> mChargeDialogFragment.updateMode(socText,hvBatCrntStr,hvBatVolStr), 50);
+                    mHandler.postDelayed(() -> mChargeDialogFragment.updateMode(hvBatCrntStr, hvBatVolStr, socText), 50);
                 } else {
-                    mHandler.postDelayed(() -> mChargeDialogFragment.updateMode("--",hvBatCrntStr,hvBatVolStr), 50);
+                    mHandler.postDelayed(() -> mChargeDialogFragment.updateMode(hvBatCrntStr, hvBatVolStr, "--"), 50);
                 }
             }
         });

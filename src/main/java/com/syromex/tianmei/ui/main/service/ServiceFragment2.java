@@ -674,6 +674,8 @@ public class ServiceFragment2 extends BaseFragment<ServicePresenter> implements 
         if (SpManager.getInstance().getBoolean("IS_LOGIN", false)) {
             getUserInfo();
             phone = SpManager.getInstance().getString("LOGIN_PHONE", "");
+            btnDiagnose.setVisibility(View.VISIBLE);
+            btnCall.setVisibility(View.VISIBLE);
         } else {
             btnAfterSaleZone.setVisibility(View.GONE);
             btnDiagnose.setVisibility(View.GONE);

@@ -218,6 +218,7 @@ public class DynamicPostActivity extends BaseActivity<DynamicPostContract.Presen
             }
             // The text is saved now because the post is sent later, from onUploadComplete.
             content = inputText.toString();
+            selectedItem = spinner.getSelectedItemPosition() > 0 ? categories.get(spinner.getSelectedItemPosition()) : null;
             buttonPost.setText(R.string.requesting);
             // The button stays disabled until an upload or post fails, which stops double
             // submission. On success the screen closes.

@@ -27,6 +27,7 @@ import com.syromex.tianmei.ui.main.my.entity.AddressEntity;
 import com.syromex.tianmei.utils.NetUtil;
 import com.syromex.tianmei.utils.SpManager;
 import com.syromex.tianmei.widget.Toolbar;
+import com.syromex.tianmei.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -245,6 +246,7 @@ public class ChooseOrderPayActivity extends BaseActivity<MarketPresenter> implem
         req.nonceStr = entity.getNonce_str();
         req.timeStamp = entity.getTimestamp();
         req.sign = entity.getSign();
+        req.extData = WXPayEntryActivity.EXT_MONEY;
         wxApiTM.sendReq(req);
     }
 

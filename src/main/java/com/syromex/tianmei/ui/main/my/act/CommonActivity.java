@@ -2,25 +2,34 @@ package com.syromex.tianmei.ui.main.my.act;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Parcelable;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
+import com.google.zxing.Result;
 import com.huawei.hms.ml.scan.HmsScan;
 import com.syromex.tianmei.R;
 import com.syromex.tianmei.base.act.BaseActivity;
+
+import java.io.InputStream;
 
 /**
  * Scan screen opened by CodeScanActivity (extra DECODE_MODE) for a result under
  * REQUEST_CODE_SCAN_MULTI. Whatever it decodes goes back as an HmsScan array under "scanResult".
  * This build has no camera scanner: a code is taken from the starting Intent ("scanResult" as
  * HmsScan or HmsScan[], or plain text under EXTRA_SCAN_TEXT) and returned at once; otherwise the
- * screen waits for a code typed into its text field, and back cancels.
+ * screen waits for a code typed into its text field or a picture picked from the album (decoded
+ * with ZXing, CodeScanActivity.decodeQRCode), and back cancels.
  */
 public class CommonActivity extends BaseActivity {
     public static final String SCAN_RESULT = "scanResult";
     public static final String EXTRA_SCAN_TEXT = "scan_text";
+    private static final int REQUEST_CODE_PHOTO = 0X1113;
 
     private EditText et_scan_text;
 
@@ -63,6 +72,44 @@ public class CommonActivity extends BaseActivity {
             }
             returnScan(new HmsScan[]{new HmsScan(text)});
         });
+        findViewById(R.id.tv_album).setOnClickListener(v -> startActivityForResult(
+                new Intent(Intent.ACTION_PICK).setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*"),
+                REQUEST_CODE_PHOTO));
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != REQUEST_CODE_PHOTO || resultCode != RESULT_OK || data == null || data.getData() == null) {
+            return;
+        }
+        Result result = CodeScanActivity.decodeQRCode(decodePicture(data.getData()));
+        if (result == null || TextUtils.isEmpty(result.getText())) {
+            showToast("未识别到二维码");
+        } else {
+            returnScan(new HmsScan[]{new HmsScan(result.getText())});
+        }
+    }
+
+    /**
+     * The picked picture scaled down to about 400 px high (a full-size photo would need a pixel
+     * array of tens of MB for the decoder); null when it cannot be read.
+     */
+    private Bitmap decodePicture(Uri uri) {
+        BitmapFactory.Options opts = new BitmapFactory.Options();
+        try (InputStream in = getContentResolver().openInputStream(uri)) {
+            opts.inJustDecodeBounds = true;
+            BitmapFactory.decodeStream(in, null, opts);
+        } catch (Exception e) {
+            return null;
+        }
+        opts.inSampleSize = Math.max(1, opts.outHeight / 400);
+        opts.inJustDecodeBounds = false;
+        try (InputStream in = getContentResolver().openInputStream(uri)) {
+            return BitmapFactory.decodeStream(in, null, opts);
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     private void returnScan(Parcelable[] scans) {

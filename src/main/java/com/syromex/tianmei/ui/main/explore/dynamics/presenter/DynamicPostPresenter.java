@@ -261,6 +261,7 @@ public class DynamicPostPresenter extends BasePresenter<DynamicPostContract.View
     public void requestPost(CategoryTreeListEntity entity, String content, String[] urls, String mac) {
         Dynamic dynamic = new Dynamic();
         dynamic.setContent(content);
+        if (entity != null) dynamic.setCategoryId(entity.getId());
         dynamic.setStatus(1);
         dynamic.setMac(mac);
         dynamic.setUrls(Utils.joinToString(Arrays.asList(urls)));

@@ -74,7 +74,6 @@ public class OnlineManualNextActivity extends BaseActivity<ServicePresenter> imp
         mRvContent.setLayoutManager(new LinearLayoutManager(this));
         mRvContent.setAdapter(adapter);
         final LoadMoreView loadMoreView = new LoadMoreView(mContext);
-        mRvContent.addFooterView(loadMoreView);
         mRvContent.setLoadMoreView(loadMoreView);
         mRvContent.setAutoLoadMore(true);
         mRvContent.loadMoreFinish(true, false);

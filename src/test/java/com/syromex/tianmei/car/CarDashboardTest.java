@@ -1,0 +1,63 @@
+package com.syromex.tianmei.car;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import backend.Car;
+
+import com.google.gson.JsonObject;
+import com.syromex.tianmei.R;
+import com.syromex.tianmei.ui.main.car.CarHomeFragment;
+import com.syromex.tianmei.utils.SpManager;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+
+public class CarDashboardTest extends CarTestBase {
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void showsTheCarSwitchesWakesAndWarns() {
+        String phone = "13900001101";
+        String[] vins = signInWithCars(phone, EV, HYBRID);
+        CarHomeFragment home = (CarHomeFragment) openCarTab(CarHomeFragment.class);
+        View root = home.getView();
+        later(200);
+        await(() -> text(root, R.id.car_code).equals(code(vins[0])));
+        await(() -> text(root, R.id.hint_find).contains("墨玉路") && root.findViewById(R.id.ivOnlineFlag).getVisibility() == View.VISIBLE);
+
+        // Switch to the offline hybrid: it is woken at once and remembered as the last car.
+        root.findViewById(R.id.action_switch).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        later(100);
+        ((RecyclerView) dialog.findViewById(R.id.cars)).findViewHolderForAdapterPosition(1).itemView.performClick();
+        await(() -> text(root, R.id.car_code).equals(code(vins[1])));
+        assertEquals(vins[1], SpManager.getInstance().getString("last_car_" + SpManager.getInstance().getInt("LOGIN_ID")));
+        await(() -> Car.shadowOf(backend, vins[1]).get("isOnline").getAsInt() == 1
+                && root.findViewById(R.id.ivOnlineFlag).getVisibility() == View.VISIBLE);
+        assertEquals(1, Car.streams(backend, vins[1]));
+
+        // An open door reported by the car raises the warning banner.
+        JsonObject door = new JsonObject();
+        door.addProperty("lfDoorStatus", 1);
+        Car.report(backend, vins[1], door);
+        await(() -> text(root, R.id.text_warning_2).equals("车门未关，请及时检查。"));
+
+        // A new main window opens the remembered car.
+        CarHomeFragment again = (CarHomeFragment) openCarTab(CarHomeFragment.class);
+        later(200);
+        await(() -> text(again.getView(), R.id.car_code).equals(code(vins[1])));
+    }
+
+    private static String code(String vin) {
+        return "测A" + vin.substring(vin.length() - 5);
+    }
+}

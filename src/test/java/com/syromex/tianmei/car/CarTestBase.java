@@ -1,0 +1,60 @@
+package com.syromex.tianmei.car;
+
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import backend.Car;
+
+import com.syromex.tianmei.AppTestBase;
+import com.syromex.tianmei.R;
+import com.syromex.tianmei.ui.MainActivity;
+import com.syromex.tianmei.ui.main.car.CarFragment;
+
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Car tab helpers: a signed-in user with copies of the seed's cars, the Car tab opened from the
+ * main window, and the app's clock moved on for the screens' delayed steps.
+ */
+public abstract class CarTestBase extends AppTestBase {
+    /** The seed's electric car (online, parked, plugged in) and hybrid (offline, fuel cap). */
+    protected static final String EV = "LTMDEMO0000000001";
+    protected static final String HYBRID = "LTMDEMO0000000002";
+    protected MainActivity main;
+
+    /** Signs phone in and gives it a copy of each template; answers the new vins. */
+    protected static String[] signInWithCars(String phone, String... templates) {
+        signIn(phone);
+        String[] vins = new String[templates.length];
+        for (int i = 0; i < templates.length; i++) vins[i] = Car.copyCar(backend, templates[i], phone);
+        return vins;
+    }
+
+    /** Opens the Car tab and answers the page it shows once the car list has arrived. */
+    protected Fragment openCarTab(Class<? extends Fragment> page) {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rd_car).performClick();
+        Fragment[] shown = new Fragment[1];
+        await(() -> {
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f instanceof CarFragment) {
+                    for (Fragment c : f.getChildFragmentManager().getFragments()) {
+                        if (page.isInstance(c) && !c.isHidden() && c.getView() != null) shown[0] = c;
+                    }
+                }
+            }
+            return shown[0] != null;
+        });
+        return shown[0];
+    }
+
+    /** Runs the main looper's tasks due within the next ms milliseconds. */
+    protected static void later(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+}

@@ -1,0 +1,58 @@
+package com.syromex.tianmei.explore;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.syromex.tianmei.R;
+import com.syromex.tianmei.ui.MainActivity;
+import com.syromex.tianmei.ui.main.explore.dynamics.ActionsDialogFragment;
+import com.syromex.tianmei.ui.main.explore.recommend.RecommendFragment;
+import com.syromex.tianmei.widget.flyco.tablayout.SlidingTabLayout;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+
+/** Job 20: the Explore home, its tabs from the special list and the recommend feed's actions. */
+public class RecommendTest extends ExploreTestBase {
+
+    @Test
+    public void recommendFeedFollowsLikesSharesAndMovesOn() {
+        String uid = signIn2("13800000020");
+        MainActivity main = explore();
+        SlidingTabLayout tabs = main.findViewById(R.id.tl_explore);
+        String[] titles = {"推荐", "资讯", "视频", "动态", "活动", "冬季用车"};
+        for (int i = 0; i < titles.length; i++) assertEquals(titles[i], tabs.getTitleView(i).getText().toString());
+
+        RecommendFragment recommend = tab(main, 0, RecommendFragment.class);
+        RecyclerView list = recommend.getView().findViewById(R.id.rv_recommend);
+        // 热门资讯 (2 hot news), 热门活动 (2 hot campaigns), 推荐动态 (2 boutique dynamics)
+        await(() -> list.getAdapter().getItemCount() == 10); // and the load-more footer
+        assertEquals("热门资讯", text(row(list, 0), R.id.title));
+        assertEquals("冬季用车保养指南", text(row(list, 1), R.id.tv_itemNewsTitle));
+        assertEquals("春季自驾试乘活动", text(row(list, 4), R.id.tv_campaignTitle));
+        View dynamic = row(list, 7);
+        assertEquals("车主小王", text(dynamic, R.id.name));
+
+        dynamic.findViewById(R.id.action_follow).performClick();
+        await(() -> "已关注".equals(text(row(list, 7), R.id.action_follow)));
+        assertEquals(1, backend.count("follows", o -> uid.equals(str(o, "userId")) && "9001".equals(str(o, "followUserId"))));
+
+        row(list, 7).findViewById(R.id.thumb_up_parent).performClick();
+        await(() -> "1".equals(text(row(list, 7), R.id.thumb_up)));
+
+        row(list, 7).findViewById(R.id.share).performClick();
+        ActionsDialogFragment actions = dialog(recommend.getChildFragmentManager(), "actions");
+        actions.getView().findViewById(R.id.wechat_parent).performClick();
+        await(() -> backend.count("shares", o -> uid.equals(str(o, "userId"))) == 1);
+
+        row(list, 3).performClick(); // 热门活动 "more": the campaigns tab
+        await(() -> tabs.getCurrentTab() == 4);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+}

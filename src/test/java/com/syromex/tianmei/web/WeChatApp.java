@@ -1,0 +1,88 @@
+package com.syromex.tianmei.web;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Bundle;
+
+import com.syromex.tianmei.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The WeChat app on the test device, for the app's real WeChat SDK: installed with the signing
+ * certificate the SDK checks (read from the SDK's own class) and the pay entry it looks up, so the
+ * app's requests arrive as the Intents WeChat gets; and WeChat's answer to a pay, sent back the
+ * way WeChat sends it (the SDK's MMessageActV2, to <package>.wxapi.WXPayEntryActivity).
+ */
+final class WeChatApp {
+    static final String PACKAGE = "com.tencent.mm";
+
+    private WeChatApp() {
+    }
+
+    static void install() throws Exception {
+        PackageInfo info = new PackageInfo();
+        info.packageName = PACKAGE;
+        try (InputStream in = IWXAPI.class.getClassLoader().getResourceAsStream("com/tencent/mm/opensdk/openapi/WXApiImplComm.class")) {
+            Matcher cert = Pattern.compile("3082[0-9a-f]{1000,}").matcher(new String(in.readAllBytes(), StandardCharsets.ISO_8859_1));
+            assertTrue(cert.find());
+            info.signatures = new Signature[]{new Signature(cert.group())};
+        }
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = PACKAGE;
+        info.applicationInfo.metaData = new Bundle();
+        info.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", PACKAGE + ".plugin.wallet.pay.ui.WalletPayUI");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    /** The next screen the app started, which must be WeChat's: the request WeChat reads from it. */
+    static Bundle nextRequest() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PACKAGE, intent.getComponent().getPackageName());
+        return intent.getExtras();
+    }
+
+    static PayReq nextPay() {
+        PayReq req = new PayReq();
+        req.fromBundle(nextRequest());
+        return req;
+    }
+
+    /** WeChat's answer to req: it opens the app's pay entry with the result; returns that screen. */
+    static WXPayEntryActivity answer(PayReq req, int errCode) {
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        resp.prepayId = req.prepayId;
+        resp.extData = req.extData;
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        Application app = RuntimeEnvironment.getApplication();
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.targetClassName = app.getPackageName() + ".wxapi.WXPayEntryActivity";
+        args.content = "weixin://sendresp?appid=" + req.appId;
+        args.bundle = bundle;
+        assertTrue(MMessageActV2.send(app, args));
+        Intent callback = shadowOf(app).getNextStartedActivity();
+        assertEquals(WXPayEntryActivity.class.getName(), callback.getComponent().getClassName());
+        return Robolectric.buildActivity(WXPayEntryActivity.class, callback).setup().get();
+    }
+}
