@@ -7,7 +7,8 @@
 // tboxBeaconFlag, address, controlList {...}, shadow {CarShadow fields}}; the car's owner is the user
 // with ownerPhone (its id goes out as ownerId). Shared access: keys {id, vin, ownerId, userId,
 // endTime}; share codes: authCodes {code, vin, ownerId, endTime, used}; panelBinds {id, vin, panelId,
-// type, deviceName, masterId, authEndTime}; wallpapers {id, vin, imageUrl}.
+// type, deviceName, masterId, authEndTime}; wallpapers {id, vin, imageUrl}; the command log:
+// commands {vin, controlId, controlResult}.
 // A command is applied to the car's shadow; the answer only says it was accepted, and the result
 // follows on the stream: REMOTE_CONTROL_RESULT {vin, controlId, controlResult} (CarShadow's codes:
 // 1 done, 4 not in P, 6 arming failed, 7 car in use, 8 invalid) and VEHICLE_SHADOW (the whole
@@ -245,6 +246,7 @@ public final class Car {
         r.add("vin", car.get("vin"));
         r.addProperty("controlId", id);
         r.addProperty("controlResult", result);
+        b.insert("commands", r.deepCopy());
         push(Backend.str(car, "vin"), null, "REMOTE_CONTROL_RESULT", r);
         if (result == 1) pushShadow(car);
         return Backend.ok(null, "指令已下发");

@@ -112,7 +112,10 @@ public final class Market {
             l.addProperty("type", "2");
             for (String f : new String[]{"logisticsCode", "logisticsName", "phone"}) l.addProperty(f, q.need(f));
             a.getAsJsonArray("logisticsList").add(l);
-            setStatus(b.byId("orders", Backend.str(a, "orderId")), num(a, "type") == 1 ? 9 : 14);
+            a.addProperty("status", 6); // goods on their way back: shown as "processing"
+            JsonObject o = b.byId("orders", Backend.str(a, "orderId"));
+            setStatus(o, num(a, "type") == 1 ? 9 : 14);
+            o.addProperty("afterSalesStatus", 6);
             return Backend.ok(null, "提交成功");
         });
     }
@@ -120,7 +123,7 @@ public final class Market {
     // ---------------------------------------------------------------- rules
 
     /** Which orders the user may cancel: unpaid ones, and to-ship ones of the shop's own goods (belong 1). */
-    static boolean canCancel(int status, int belong) {
+    public static boolean canCancel(int status, int belong) {
         return status == UNPAID || status == TO_SHIP && belong == 1;
     }
 
@@ -130,7 +133,7 @@ public final class Market {
      * Points goods (2) cost unit points x num plus the postage in points (postage x rate, cut);
      * paying with fewer points than that leaves the rest in cash at rate points per yuan.
      */
-    static BigDecimal[] sum(int type, BigDecimal cash, int points, int num, BigDecimal postage, int rate, int pointsUsed) {
+    public static BigDecimal[] sum(int type, BigDecimal cash, int points, int num, BigDecimal postage, int rate, int pointsUsed) {
         BigDecimal n = BigDecimal.valueOf(num);
         if (type == 2) {
             int all = points * num + postage.multiply(BigDecimal.valueOf(rate)).intValue();
@@ -143,7 +146,7 @@ public final class Market {
     }
 
     /** Shipped orders are received after 15 days, received ones done after 7 (the app's countdowns). */
-    static void autoAdvance(JsonObject o, long now) {
+    public static void autoAdvance(JsonObject o, long now) {
         int s = num(o, "status");
         long since;
         try {

@@ -75,6 +75,22 @@ abstract class ExploreTestBase extends AppTestBase {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
+    /** The position of the first row whose view id shows text (the list must hold it). */
+    static int find(RecyclerView list, int id, String text) {
+        int[] at = {-1};
+        await(() -> {
+            for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+                android.widget.TextView v = row(list, i).findViewById(id);
+                if (v != null && text.equals(v.getText().toString())) {
+                    at[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return at[0];
+    }
+
     /** The row at position once the list shows it. */
     static View row(RecyclerView list, int position) {
         await(() -> {

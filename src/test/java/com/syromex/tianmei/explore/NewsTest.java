@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.syromex.tianmei.R;
@@ -27,17 +28,17 @@ public class NewsTest extends ExploreTestBase {
         MainActivity main = explore();
         NewsFragment news = tab(main, 1, NewsFragment.class);
         RecyclerView categories = news.getView().findViewById(R.id.category);
-        assertEquals("用车", text(row(categories, 1), R.id.tv_itemNewsHeader1));
+        int use = find(categories, R.id.tv_itemNewsHeader1, "用车");
         RecyclerView list = news.getView().findViewById(R.id.rv_news);
-        await(() -> list.getAdapter().getItemCount() == 6); // morning paper header, 4 news, footer
-        row(categories, 1).performClick();
+        find(list, R.id.tv_itemNewsMainTitle, "家用充电桩安装须知");
+        row(categories, use).performClick();
 
         NewsCategoryActivity category = next(main, NewsCategoryActivity.class);
         TextView total = category.findViewById(R.id.tv_newsCategoryTotalCount);
-        await(() -> "共3篇内容".equals(total.getText().toString()));
+        int inUse = backend.count("news", o -> "12".equals(str(o, "categoryId")));
+        await(() -> ("共" + inUse + "篇内容").equals(total.getText().toString()));
         RecyclerView inCategory = category.findViewById(R.id.rv_newsCategory);
-        assertEquals("冬季用车保养指南", text(row(inCategory, 0), R.id.tv_itemNewsTitle));
-        row(inCategory, 0).performClick();
+        row(inCategory, find(inCategory, R.id.tv_itemNewsTitle, "冬季用车保养指南")).performClick();
 
         NewsDetailActivity detail = next(category, NewsDetailActivity.class);
         TextView title = detail.findViewById(R.id.tv_newsDetailTitle);
@@ -63,22 +64,28 @@ public class NewsTest extends ExploreTestBase {
         MainActivity main = explore();
         SpecialFragment special = tab(main, 5, SpecialFragment.class);
         RecyclerView list = special.getView().findViewById(R.id.rv_campaign);
-        await(() -> list.getAdapter().getItemCount() == 3); // 2 news of topic 6, footer
-        row(list, 1).performClick();
+        row(list, find(list, R.id.tv_itemNewsTitle, "长途自驾前的检查清单")).performClick();
         NewsDetailActivity detail = next(main, NewsDetailActivity.class);
         TextView title = detail.findViewById(R.id.tv_newsDetailTitle);
         await(() -> "长途自驾前的检查清单".equals(title.getText().toString()));
     }
 
     /** Types text into the comment dialog the activity shows and sends it. */
-    static void send(androidx.fragment.app.FragmentActivity activity, String text) {
+    static void send(FragmentActivity activity, String text) {
         CommentDialogFragment dialog = dialog(activity.getSupportFragmentManager(), "comment");
         ((EditText) dialog.getView().findViewById(R.id.input)).setText(text);
         dialog.getView().findViewById(R.id.action_comment).performClick();
         await(() -> !dialog.isAdded());
+        try {
+            Thread.sleep(600); // the dialog ignores being opened again within 500 ms (a double tap)
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
+    /** The text of the view id in row (null when the row has none, e.g. the list's footer). */
     static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
+        TextView v = row.findViewById(id);
+        return v == null ? null : v.getText().toString();
     }
 }

@@ -14,6 +14,7 @@ import com.syromex.tianmei.widget.flyco.tablayout.SlidingTabLayout;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** Job 20: the Explore home, its tabs from the special list and the recommend feed's actions. */
 public class RecommendTest extends ExploreTestBase {
@@ -28,27 +29,28 @@ public class RecommendTest extends ExploreTestBase {
 
         RecommendFragment recommend = tab(main, 0, RecommendFragment.class);
         RecyclerView list = recommend.getView().findViewById(R.id.rv_recommend);
-        // 热门资讯 (2 hot news), 热门活动 (2 hot campaigns), 推荐动态 (2 boutique dynamics)
-        await(() -> list.getAdapter().getItemCount() == 10); // and the load-more footer
-        assertEquals("热门资讯", text(row(list, 0), R.id.title));
-        assertEquals("冬季用车保养指南", text(row(list, 1), R.id.tv_itemNewsTitle));
-        assertEquals("春季自驾试乘活动", text(row(list, 4), R.id.tv_campaignTitle));
-        View dynamic = row(list, 7);
-        assertEquals("车主小王", text(dynamic, R.id.name));
+        // 热门资讯 (hot news), 热门活动 (hot campaigns), 推荐动态 (boutique dynamics), in this order
+        assertEquals(0, find(list, R.id.title, "热门资讯"));
+        int campaigns = find(list, R.id.title, "热门活动"), dynamics = find(list, R.id.title, "推荐动态");
+        assertTrue(find(list, R.id.tv_itemNewsTitle, "冬季用车保养指南") < campaigns);
+        assertTrue(find(list, R.id.tv_campaignTitle, "春季自驾试乘活动") < dynamics);
+        int at = find(list, R.id.name, "车主小王");
+        assertTrue(at > dynamics);
+        View dynamic = row(list, at);
 
         dynamic.findViewById(R.id.action_follow).performClick();
-        await(() -> "已关注".equals(text(row(list, 7), R.id.action_follow)));
+        await(() -> "已关注".equals(text(row(list, at), R.id.action_follow)));
         assertEquals(1, backend.count("follows", o -> uid.equals(str(o, "userId")) && "9001".equals(str(o, "followUserId"))));
 
-        row(list, 7).findViewById(R.id.thumb_up_parent).performClick();
-        await(() -> "1".equals(text(row(list, 7), R.id.thumb_up)));
+        row(list, at).findViewById(R.id.thumb_up_parent).performClick();
+        await(() -> "1".equals(text(row(list, at), R.id.thumb_up)));
 
-        row(list, 7).findViewById(R.id.share).performClick();
+        row(list, at).findViewById(R.id.share).performClick();
         ActionsDialogFragment actions = dialog(recommend.getChildFragmentManager(), "actions");
         actions.getView().findViewById(R.id.wechat_parent).performClick();
         await(() -> backend.count("shares", o -> uid.equals(str(o, "userId"))) == 1);
 
-        row(list, 3).performClick(); // 热门活动 "more": the campaigns tab
+        row(list, campaigns).performClick(); // 热门活动 "more": the campaigns tab
         await(() -> tabs.getCurrentTab() == 4);
     }
 

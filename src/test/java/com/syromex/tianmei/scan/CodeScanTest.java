@@ -27,7 +27,10 @@ import com.syromex.tianmei.ui.main.service.act.driving_log.PanelCarAuthorization
 import com.syromex.tianmei.utils.SpManager;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
+import org.junit.runners.model.Statement;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -41,7 +44,6 @@ import static android.Manifest.permission.CAMERA;
 import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +55,24 @@ import static org.robolectric.Shadows.shadowOf;
 public class CodeScanTest extends AppTestBase {
     private static final String TSP = "https://tsp.vehicle-service.example/";
     private Intent scannerIntent;
+
+    /**
+     * The album test runs in its own (native graphics) sandbox with its own backend, whose address
+     * AppTestBase puts in the JVM-wide setting; the setting goes back afterwards, so the tests after
+     * it keep reaching their own backend.
+     */
+    @Rule
+    public final TestRule keepBackendSetting = (base, description) -> new Statement() {
+        @Override
+        public void evaluate() throws Throwable {
+            String before = System.getProperty("tianmei.backend");
+            try {
+                base.evaluate();
+            } finally {
+                if (before != null) System.setProperty("tianmei.backend", before);
+            }
+        }
+    };
 
     @Before
     public void openFromMyTab() {
@@ -76,6 +96,15 @@ public class CodeScanTest extends AppTestBase {
         assertEquals(LinkActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(login + "&token=" + token, link.getUrl());
         assertEquals("100", next.getStringExtra("typecancel"));
+        // Leaving that page cancels the head unit's access for this user.
+        JsonObject access = new JsonObject();
+        access.addProperty("vin", "LTEST000000001501");
+        access.addProperty("userId", String.valueOf(SpManager.getInstance().getInt("LOGIN_ID")));
+        backend.insert("deviceAuths", access);
+        LinkActivity headUnit = Robolectric.buildActivity(LinkActivity.class, next).setup().get();
+        headUnit.findViewById(R.id.action_close).performClick();
+        await(headUnit::isFinishing);
+        assertEquals(0, backend.count("deviceAuths", o -> o.toString().contains("LTEST000000001501")));
 
         assertRoute(ChargeBindActivity.class, "pileCode", "C202400000000000002", scanTyped("C202400000000000002#1"));
         assertRoute(ChargeBindActivity.class, "pileCode", "HLHT_TM_0004", scanTyped("https://charge.example/hlht/pile?code=0004"));
@@ -135,13 +164,8 @@ public class CodeScanTest extends AppTestBase {
     private Intent scanTyped(String text) {
         CodeScanActivity scanner = openScanner();
         deliver(scanner, typed(scanner, text));
-        assertTrue(text, scanner.isFinishing() || awaitFinish(scanner));
+        await(scanner::isFinishing);
         return shadowOf(scanner).getNextStartedActivity();
-    }
-
-    private static boolean awaitFinish(Activity activity) {
-        await(activity::isFinishing);
-        return true;
     }
 
     /** The scanner screen CodeScanActivity opened, with text typed into it and confirmed. */

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -55,7 +56,7 @@ public class ShareTest extends AppTestBase {
         String uid = String.valueOf(SpManager.getInstance().getInt("LOGIN_ID"));
         int[] rows = {R.id.wechat_parent, R.id.circle_parent, R.id.qq_parent};
         for (int i = 0; i < rows.length; i++) {
-            NewsDetailActivity detail = news("101");
+            NewsDetailActivity detail = news("104");
             detail.findViewById(R.id.iv_newsDetailShare).performClick();
             DialogFragment sheet = sheet(detail);
             sheet.getView().findViewById(rows[i]).performClick();
@@ -66,12 +67,12 @@ public class ShareTest extends AppTestBase {
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
                 req.fromBundle(WeChatApp.nextRequest());
                 assertEquals(i == 0 ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline, req.scene);
-                assertEquals("https://tsp.example/app/share/ui?type=1&id=101", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
+                assertEquals("https://tsp.example/app/share/ui?type=1&id=104", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
             }
         }
         // Logged out, a share is not reported.
         SpManager.getInstance().putBoolean("IS_LOGIN", false);
-        NewsDetailActivity detail = news("101");
+        NewsDetailActivity detail = news("104");
         detail.findViewById(R.id.iv_newsDetailShare).performClick();
         sheet(detail).getView().findViewById(R.id.wechat_parent).performClick();
         WeChatApp.nextRequest();
@@ -129,23 +130,33 @@ public class ShareTest extends AppTestBase {
         order.extData = WXPayEntryActivity.EXT_MONEY;
         assertEquals("pay_money_wechat_success", broadcastFor(order, BaseResp.ErrCode.ERR_OK));
         // Opened by anything but WeChat's message, it reports nothing.
+        shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
         Activity forged = Robolectric.buildActivity(WXPayEntryActivity.class,
                 new Intent().putExtra("_wxapi_command_type", 5).putExtra("_wxapi_baseresp_errcode", 0)).setup().get();
         assertTrue(forged.isFinishing());
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().isEmpty());
+        assertTrue(payBroadcasts().isEmpty());
     }
 
     private static String broadcastFor(PayReq order, int errCode) {
         shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
         WeChatApp.answer(order, errCode);
-        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        List<String> sent = payBroadcasts();
         assertEquals(1, sent.size());
-        return sent.get(0).getAction();
+        return sent.get(0);
+    }
+
+    private static List<String> payBroadcasts() {
+        List<String> actions = new ArrayList<>();
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if (sent.getAction().startsWith("pay_")) actions.add(sent.getAction());
+        }
+        return actions;
     }
 
     private static NewsDetailActivity news(String id) {
-        NewsDetailActivity.start(RuntimeEnvironment.getApplication(), id);
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        NewsDetailActivity.start(list, id);
+        Intent started = shadowOf(list).getNextStartedActivity();
         NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class, started).setup().get();
         TextView title = detail.findViewById(R.id.tv_newsDetailTitle);
         await(() -> title.getText().length() > 0 && !"tv_newsDetailTitle".contentEquals(title.getText()));

@@ -23,6 +23,7 @@ import com.syromex.tianmei.ui.main.my.act.message.MyOrderListActivity;
 import com.syromex.tianmei.ui.main.service.act.charge.ChargingPileMainActivity;
 import com.syromex.tianmei.ui.main.service.act.diagnosis.NewRemoteDiagnosisActivity;
 import com.syromex.tianmei.ui.seviceoutlets.view.ServiceOutletsActivity;
+import com.syromex.tianmei.ui.seviceoutlets.view.provider.PopwindowProvider;
 import com.syromex.tianmei.utils.SpManager;
 import com.syromex.tianmei.widget.Toolbar;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
@@ -141,7 +142,7 @@ public class WebPagesTest extends AppTestBase {
             call(page, "startNavi", "{\"nickName\":\"南京栖霞服务中心\",\"longitude\":\"118.9\",\"latitude\":\"32.1\"}");
             await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
                     && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
-            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+            PopwindowProvider.INSTANCE.dismissPop();
         }
     }
 

@@ -19,6 +19,7 @@ import com.syromex.tianmei.dialog.CommonTitleDialogFragment;
 import com.syromex.tianmei.dialog.LoadingDialog;
 import com.syromex.tianmei.ui.main.car.adapter.CarWallpaperAdapter;
 import com.syromex.tianmei.ui.main.car.contract.CarWallpaperContract;
+import com.syromex.tianmei.ui.main.car.entity.Car;
 import com.syromex.tianmei.ui.main.car.entity.CarWallpaperDeleteBean;
 import com.syromex.tianmei.ui.main.car.entity.CarWallpaperListBean;
 import com.syromex.tianmei.ui.main.car.presenter.CarWallpaperPresenter;
@@ -459,7 +460,7 @@ public class CarWallpaperActivity extends BaseActivity<CarWallpaperContract.Pres
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The VIN comes from preferences and defaults to an empty string when none is stored.
-        vin = SpManager.getInstance().getString("CAR_VIN", "");
+        vin = getIntent().<Car>getParcelableExtra("car").getVin();
         mPresenter.getCarWallpaperList(vin, currentPage, pageSize);
 
         carWallpaperActivity = CarWallpaperActivity.this;

@@ -194,8 +194,8 @@ public class ServiceFragment2 extends BaseFragment<ServicePresenter> implements 
         // the location permission check in initView.
         client = new AMapLocationClient(mContext);
 
-        stringUrl = SpManager.getInstance().getString("TEST_DRIVE_URL", "");
-        BUY_NOW_URL = SpManager.getInstance().getString("BUY_NOW_URL", "");
+        stringUrl = SpManager.getInstance().getString("TEST_DRIVE_URL", "https://estore.example/estore/ui/#/testDrive");
+        BUY_NOW_URL = SpManager.getInstance().getString("BUY_NOW_URL", "https://estore.example/estore/ui/#/buyCar");
 
         //初始化定位参数
         AMapLocationClientOption locationOption = new AMapLocationClientOption();

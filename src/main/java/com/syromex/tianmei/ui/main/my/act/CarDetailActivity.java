@@ -206,6 +206,7 @@ public class CarDetailActivity extends BaseActivity<CarsContract.Presenter> impl
         // no message, nothing is shown.
         if (success) {
             showToastCenter("解绑成功");
+            setResult(RESULT_OK);
             finish();
         } else {
             if (apiMessage != null)

@@ -293,7 +293,7 @@ public class PileAuthShareActivity extends BaseActivity<ServicePresenter> implem
     private void generateCode(String result){
         // The QR side equals the view's height in pixels, so one bitmap pixel maps to one matrix
         // cell; a 600 px view gives a 360,000-entry array.
-        int size = qrCode.getHeight();
+        int size = qrCode.getHeight() > 0 ? qrCode.getHeight() : qrCode.getLayoutParams().height;
         Map<EncodeHintType, Object> hints = new Hashtable<>();
         // UTF-8 lets non-ASCII content be encoded; level L has the least redundancy, which gives
         // fewer and larger cells at the same size.
