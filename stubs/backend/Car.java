@@ -8,7 +8,7 @@
 // with ownerPhone (its id goes out as ownerId). Shared access: keys {id, vin, ownerId, userId,
 // endTime}; share codes: authCodes {code, vin, ownerId, endTime, used}; panelBinds {id, vin, panelId,
 // type, deviceName, masterId, authEndTime}; wallpapers {id, vin, imageUrl}; the command log:
-// commands {vin, controlId, controlResult}.
+// commands {vin, controlId, controlResult or order}.
 // A command is applied to the car's shadow; the answer only says it was accepted, and the result
 // follows on the stream: REMOTE_CONTROL_RESULT {vin, controlId, controlResult} (CarShadow's codes:
 // 1 done, 4 not in P, 6 arming failed, 7 car in use, 8 invalid) and VEHICLE_SHADOW (the whole
@@ -388,6 +388,11 @@ public final class Car {
         JsonObject value = q.obj().getAsJsonObject("controlValue");
         String order = value == null ? null : Backend.str(value, "order");
         boolean parked = num(s, "ptRdy", 0) == 0;
+        JsonObject log = new JsonObject();
+        log.addProperty("vin", vin);
+        log.addProperty("controlId", id);
+        log.addProperty("order", order);
+        b.insert("commands", log);
         switch (id) {
             case "0x70":
                 push718(vin, 122, parked ? ("0x01".equals(order) ? "0x02" : "0x00") : "0x03", null);

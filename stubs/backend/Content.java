@@ -22,34 +22,16 @@ final class Content {
         // Explore: content lists and details (public).
         list(b, "content/hotWords/i/list", "hotWords");
         list(b, "content/banner/i/config/list", "banners");
-        list(b, "content/activity/i/config/list", "campaigns");
-        page(b, "content/activity/i/list", "campaigns", Backend.LIST_PAGE, "title~title", "categoryId");
-        detail(b, "content/activity/i/queryById", "campaigns");
         list(b, "content/special/i/list", "specials");
         list(b, "content/special/i/newsList", "news", "id:specialId");
-        list(b, "content/news/i/config/list", "news", "categoryId", "title~title");
-        page(b, "content/news/i/list", "news", Backend.LIST_PAGE, "title~title", "categoryId");
-        detail(b, "content/news/i/queryById", "news");
         list(b, "content/category/i/treeList", "categories", "type");
-        list(b, "content/article/i/config/list", "articles");
-        page(b, "content/article/i/list", "articles", Backend.LIST_PAGE, "title~title");
-        detail(b, "content/article/i/queryById", "articles");
-        b.get("content/article/queryForUser", q -> mine(b, q, "articles"));
-        b.post("content/article/addOne", q -> add(b, q, "articles", "content"));
-        list(b, "content/comment/i/queryListForCo", "comments", "infoId", "infoType");
-        b.post("content/comment/add", q -> add(b, q, "comments", "content"));
-        b.post("content/complaint/add", q -> add(b, q, "complaints"));
-        b.on("GET", "content/config/share", false, q -> null);
         list(b, "content/questionCategory/i/list", "questionCategories");
         list(b, "content/question/i/list", "questions", "categoryId");
 
-        // Mall catalogue (public).
+        // Mall catalogue (public; goods detail, recommendations and reviews are in Market).
         list(b, "mall/banner/i/list", "mallBanners");
         list(b, "mallGroup/i/list", "mallGroups");
         page(b, "mallGroup/i/goodsList", "goods", Backend.LIST_PAGE3, "id:groupId");
-        detail(b, "mallGoods/i/goodsDetail", "goods");
-        page(b, "mallAppraise/i/list", "appraises", Backend.LIST_PAGE3, "goodsId");
-        list(b, "mallGoods/i/recommendList", "goods");
         list(b, "mall/mallPayment/i/list", "payments");
         b.get("mall/afterReason/queryAll", q -> b.coll("afterReasons"));
         b.get("mallAppVersion/i/getVersion", q -> {
@@ -140,13 +122,6 @@ final class Content {
 
     static void page(Backend b, String path, String coll, int style, String... filters) {
         b.get(path, q -> Backend.page(q, b.where(coll, match(q, filters)), style));
-    }
-
-    static void detail(Backend b, String path, String coll) {
-        b.get(path, q -> {
-            JsonObject o = b.byId(coll, q.need("id"));
-            return o == null ? Backend.fail(500, "内容不存在或已删除") : o;
-        });
     }
 
     /** A predicate from filter specs (see the file comment). */

@@ -1,16 +1,17 @@
-// Stand-in backend replacement: the native mall's goods detail, orders, payment requests, reviews
-// and after-sales (the catalogue lists are Content's generic ones).
+// Stand-in backend replacement: the native mall's goods detail, recommendations, reviews, orders,
+// payment requests and after-sales (the banner, group and payment lists are Content's generic ones).
 //
 // Start data (seed.json): goods {id, groupId, name, proDesc, type (1 cash, 2 points, 3 both),
 // cashPrice, integralPrice, recommend, belong, belongText, postage (2 = charged), postagePrice,
 // isVehicle, categoryType ("2" = tied to a car's VIN), reminder, filesList [{url}],
 // styles [{id, styleName, stock, shackles (per-order limit, 0 = none), cashPrice, integralPrice}]};
-// mallSettings [{rate (points per yuan), csPhone, csQRCode, wxAppId, returnAddress {consignee,
-// phone, detail}}]; payments {code, delFlag}; afterReasons {id, reason}.
+// mallSettings [{rate (points per yuan), csPhone, csQRCode, wxAppId, returnAddress}];
+// appraises {goodsId, content, createTime, fileList, user {nickName, picUrl}}; afterReasons {id, reason}.
 // Orders follow OrderEntity's states: 30 unpaid, 1 to ship, 2 shipped, 3 received, 4 done,
 // 6 cancelled, 7-15 after-sales. Payment is billing: nothing here marks an order paid; an order
-// with no cash left to pay is paid when placed (its points are taken then). The shop's own side
-// (shipping, after-sales review) is ship() and review(), as its back office would do them.
+// with no cash left to pay is paid when placed (its points are taken then). After-sales requests:
+// 1 under review, 2 approved (send the goods back), 6 goods sent back, 4 rejected, 5 closed.
+// The shop's own side (shipping, reviewing requests) is ship() and review(), as its back office.
 package backend;
 
 import com.google.gson.JsonArray;

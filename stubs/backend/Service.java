@@ -3,14 +3,15 @@
 // charging pile applications, and charging piles (bind, control, charge records, authorised users).
 //
 // Collections: serviceHome [{activityPicUrl, orderVehPicUrl, activityList, serviceBuyCarWelfare}];
-// dealers {id, type 0 dealer / 1 service provider, province, cityName, nickName, phone, address,
-// longitude, latitude}; ownerCampaigns {title, imageUrl, bannerType, relateId}; drivingLogs {id, vin,
-// startTime, endTime, ...}; ecus {name}; dtcs {vin, ecuName, hex, meaning, ...}; pileStyles {id,
-// providerName, picUrl}; pileApplies (ChargingPileApplyInfo + id, userId, status, createTime,
-// chargePileImage); piles {pileCode, hlhtCode, ownerId, ownerName, status 0 offline/1 idle/
-// 2 connected/3 charging/4 fault, area, detail, ...}; pileAuths {id, pileCode, ownerId,
-// authorizedUser, endTime}; pileAuthCodes {code, pileCode, endTime}; chargeRecords. Who may see a car
-// and whether it is online come from the vehicle cloud's cars, keys and shadows (Car.java).
+// dealers {id, type 0 dealer / 1 service provider, province, cityName, nickName (dealerName for the
+// order screen's store picker), phone, address, longitude, latitude}; ownerCampaigns {title,
+// imageUrl, bannerType, relateId}; drivingLogs {id, vin, startTime, endTime, ...}; ecus {name};
+// dtcs {vin, ecuName, hex, meaning, ...}; pileStyles {id, providerName, picUrl}; pileApplies
+// (ChargingPileApplyInfo + id, userId, status, createTime, chargePileImage); piles {pileCode,
+// hlhtCode, ownerId, ownerName, status 0 offline/1 idle/2 connected/3 charging/4 fault, area, detail,
+// ...}; pileAuths {id, pileCode, ownerId, authorizedUser, endTime}; pileAuthCodes {code, pileCode,
+// endTime}; chargeRecords. Who may see a car and whether it is online come from the vehicle cloud's
+// cars, keys and shadows (Car.java).
 package backend;
 
 import com.google.gson.JsonArray;

@@ -124,6 +124,10 @@ public class AppLauncher {
             Intent next;
             while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
                     || (next = shadowOf(top()).getNextStartedActivity()) != null) {
+                if (next.getComponent() == null) {
+                    System.out.println("[launcher] not opened here: " + next);
+                    continue;
+                }
                 Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
                 System.out.println("[launcher] started " + cls.getName());
                 stack.add(Robolectric.buildActivity(cls, next).setup().get());

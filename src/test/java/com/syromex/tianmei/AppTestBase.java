@@ -32,9 +32,10 @@ public abstract class AppTestBase {
                 backend = new Backend();
                 backend.seedDefault();
                 backend.start(0);
-                System.setProperty("tianmei.backend", backend.baseUrl());
             }
         }
+        // Each Robolectric sandbox has its own backend and clients: point this one's at its own.
+        System.setProperty("tianmei.backend", backend.baseUrl());
         SpManager.getInstance().putBoolean("is_virgin", false);
     }
 

@@ -52,7 +52,7 @@ public class CarControlTest extends CarTestBase {
         // A second command within a second is refused by the throttle.
         ShadowToast.reset();
         root.findViewById(R.id.ll_bee).performClick();
-        await(() -> "指令发送过快，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> ShadowToast.showedToast("指令发送过快，请稍后再试"));
         later(2100);
         Thread.sleep(1000);
         ImageView door = root.findViewById(R.id.door_state);

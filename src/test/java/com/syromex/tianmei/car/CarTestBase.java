@@ -11,7 +11,9 @@ import com.syromex.tianmei.R;
 import com.syromex.tianmei.ui.MainActivity;
 import com.syromex.tianmei.ui.main.car.CarFragment;
 
+import org.junit.After;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -26,6 +28,7 @@ public abstract class CarTestBase extends AppTestBase {
     protected static final String EV = "LTMDEMO0000000001";
     protected static final String HYBRID = "LTMDEMO0000000002";
     protected MainActivity main;
+    private ActivityController<MainActivity> controller;
 
     /** Signs phone in and gives it a copy of each template; answers the new vins. */
     protected static String[] signInWithCars(String phone, String... templates) {
@@ -37,7 +40,9 @@ public abstract class CarTestBase extends AppTestBase {
 
     /** Opens the Car tab and answers the page it shows once the car list has arrived. */
     protected Fragment openCarTab(Class<? extends Fragment> page) {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        if (controller != null) controller.destroy();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         main.findViewById(R.id.rd_car).performClick();
         Fragment[] shown = new Fragment[1];
         await(() -> {
@@ -51,6 +56,12 @@ public abstract class CarTestBase extends AppTestBase {
             return shown[0] != null;
         });
         return shown[0];
+    }
+
+    /** Closes the main window, so its pages stop their streams and the key search. */
+    @After
+    public void closeMain() {
+        if (controller != null) controller.destroy();
     }
 
     /** Runs the main looper's tasks due within the next ms milliseconds. */

@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 public class RequestAccessTest extends CarTestBase {
 
@@ -34,7 +35,7 @@ public class RequestAccessTest extends CarTestBase {
         Intent scanned = new Intent(RuntimeEnvironment.getApplication(), AuthWaitActivity.class).putExtra("code", "share0000108");
         AuthWaitActivity wait = Robolectric.buildActivity(AuthWaitActivity.class, scanned).setup().get();
         await(wait::isFinishing);
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.label_auth_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(R.string.label_auth_success)));
         CarHomeFragment home = (CarHomeFragment) openCarTab(CarHomeFragment.class);
         later(200);
         assertEquals(View.GONE, home.getView().findViewById(R.id.tag_owner).getVisibility());
@@ -44,6 +45,6 @@ public class RequestAccessTest extends CarTestBase {
         signIn("13900001110");
         AuthWaitActivity again = Robolectric.buildActivity(AuthWaitActivity.class, scanned).setup().get();
         await(again::isFinishing);
-        assertEquals("授权码无效或已过期", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("授权码无效或已过期"));
     }
 }

@@ -25,7 +25,7 @@ public class VehicleReportsTest extends CarTestBase {
     }
 
     @Test
-    public void reportsOpenAfterTheAccessCheck() throws Exception {
+    public void reportsOpenAfterTheAccessCheck() {
         String vin = signInWithCars("13900001112", EV)[0];
         CarHomeFragment home = (CarHomeFragment) openCarTab(CarHomeFragment.class);
         later(200);
@@ -35,7 +35,6 @@ public class VehicleReportsTest extends CarTestBase {
         Link link = energy.getParcelableExtra("link");
         assertTrue(link.getUrl().startsWith("https://tsp.vehicle.example/app/v2/ui/#/vehicleEnergy?token="));
         assertTrue(link.getUrl().contains("&vin=" + vin + "&"));
-        Thread.sleep(1000); // the entries ignore a second tap within a second
         Intent tires = open(root.findViewById(R.id.tire_pressure_parent));
         assertEquals(NoTitleBarLinkActivity.class.getName(), tires.getComponent().getClassName());
         assertTrue(((Link) tires.getParcelableExtra("link")).getUrl().contains("#/tirePressure?"));

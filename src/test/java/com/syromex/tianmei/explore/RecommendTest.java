@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.syromex.tianmei.R;
 import com.syromex.tianmei.ui.MainActivity;
@@ -52,6 +53,10 @@ public class RecommendTest extends ExploreTestBase {
 
         row(list, campaigns).performClick(); // 热门活动 "more": the campaigns tab
         await(() -> tabs.getCurrentTab() == 4);
+        ViewPager pager = main.findViewById(R.id.vp_explore);
+        pager.setCurrentItem(3, false);
+        pager.setCurrentItem(1, false); // swiped back to a page whose view had left the pager's window
+        await(() -> pager.getCurrentItem() == 1);
     }
 
     private static String text(View row, int id) {

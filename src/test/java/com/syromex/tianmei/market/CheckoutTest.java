@@ -46,6 +46,8 @@ public class CheckoutTest extends MarketTestBase {
         assertEquals("598.00", order.get("totalCash").getAsString());
         assertEquals("2", order.getAsJsonObject("mallInvoice").get("invoiceType").getAsString());
         assertEquals(48, backend.byId("goods", "501").getAsJsonArray("styles").get(0).getAsJsonObject().get("stock").getAsInt());
+        // WeChat never reports paid here: the order waits for payment and the order list says so.
+        assertEquals("待支付", text(row(orderList(R.id.ll_orderAll, 0), 0), R.id.tv_orderState));
     }
 
     @Test

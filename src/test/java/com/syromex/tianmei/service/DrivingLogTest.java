@@ -10,6 +10,7 @@ import com.syromex.tianmei.ui.MainActivity;
 import com.syromex.tianmei.ui.main.car.CarsFragment;
 import com.syromex.tianmei.ui.main.service.act.driving_log.DrivingLogActivity;
 
+import org.junit.After;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
@@ -17,6 +18,11 @@ import static org.junit.Assert.assertNull;
 
 /** Job 51: a car's trips, deleting one by the swipe menu, and switching the car. */
 public class DrivingLogTest extends ServiceTestBase {
+
+    @After
+    public void forgetCars() {
+        CarsFragment.CAR_LIST.clear(); // the app's shared car cache outlives the screens
+    }
 
     @Test
     public void listsDeletesAndSwitchesCar() {

@@ -28,7 +28,7 @@ public class OwnerCampaignTest extends ServiceTestBase {
         await(() -> list.getChildCount() == 2);
         assertEquals("车主自驾游", ((TextView) list.getChildAt(1).findViewById(R.id.tv_title)).getText().toString());
         list.getChildAt(1).performClick();
-        Intent page = shadowOf(campaigns).getNextStartedActivity();
+        Intent page = started(campaigns);
         assertEquals(LinkActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("https://portal.example/tianmei/v2/ui/#/trip", ((Link) page.getParcelableExtra("link")).getUrl());
     }

@@ -3,6 +3,7 @@ package com.syromex.tianmei.service;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -38,7 +40,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 54: bind a scanned pile, charge on it, read its history; authorise a user, revoke, unbind. */
+/** Job 54: bind a scanned pile, charge and book on it, read its history; authorise a user, revoke, unbind. */
 public class PileManageTest extends ServiceTestBase {
 
     @Test
@@ -50,7 +52,7 @@ public class PileManageTest extends ServiceTestBase {
         main.findViewById(R.id.btnChargePile).performClick();
         ChargingPileMainActivity pileMain = next(main, ChargingPileMainActivity.class);
         pileMain.findViewById(R.id.tvScan).performClick();
-        assertEquals(CodeScanActivity.class.getName(), shadowOf(pileMain).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(CodeScanActivity.class.getName(), started(pileMain).getComponent().getClassName());
 
         // The scanner hands a pile id to the bind page.
         ChargeBindActivity bind = Robolectric.buildActivity(ChargeBindActivity.class,
@@ -67,6 +69,15 @@ public class PileManageTest extends ServiceTestBase {
         manage.findViewById(R.id.btnEndCharge).performClick();
         awaitTicking(() -> "已连接".contentEquals(status.getText()));
         assertEquals(1, backend.where("chargeRecords", o -> code.equals(o.get("pileCode").getAsString())).size());
+
+        // Book a charge for the earliest time offered (an hour on), then cancel the booking.
+        manage.findViewById(R.id.btnEndCharge).performClick();
+        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        View booked = manage.findViewById(R.id.warning_parent_2);
+        awaitTicking(() -> booked.getVisibility() == View.VISIBLE);
+        assertEquals("取消预约", ((TextView) manage.findViewById(R.id.btnEndCharge)).getText().toString());
+        manage.findViewById(R.id.btnEndCharge).performClick();
+        awaitTicking(() -> booked.getVisibility() == View.INVISIBLE);
 
         manage.findViewById(R.id.btnChargeHistory).performClick();
         ChargeHistoryActivity history = next(manage, ChargeHistoryActivity.class);
@@ -92,7 +103,7 @@ public class PileManageTest extends ServiceTestBase {
         });
         main.findViewById(R.id.btnChargePile).performClick();
         ChargePileManageActivity manage = next(main, ChargePileManageActivity.class);
-        await(() -> manage.findViewById(R.id.authZone).getVisibility() == android.view.View.VISIBLE);
+        await(() -> manage.findViewById(R.id.authZone).getVisibility() == View.VISIBLE);
 
         // The owner shares a code; another phone scans it.
         manage.findViewById(R.id.authZone).performClick();
@@ -113,7 +124,7 @@ public class PileManageTest extends ServiceTestBase {
         assertEquals("13800000543", ((TextView) users.getChildAt(0).findViewById(R.id.phone)).getText().toString());
         swipeMenu((SwipeMenuRecyclerView) users, auth.getString(R.string.action_cancel_auth));
         dialog(auth, "confirm").findViewById(R.id.positive).performClick();
-        await(() -> auth.findViewById(R.id.empty_parent).getVisibility() == android.view.View.VISIBLE);
+        await(() -> auth.findViewById(R.id.empty_parent).getVisibility() == View.VISIBLE);
         assertTrue(backend.where("pileAuths", o -> code.equals(o.get("pileCode").getAsString())).isEmpty());
 
         // Unbinding the only pile leads back to the charging pile start page.

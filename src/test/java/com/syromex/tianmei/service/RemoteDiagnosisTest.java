@@ -11,7 +11,6 @@ import com.syromex.tianmei.ui.main.service.act.diagnosis.EcuListActivity;
 import com.syromex.tianmei.ui.main.service.act.diagnosis.NewDiagnosisDetailActivity;
 import com.syromex.tianmei.ui.main.service.act.diagnosis.NewDiagnosisResultActivity;
 import com.syromex.tianmei.ui.main.service.act.diagnosis.NewRemoteDiagnosisActivity;
-import com.syromex.tianmei.utils.SpManager;
 
 import backend.Car;
 
@@ -34,9 +33,7 @@ public class RemoteDiagnosisTest extends ServiceTestBase {
 
         signIn("13900009012");
         MainActivity main = serviceTab();
-        await(() -> "服务顾问小周".equals(SpManager.getInstance().getString("LOGIN_NICKNAME", "")));
-        main.findViewById(R.id.btnDiagnose).performClick();
-        NewRemoteDiagnosisActivity diagnosis = next(main, NewRemoteDiagnosisActivity.class);
+        NewRemoteDiagnosisActivity diagnosis = tapUntilStarted(main, main.findViewById(R.id.btnDiagnose), NewRemoteDiagnosisActivity.class);
         ((EditText) diagnosis.findViewById(R.id.et_vin)).setText(plate);
         diagnosis.findViewById(R.id.btn_start_diagnose).performClick();
 

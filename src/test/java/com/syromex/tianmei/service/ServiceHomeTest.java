@@ -29,10 +29,8 @@ public class ServiceHomeTest extends ServiceTestBase {
         user("13800120045").addProperty("type", 2);
         main.findViewById(R.id.rd_my).performClick();
         main.findViewById(R.id.rd_service).performClick();
-        await(() -> "用户0045".equals(SpManager.getInstance().getString("LOGIN_NICKNAME", "")));
         View diagnose = main.findViewById(R.id.btnDiagnose);
-        assertEquals(View.VISIBLE, diagnose.getVisibility());
-        diagnose.performClick();
-        next(main, NewRemoteDiagnosisActivity.class);
+        await(() -> diagnose.getVisibility() == View.VISIBLE);
+        tapUntilStarted(main, diagnose, NewRemoteDiagnosisActivity.class);
     }
 }

@@ -47,7 +47,7 @@ abstract class ServiceTestBase extends AppTestBase {
     }
 
     static <T extends Activity> ActivityController<T> nextController(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
+        Intent intent = started(from);
         assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup();
@@ -60,6 +60,26 @@ abstract class ServiceTestBase extends AppTestBase {
             return f != null && f.getView() != null;
         });
         return activity.getSupportFragmentManager().findFragmentByTag(tag).getView();
+    }
+
+    /** Taps v until it starts a screen (role-gated entries wait for the user's info), then builds that screen. */
+    static <T extends Activity> T tapUntilStarted(Activity from, View v, Class<T> type) {
+        Intent[] intent = new Intent[1];
+        await(() -> {
+            v.performClick();
+            return (intent[0] = started(from)) != null;
+        });
+        assertEquals(type.getName(), intent[0].getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent[0]).setup().get();
+    }
+
+    /** The next screen from started (skipping the system's permission prompts), or null. */
+    static Intent started(Activity from) {
+        Intent intent;
+        do {
+            intent = shadowOf(from).getNextStartedActivity();
+        } while (intent != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction()));
+        return intent;
     }
 
     /** The first TextView under v that shows text (null if none). */

@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -179,6 +180,14 @@ public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.
         @Override
         public Fragment getItem(int position) {
             return fragments.get(position);
+        }
+
+        /**
+         * Keeps every page's view (as FlycoTabLayout does): the pages register for events when
+         * their view is made and unregister only in onDestroy, so a second view would register twice.
+         */
+        @Override
+        public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         }
     }
 }

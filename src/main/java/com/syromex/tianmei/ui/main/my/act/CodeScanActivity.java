@@ -348,9 +348,9 @@ public class CodeScanActivity extends BaseActivity<ServicePresenter> implements 
                             mPresenter.requestAuthorizedUser(new AuthCodeBody(authCode));
                             return;
                         } else if (codeRes.contains("vehicle-service.example/usercenterlogin/ui/x/acl/#/user/login?vin")) {
-                            // There is no return here, so the checks below still run on this text
-                            // after finish().
+                            // A web login code of the user center: the scanner only closes.
                             finish();
+                            return;
                         }
                         // The length check guards substring(0, 19). Shorter text cannot be a pile
                         // id.
