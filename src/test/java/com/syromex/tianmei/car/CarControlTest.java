@@ -43,6 +43,7 @@ public class CarControlTest extends CarTestBase {
         View root = home.getView();
         await(() -> Car.streams(backend, vin) == 1);
         later(200);
+        awaitCarState(root);
 
         // Unlock: confirmed in the dialog, applied by the car, reported back on the stream.
         root.findViewById(R.id.door_state_bg).performClick();

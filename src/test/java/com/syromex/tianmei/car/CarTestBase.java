@@ -1,6 +1,8 @@
 package com.syromex.tianmei.car;
 
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -56,6 +58,12 @@ public abstract class CarTestBase extends AppTestBase {
             return shown[0] != null;
         });
         return shown[0];
+    }
+
+    /** Waits until the car page has its first state of the car (the battery level shows). */
+    protected static void awaitCarState(View root) {
+        TextView battery = root.findViewById(R.id.textBatteryLife);
+        await(() -> battery.getText().toString().endsWith("%"));
     }
 
     /** Closes the main window, so its pages stop their streams and the key search. */

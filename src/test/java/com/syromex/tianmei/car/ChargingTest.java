@@ -32,7 +32,7 @@ public class ChargingTest extends CarTestBase {
         View root = home.getView();
         await(() -> Car.streams(backend, vin) == 1);
         later(200);
-        await(() -> root.findViewById(R.id.ivOnlineFlag).getVisibility() == View.VISIBLE);
+        awaitCarState(root);
 
         root.findViewById(R.id.charge_manage_parent).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();

@@ -33,6 +33,7 @@ public class DigitalKeyTest extends CarTestBase {
         View root = home.getView();
         TextView key = root.findViewById(R.id.tv_btn_content);
         await(() -> Car.streams(backend, vin) == 1);
+        awaitCarState(root);
         car.connect("TM-E5-0001");
         assertEquals("已连接", key.getText().toString());
 

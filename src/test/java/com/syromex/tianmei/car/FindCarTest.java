@@ -3,6 +3,7 @@ package com.syromex.tianmei.car;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
+import android.widget.TextView;
 
 import backend.Backend;
 import backend.Car;
@@ -29,8 +30,8 @@ public class FindCarTest extends CarTestBase {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(FindActivity.class.getName(), intent.getComponent().getClassName());
         FindActivity find = Robolectric.buildActivity(FindActivity.class, intent).setup().get();
-        await(() -> Car.streams(backend, vin) == 1);
-        later(100);
+        TextView state = find.findViewById(R.id.state);
+        await(() -> find.getString(R.string.holder_car_state).equals(state.getText().toString()));
 
         find.findViewById(R.id.action_bee).performClick();
         await(() -> backend.count("commands", c -> vin.equals(Backend.str(c, "vin")) && "0x02".equals(Backend.str(c, "controlId"))) == 1);

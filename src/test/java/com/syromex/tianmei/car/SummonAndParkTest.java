@@ -47,6 +47,7 @@ public class SummonAndParkTest extends CarTestBase {
         CarBleModule.phoneReady();
         CarHomeFragment home = (CarHomeFragment) openCarTab(CarHomeFragment.class);
         await(() -> Car.streams(backend, vin) == 1);
+        awaitCarState(home.getView());
         car.connect("TM-E5-0001");
         return home;
     }
