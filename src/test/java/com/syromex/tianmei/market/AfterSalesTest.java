@@ -46,7 +46,10 @@ public class AfterSalesTest extends MarketTestBase {
         AfterSalesTypeActivity type = next((Activity) list.getContext(), AfterSalesTypeActivity.class);
         type.findViewById(R.id.ll_goodsReturn).performClick();
         AfterSalesPostActivity post = next(type, AfterSalesPostActivity.class);
-        await(() -> true);
+        // The reasons are fetched when the screen opens; a tap before they arrive only fetches again.
+        Field reasons = AfterSalesPostActivity.class.getDeclaredField("typeList");
+        reasons.setAccessible(true);
+        await(() -> !((java.util.List<?>) get(reasons, post)).isEmpty());
         post.findViewById(R.id.tv_salesReason).performClick();
         Field popup = AfterSalesPostActivity.class.getDeclaredField("mListPopup");
         popup.setAccessible(true);

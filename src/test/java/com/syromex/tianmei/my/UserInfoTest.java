@@ -53,6 +53,16 @@ public class UserInfoTest extends MyTestBase {
         name.setText("车主 小王");
         assertEquals("车主小王", name.getText().toString());
         edit.findViewById(R.id.cb_female).performClick();
+        // The area picker is built when the province list arrives; a tap before that only fetches again.
+        java.lang.reflect.Field options = UserInfoEditActivity.class.getDeclaredField("mPvOptions");
+        options.setAccessible(true);
+        await(() -> {
+            try {
+                return options.get(edit) != null;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
         edit.findViewById(R.id.rl_location).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
         AddressTest.pick(picker.getWindow().getDecorView(), 2);
