@@ -521,6 +521,9 @@ public class Backend {
     }
 
     private void write(HttpExchange ex, Reply r) throws IOException {
+        // HttpServer drops a keep-alive connection after some idle seconds without telling the client,
+        // while the app's OkHttp clients pool it for minutes and do not retry a GET on it: keep none.
+        ex.getResponseHeaders().set("Connection", "close");
         if (r.sink != null) {
             ex.getResponseHeaders().set("Content-Type", r.type);
             ex.getResponseHeaders().set("Cache-Control", "no-cache");

@@ -82,7 +82,7 @@ public class DynamicsTest extends ExploreTestBase {
         row(list, find(list, R.id.title, "分享一个冬季预热电池的小技巧。")).performClick();
         DynamicActivity detail = next(main, DynamicActivity.class);
         RecyclerView comments = detail.findViewById(R.id.comments);
-        RecyclerView replies = row(comments, 1).findViewById(R.id.append_comments);
+        RecyclerView replies = row(comments, find(comments, R.id.content, "冬天怎么预热电池？")).findViewById(R.id.append_comments);
         await(() -> replies.getAdapter().getItemCount() == 4); // three replies and "共 5 条回复 >"
         row(replies, 3).performClick();
 
