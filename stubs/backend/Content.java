@@ -5,10 +5,12 @@
 // "param~field" = field contains the value; an absent parameter does not filter.
 package backend;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -77,9 +79,18 @@ final class Content {
         b.get("baseFeedback/baseFeedbackList", q -> mine(b, q, "feedbacks"));
         b.get("baseFeedback/findOneById", q -> own(b, q, "feedbacks", q.need("id")));
 
-        // Messages of the signed-in user (status 0 = unread).
+        // Messages of the signed-in user (status 0 = unread), newest first; what a page lists has been
+        // seen (MessageActivity asks for the counts again when the list is left).
         b.get("usr/message/messageNum", q -> count(b, q));
-        b.get("usr/message/list", q -> Backend.page(q, b.where("messages", mineAnd(q, "messageType")), Backend.LIST_PAGE));
+        b.get("usr/message/list", q -> {
+            List<JsonObject> all = b.where("messages", mineAnd(q, "messageType"));
+            Collections.reverse(all);
+            List<JsonObject> shown = new ArrayList<>();
+            for (JsonObject m : all) shown.add(m.deepCopy());
+            JsonObject page = Backend.page(q, shown, Backend.LIST_PAGE);
+            for (JsonElement m : page.getAsJsonArray("list")) b.byId("messages", Backend.str(m.getAsJsonObject(), "id")).addProperty("status", 1);
+            return page;
+        });
         b.get("usr/message/changeStatus", q -> {
             for (JsonObject m : b.where("messages", mineAnd(q, "messageType"))) m.addProperty("status", 1);
             return null;

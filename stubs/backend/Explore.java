@@ -14,6 +14,11 @@
 // "video"), objId}; campaignSigns {userId, activityId, name, phone, address}; complaints {userId,
 // type (1 dynamic, 2 comment), objId, content}; shares {userId}. Names and portraits of authors are
 // read from users when an item is answered.
+// A comment on a user's dynamic, a reply to a user's comment and a thumb-up on either leave that
+// user (never oneself) a message, as MessageItemEntity reads it: messages {userId (whom it is
+// for), messageType (1 comment, 2 thumb-up), sysInfoType (1 comment on my dynamic, 2 reply to my
+// comment, 7 thumb-up on my dynamic, 8 thumb-up on my comment), status (0 unread), objId, createBy,
+// createUserName, picUrl, content, commment, myComment, article}; Content lists and counts them.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -65,6 +70,7 @@ final class Explore {
             String kind = q.need("type");
             JsonObject t = find(b, "1".equals(kind) ? "articles" : "comments", q.need("articleId"));
             boolean on = like(b, q, kind, t, "favoriteCount", null);
+            tellLike(b, q, t, "1".equals(kind), on);
             return Backend.ok(on ? 1 : 0, on ? "点赞成功" : "已取消点赞");
         });
         b.post("usr/favorite/addOrDelete", q -> {
@@ -134,8 +140,10 @@ final class Explore {
         b.post("content/videoInfo/i/addVideoFabulous", q -> {
             if (q.user == null) return Backend.fail(403, "请先登录");
             boolean add = !"cancel".equals(q.param("fabulousType"));
-            if ("2".equals(q.param("type"))) like(b, q, "2", find(b, "comments", q.need("commentId")), "favoriteCount", add);
-            else like(b, q, "video", find(b, "videos", q.need("videoId")), "likesCount", add);
+            if ("2".equals(q.param("type"))) {
+                JsonObject c = find(b, "comments", q.need("commentId"));
+                tellLike(b, q, c, false, like(b, q, "2", c, "favoriteCount", add));
+            } else like(b, q, "video", find(b, "videos", q.need("videoId")), "likesCount", add);
             return Backend.ok(null, add ? "点赞成功" : "已取消点赞");
         });
         b.post("content/videoInfo/i/addPlay", q -> Backend.ok(null, "播放 " + bump(find(b, "videos", q.need("videoId")), "playCount", 1)));
@@ -250,6 +258,12 @@ final class Explore {
         c.addProperty("favoriteCount", 0);
         b.insert("comments", c);
         bump(item, "commentCount", 1);
+        JsonObject answered = at == null ? null : find(b, "comments", replyObj != null ? replyObj : str(c, "commentId"));
+        if (answered != null) {
+            message(b, q, str(answered, "userId"), 1, 2, str(c, "id"), content).addProperty("myComment", str(answered, "content"));
+        } else if ("2".equals(infoType)) {
+            message(b, q, str(item, "userId"), 1, 1, infoId, content).add("article", item.deepCopy());
+        }
         return Backend.ok(commentOf(b, q, c, false), "评论成功");
     }
 
@@ -345,6 +359,37 @@ final class Explore {
                 && id.equals(str(o, "objId")), rec(q, "kind", kind, "objId", id));
         bump(t, field, on ? 1 : -1);
         return on;
+    }
+
+    /**
+     * A message for user to (dropped when to is the sender or nobody: the answer is then a loose
+     * object), from the signed-in user, about objId, with text as its content and comment.
+     */
+    private static JsonObject message(Backend b, Backend.Req q, String to, int type, int sysInfoType, String objId, String text) {
+        JsonObject m = new JsonObject();
+        m.addProperty("userId", to);
+        m.addProperty("messageType", type);
+        m.addProperty("sysInfoType", sysInfoType);
+        m.addProperty("status", 0);
+        m.addProperty("objId", objId);
+        m.addProperty("createBy", q.uid());
+        m.addProperty("createUserName", str(q.user, "nickName"));
+        m.addProperty("picUrl", str(q.user, "picUrl"));
+        m.addProperty("content", text);
+        m.addProperty("commment", text);
+        m.addProperty("createTime", Content.now());
+        return to == null || to.equals(q.uid()) ? m : b.insert("messages", m);
+    }
+
+    /** A thumb-up put on t (a dynamic, else a comment) tells its author; taking it back takes the message back. */
+    private static void tellLike(Backend b, Backend.Req q, JsonObject t, boolean dynamic, boolean on) {
+        String id = str(t, "id"), sys = dynamic ? "7" : "8";
+        b.coll("messages").removeIf(m -> "2".equals(str(m, "messageType")) && sys.equals(str(m, "sysInfoType"))
+                && id.equals(str(m, "objId")) && q.uid().equals(str(m, "createBy")));
+        if (!on) return;
+        JsonObject m = message(b, q, str(t, "userId"), 2, dynamic ? 7 : 8, id, dynamic ? "赞了我的动态" : "赞了我的评论");
+        if (dynamic) m.add("article", t.deepCopy());
+        else m.addProperty("myComment", str(t, "content"));
     }
 
     /** Removes the records that match, or else stores make; true when it is stored now. */
