@@ -82,6 +82,8 @@ public class CheckoutTest extends MarketTestBase {
         assertEquals(30, order.get("status").getAsInt());
         assertEquals("5.00", order.get("totalCash").getAsString());
         assertEquals(1000, user.get("integral").getAsInt());
+        // The order list row shows both parts of what is due.
+        assertEquals("支付金额：1500积分 + ¥5.00", text(row(orderList(R.id.ll_orderAll, 0), 0), R.id.tv_payPrice));
     }
 
     @Test

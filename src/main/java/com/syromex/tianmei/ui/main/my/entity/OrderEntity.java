@@ -259,6 +259,7 @@ public class OrderEntity implements OrderListAdapter.IData, Serializable {
         String money = "¥" + (cash == null ? BigDecimal.ZERO : cash);
         switch (orderType) {
             case 2:
+                if (cash != null && cash.signum() > 0) return integral > 0 ? integral + "积分 + " + money : money;
                 return integral + "积分";
             case 3:
                 return integral + "积分 + " + money;
