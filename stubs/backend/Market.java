@@ -146,9 +146,16 @@ public final class Market {
         return new BigDecimal[]{total, BigDecimal.valueOf(type == 3 ? points * num : 0)};
     }
 
-    /** Shipped orders are received after 15 days, received ones done after 7 (the app's countdowns). */
+    /**
+     * Shipped orders are received after 15 days, received ones done after 7 (the app's countdowns).
+     * A shipped or received order without an updateTime (as seeded) starts its countdown now.
+     */
     public static void autoAdvance(JsonObject o, long now) {
         int s = num(o, "status");
+        if (Backend.str(o, "updateTime") == null && (s == SHIPPED || s == RECEIVED)) {
+            o.addProperty("updateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new java.util.Date(now)));
+            return;
+        }
         long since;
         try {
             since = now - new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).parse(Backend.str(o, "updateTime")).getTime();

@@ -2,6 +2,8 @@
 // binding a car by VIN with its review, the bound cars and unbinding), and the back-office acts a
 // run hands in (replying to feedback, reviewing a car, publishing a version).
 //
+// A version's package is served from mallAppVersion/i/package/<file> when its url names that file.
+//
 // Collections: informs {userId, messageId, type, jump, title, content, pic, createTime, isRead "0"/"1"};
 // follows {userId, followUserId} (toggled in Explore); vehicleModes {id, name}; cars and keys as in
 // Car.java (a car without ownerPhone is unbound and may be asked for);
@@ -12,9 +14,14 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 public final class My {
     private My() {
@@ -36,6 +43,13 @@ public final class My {
             JsonObject c = new JsonObject();
             c.addProperty("count", b.count("informs", Content.mineAnd(q).and(o -> "0".equals(Backend.str(o, "isRead")))));
             return c;
+        });
+
+        // The package of a published version (a seeded one names its file here): a stand-in package.
+        b.get("mallAppVersion/i/package/*", q -> {
+            JsonObject v = b.first("versions", o -> String.valueOf(Backend.str(o, "url")).endsWith("/package/" + q.tail));
+            return v == null ? Backend.http(404, "Not Found") : Backend.raw(standInPackage(Backend.str(v, "versionName")),
+                    "application/vnd.android.package-archive");
         });
 
         // Follow lists and home pages (the follow toggle and favourites are in Explore).
@@ -164,6 +178,17 @@ public final class My {
             throw Backend.error("该车辆的绑定申请正在审核中");
         }
         return car;
+    }
+
+    /** A zip (as a package is) holding only its version name. */
+    private static byte[] standInPackage(String versionName) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            zip.putNextEntry(new ZipEntry("assets/version.txt"));
+            zip.write(String.valueOf(versionName).getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
+        return out.toByteArray();
     }
 
     // ---------------------------------------------------------------- back office
