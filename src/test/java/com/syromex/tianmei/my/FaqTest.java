@@ -40,6 +40,26 @@ public class FaqTest extends MyTestBase {
         faq.onBackPressed();
         await(() -> !faq.getSupportFragmentManager().getFragments().contains(detail));
         assertEquals(false, faq.isFinishing());
+
+        // The second category's tab lists its own questions.
+        tabs.getTitleView(1).performClick();
+        RecyclerView second = page(faq, "2").getView().findViewById(R.id.rv_problemList);
+        await(() -> second.getAdapter().getItemCount() == 1);
+        assertEquals("如何绑定我的车辆？", ((TextView) row(second, 0).findViewById(R.id.tv_itemText)).getText().toString());
+    }
+
+    /** The question list of category id once its view exists. */
+    private static Fragment page(CommonProblemActivity a, String id) {
+        Fragment[] found = new Fragment[1];
+        await(() -> {
+            java.util.List<Fragment> all = new java.util.ArrayList<>(a.getSupportFragmentManager().getFragments());
+            for (Fragment f : a.getSupportFragmentManager().getFragments()) all.addAll(f.getChildFragmentManager().getFragments());
+            for (Fragment c : all) {
+                if (c instanceof CPListFragment && id.equals(c.requireArguments().getString("id")) && c.getView() != null) found[0] = c;
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     private static Fragment find(CommonProblemActivity a, Class<?> cls) {
