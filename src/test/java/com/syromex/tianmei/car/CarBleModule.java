@@ -48,7 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
  * control frames with the car's private key (its public key is put on the car in the backend). A
  * door command is applied to the car, which reports its new state to the cloud.
  */
-final class CarBleModule extends BluetoothGattCallback {
+public final class CarBleModule extends BluetoothGattCallback {
     private static final String BASE = "-0000-1000-8000-00805f9b34fb";
     private final Backend backend;
     private final String vin;
@@ -61,11 +61,11 @@ final class CarBleModule extends BluetoothGattCallback {
     private BluetoothGatt gatt;
     private BluetoothGattCallback app;
     private boolean pinOk;
-    boolean authenticated;
+    public boolean authenticated;
     /** Decrypted control commands, e.g. "1001" (doors, unlock). */
-    final List<String> controls = new ArrayList<>();
+    public final List<String> controls = new ArrayList<>();
 
-    CarBleModule(Backend backend, String vin) throws Exception {
+    public CarBleModule(Backend backend, String vin) throws Exception {
         this.backend = backend;
         this.vin = vin;
         KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
@@ -94,7 +94,7 @@ final class CarBleModule extends BluetoothGattCallback {
     }
 
     /** Answers every running key search with this car; true if one was running. */
-    boolean advertise(String ssid) {
+    public boolean advertise(String ssid) {
         BluetoothDevice device = ShadowBluetoothDevice.newInstance("02:00:00:00:01:01");
         shadowOf(device).setName(ssid);
         shadowOf(device).setGattConnectionInterceptor(g -> {
