@@ -102,6 +102,7 @@ public final class Gallery {
                 for (int c = 0; c < row.length; c++) row[c] = all.getType(c) == Cursor.FIELD_TYPE_STRING ? all.getString(c) : all.getLong(c);
                 page.addRow(row);
             }
+            all.close();
             return page;
         }
 
