@@ -142,13 +142,12 @@ final class Phone {
         return stack.get(stack.size() - 1).controller.get();
     }
 
-    /** Lets ms of the phone's time pass (the app's clock and real time for its network threads). */
+    /** Lets ms of the phone's time pass: on the app's clock, and (at least) in real time for its network threads. */
     void run(long ms) throws Exception {
-        long end = System.currentTimeMillis() + ms;
-        do {
-            tick(20);
-            Thread.sleep(20);
-        } while (System.currentTimeMillis() < end && !closed());
+        for (long passed = 0; passed < ms && !closed(); passed += 20) {
+            tick(Math.min(20, ms - passed));
+            Thread.sleep(Math.min(20, ms - passed));
+        }
     }
 
     /** Moves the app's clock on by ms and answers whatever the app asked of the phone meanwhile. */
