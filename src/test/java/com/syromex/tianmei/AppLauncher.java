@@ -71,7 +71,6 @@ public class AppLauncher {
     public void launch() throws Exception {
         Backend backend = new Backend();
         backend.seedDefault();
-        if (System.getProperty("launch.data") != null) backend.seed(java.nio.file.Paths.get(System.getProperty("launch.data")));
         backend.start(Integer.getInteger("launch.port", 0));
         System.setProperty("tianmei.backend", backend.baseUrl());
         System.out.println("[launcher] backend replacement at " + backend.baseUrl());
