@@ -65,6 +65,7 @@ final class Account {
         });
         b.on("POST", "sys/common/uploadImages", true, this::uploadImages);
         b.on("GET", "files/*", false, this::serveFile);
+        b.on("GET", "pictures/*", false, q -> Backend.raw(picture(q.tail), "image/png"));
     }
 
     // ---------------------------------------------------------------- captcha and SMS
@@ -323,6 +324,16 @@ final class Account {
         }
         if (out.size() == 0) return Backend.fail(500, "请选择要上传的文件");
         return out;
+    }
+
+    /** A seeded picture: a plain 750x300 picture in one colour that its name picks. */
+    private static byte[] picture(String name) throws IOException {
+        BufferedImage img = new BufferedImage(750, 300, BufferedImage.TYPE_INT_RGB);
+        int color = java.awt.Color.HSBtoRGB((name.hashCode() & 0xFF) / 255f, 0.45f, 0.85f);
+        for (int x = 0; x < 750; x++) for (int y = 0; y < 300; y++) img.setRGB(x, y, color);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        return out.toByteArray();
     }
 
     private Object serveFile(Backend.Req q) {

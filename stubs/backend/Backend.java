@@ -550,7 +550,9 @@ public class Backend {
             o.addProperty("timestamp", System.currentTimeMillis());
             out = GSON.toJson(o).getBytes(StandardCharsets.UTF_8);
         } else {
-            out = GSON.toJson(envelope(r.success, r.code, r.message, r.result)).getBytes(StandardCharsets.UTF_8);
+            // A stored "pictures/NAME" is a picture this replacement serves: it goes out as its address.
+            out = GSON.toJson(envelope(r.success, r.code, r.message, r.result))
+                    .replace("\"pictures/", "\"" + baseUrl + "pictures/").getBytes(StandardCharsets.UTF_8);
         }
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(r.http, out.length == 0 ? -1 : out.length);

@@ -2561,6 +2561,7 @@ private void showChargeAnim(){
 
         if(tankCapSwitch){
             actionBatteryLife.setVisibility(View.GONE);
+            battery_life_parent_hybrid.setVisibility(View.VISIBLE);
             imageCover.setImageResource(R.mipmap.icon_hti_car);
             rl_oil_hybrid.setVisibility(View.VISIBLE);
             if(carShadowCache != null){
@@ -2568,6 +2569,7 @@ private void showChargeAnim(){
             }
         } else {
             battery_life_parent_hybrid.setVisibility(View.GONE);
+            actionBatteryLife.setVisibility(View.VISIBLE);
             imageCover.setImageResource(R.mipmap.car_home_car);
             rl_oil_hybrid.setVisibility(View.GONE);
             if(carShadowCache != null){
