@@ -1,5 +1,6 @@
 // Stand-in backend replacement: the sign-in stand-in (image captcha, SMS code, login, token
-// refresh), the user profile and counters, the province/city tree, and file uploads.
+// refresh), the user profile and counters, the province/city tree, file uploads, and the seed data's
+// pictures (pictures/NAME: a plain picture in one colour).
 //
 // Collections: users {id, phone, nickName, picUrl, sex, address, area, areaStr, introduction,
 // integral, type, carMaster, storeMaster, uuid}; provinces [{value, label, children:[{value, label}]}];

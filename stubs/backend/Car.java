@@ -82,8 +82,7 @@ public final class Car {
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject car : c.owned(q.uid())) {
                 JsonObject o = new JsonObject();
-                for (String f : new String[]{"vin", "code", "plate", "vehicleColor"}) o.add(f, car.get(f));
-                o.addProperty("ownerId", c.ownerId(car));
+                for (String f : new String[]{"vin", "plate", "vehicleColor"}) o.add(f, car.get(f));
                 o.addProperty("bindStatus", "0");
                 list.add(o);
             }

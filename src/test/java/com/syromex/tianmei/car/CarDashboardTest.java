@@ -40,6 +40,9 @@ public class CarDashboardTest extends CarTestBase {
         later(100);
         ((RecyclerView) dialog.findViewById(R.id.cars)).findViewHolderForAdapterPosition(1).itemView.performClick();
         await(() -> text(root, R.id.car_code).equals(code(vins[1])));
+        // Each kind of car shows its own range row: the hybrid's, then the electric car's again.
+        await(() -> root.findViewById(R.id.battery_life_parent_hybrid).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, root.findViewById(R.id.battery_life_parent).getVisibility());
         assertEquals(vins[1], SpManager.getInstance().getString("last_car_" + SpManager.getInstance().getInt("LOGIN_ID")));
         await(() -> Car.shadowOf(backend, vins[1]).get("isOnline").getAsInt() == 1
                 && root.findViewById(R.id.ivOnlineFlag).getVisibility() == View.VISIBLE);
@@ -55,6 +58,14 @@ public class CarDashboardTest extends CarTestBase {
         CarHomeFragment again = (CarHomeFragment) openCarTab(CarHomeFragment.class);
         later(200);
         await(() -> text(again.getView(), R.id.car_code).equals(code(vins[1])));
+
+        // Back to the electric car: its range row shows again.
+        again.getView().findViewById(R.id.action_switch).performClick();
+        later(100);
+        ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.cars)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        await(() -> text(again.getView(), R.id.car_code).equals(code(vins[0])));
+        assertEquals(View.VISIBLE, again.getView().findViewById(R.id.battery_life_parent).getVisibility());
+        assertEquals(View.GONE, again.getView().findViewById(R.id.battery_life_parent_hybrid).getVisibility());
     }
 
     private static String code(String vin) {

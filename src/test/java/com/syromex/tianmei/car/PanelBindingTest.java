@@ -3,6 +3,7 @@ package com.syromex.tianmei.car;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class PanelBindingTest extends CarTestBase {
@@ -32,7 +34,11 @@ public class PanelBindingTest extends CarTestBase {
         await(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         later(10);
-        ((RecyclerView) dialog.findViewById(R.id.cars)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        View row = ((RecyclerView) dialog.findViewById(R.id.cars)).findViewHolderForAdapterPosition(0).itemView;
+        // The picker names the user's car by its plate and marks it as the user's own.
+        assertTrue(((TextView) row.findViewById(R.id.code)).getText().toString().startsWith("测A"));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.owner).getVisibility());
+        row.performClick();
         return page;
     }
 

@@ -50,9 +50,9 @@ public class CarSwitchPanelAdapter  extends RecyclerView.Adapter<CarSwitchPanelA
         int index = holder.getAdapterPosition();
         if (index < 0 || index >= mList.size()) return;
         Car bean = mList.get(index);
-        // A null or empty code shows a fixed default label instead.
-        if(bean.getCode() != null && !bean.getCode().equals("")) {
-            holder.code.setText(Utils.checkString(bean.getCode()));
+        // A null or empty plate shows a fixed default label instead.
+        if(bean.getPlate() != null && !bean.getPlate().equals("")) {
+            holder.code.setText(Utils.checkString(bean.getPlate()));
         }else{
             holder.code.setText("创维汽车");
         }
