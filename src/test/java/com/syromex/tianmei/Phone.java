@@ -3,6 +3,7 @@ package com.syromex.tianmei;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -30,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -37,6 +40,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -87,6 +91,8 @@ final class Phone {
     private final List<Screen> stack = new ArrayList<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private final Set<String> allowed = new HashSet<>();
+    /** The activity that called startActivity for each intent started (as the system knows from the call). */
+    private final Map<Intent, Activity> starters = new IdentityHashMap<>();
     private int toastsSeen;
     /** Draws the windows on screen, as the display does each frame (view animations advance as they are drawn). */
     Runnable display = () -> { };
@@ -109,6 +115,13 @@ final class Phone {
         shadowOf(location).setLocationEnabled(true);
         shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        ShadowInstrumentation.getInstrumentation().addMonitor(new Instrumentation.ActivityMonitor() {
+            @Override
+            public Instrumentation.ActivityResult onStartActivity(Context who, Intent intent, Bundle options) {
+                if (who instanceof Activity) starters.put(intent, (Activity) who);
+                return null;
+            }
+        });
         for (String device : spec.split(",")) {
             device = device.trim();
             if (device.startsWith("car:")) {
@@ -195,33 +208,41 @@ final class Phone {
 
     private void open(IntentForResult asked) throws Exception {
         Intent intent = asked.intent;
-        Screen caller = stack.get(stack.size() - 1);
+        Screen top = stack.get(stack.size() - 1);
+        Activity starter = starters.remove(intent); // null when not started by an activity (the app's context, a PendingIntent)
+        Screen caller = null;
+        for (Screen s : stack) {
+            if (s.controller.get() == starter) caller = s;
+        }
+        int requestCode = caller != null ? asked.requestCode : -1; // only an activity on the stack gets a result
+        if (caller == null) caller = top;
         if (ASK_PERMISSIONS.equals(intent.getAction())) {
             answerPermissions(caller, intent);
             return;
         }
-        String cls = intent.getComponent() != null ? intent.getComponent().getClassName() : null;
-        if (cls == null) {
+        String cls = intent.getComponent() != null && app.getPackageName().equals(intent.getComponent().getPackageName())
+                ? intent.getComponent().getClassName() : null;
+        if (cls == null && intent.getComponent() == null) {
             for (ResolveInfo r : app.getPackageManager().queryIntentActivities(intent, 0)) {
                 if (app.getPackageName().equals(r.activityInfo.packageName)) cls = r.activityInfo.name;
             }
         }
         if (cls == null) {
             System.out.println("[launcher] not opened here: " + intent);
-            if (asked.requestCode >= 0) shadowOf(caller.controller.get()).receiveResult(intent, Activity.RESULT_CANCELED, null);
+            if (requestCode >= 0) shadowOf(caller.controller.get()).receiveResult(intent, Activity.RESULT_CANCELED, null);
             return;
         }
-        System.out.println("[launcher] started " + cls + (asked.requestCode >= 0 ? " (for a result)" : ""));
-        caller.controller.pause();
+        System.out.println("[launcher] started " + cls + (requestCode >= 0 ? " (for a result)" : ""));
+        top.controller.pause();
         try {
             Class<? extends Activity> type = Class.forName(cls).asSubclass(Activity.class);
-            stack.add(new Screen(Robolectric.buildActivity(type, intent).setup(), intent, asked.requestCode, caller));
+            stack.add(new Screen(Robolectric.buildActivity(type, intent).setup(), intent, requestCode, caller));
         } catch (Exception | LinkageError e) { // the app would stop here; the run goes on without that screen
             System.out.println("[launcher] " + cls + " failed to open: " + e);
-            caller.controller.resume();
+            top.controller.resume();
             return;
         }
-        caller.controller.stop();
+        top.controller.stop();
     }
 
     /** Allows what the manifest asks for and refuses the rest, as the system's dialog would after a tap on Allow. */
