@@ -6,8 +6,10 @@ import android.app.Application;
 import android.app.Instrumentation;
 import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.location.LocationManager;
@@ -50,9 +52,10 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The phone under the launcher: it runs the activities the app starts as a stack (pausing and
  * stopping the one underneath, resuming it when the top one finishes, and handing a result back to
- * the screen that asked for it), starts the app's services, answers permission requests as a user
- * tapping Allow for what the manifest asks, lets the clock run, prints each toast, and keeps the
- * devices of -Dlaunch.devices in range.
+ * the screen that asked for it; a singleTask screen already on the stack gets the new intent and the
+ * screens above it finish), starts the app's services, answers permission requests as a user tapping
+ * Allow for what the manifest asks, lets the clock run, prints each toast, and keeps the devices of
+ * -Dlaunch.devices in range.
  */
 final class Phone {
     private static final String ASK_PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
@@ -232,6 +235,14 @@ final class Phone {
             if (requestCode >= 0) shadowOf(caller.controller.get()).receiveResult(intent, Activity.RESULT_CANCELED, null);
             return;
         }
+        if (singleTask(cls)) {
+            for (Screen s : stack) {
+                if (s.controller.get().getClass().getName().equals(cls) && !s.controller.get().isFinishing()) {
+                    bringBack(s, intent);
+                    return;
+                }
+            }
+        }
         System.out.println("[launcher] started " + cls + (requestCode >= 0 ? " (for a result)" : ""));
         top.controller.pause();
         try {
@@ -243,6 +254,33 @@ final class Phone {
             return;
         }
         top.controller.stop();
+    }
+
+    /** Whether the manifest gives the screen launchMode singleTask (a library's screen it does not list has none). */
+    private boolean singleTask(String cls) {
+        try {
+            return app.getPackageManager().getActivityInfo(new ComponentName(app.getPackageName(), cls), 0).launchMode
+                    == ActivityInfo.LAUNCH_SINGLE_TASK;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** A singleTask screen started again: the screens above it finish, and it gets the intent and comes back. */
+    private void bringBack(Screen task, Intent intent) {
+        Screen top = stack.get(stack.size() - 1);
+        System.out.println("[launcher] back to " + task.controller.get().getClass().getName() + " (singleTask), with the new intent");
+        top.controller.pause();
+        if (task != top) task.controller.restart();
+        task.controller.newIntent(intent);
+        task.controller.resume().topActivityResumed(true);
+        while (stack.get(stack.size() - 1) != task) {
+            Screen done = stack.remove(stack.size() - 1);
+            done.controller.get().finish();
+            if (done == top) done.controller.stop();
+            done.controller.destroy();
+            System.out.println("[launcher] finished " + done.controller.get().getClass().getName());
+        }
     }
 
     /** Allows what the manifest asks for and refuses the rest, as the system's dialog would after a tap on Allow. */
