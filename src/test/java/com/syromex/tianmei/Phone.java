@@ -7,15 +7,19 @@ import android.app.Instrumentation;
 import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -54,8 +58,8 @@ import static org.robolectric.Shadows.shadowOf;
  * stopping the one underneath, resuming it when the top one finishes, and handing a result back to
  * the screen that asked for it; a singleTask screen already on the stack gets the new intent and the
  * screens above it finish), starts the app's services, answers permission requests as a user tapping
- * Allow for what the manifest asks, lets the clock run, prints each toast, and keeps the devices of
- * -Dlaunch.devices in range.
+ * Allow for what the manifest asks and an album pick with the newest picture, lets the clock run,
+ * prints each toast, and keeps the devices of -Dlaunch.devices in range.
  */
 final class Phone {
     private static final String ASK_PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
@@ -125,6 +129,7 @@ final class Phone {
                 return null;
             }
         });
+        int pictures = 0;
         for (String device : spec.split(",")) {
             device = device.trim();
             if (device.startsWith("car:")) {
@@ -138,12 +143,13 @@ final class Phone {
                 new KneadMat("BT_EC_0001", "00:11:22:33:44:01");
                 System.out.println("[launcher] in range: knead mat BT_EC_0001");
             } else if (device.equals("gallery")) {
-                Gallery.offer(4);
+                pictures = 4;
                 System.out.println("[launcher] in the album: 4 pictures");
             } else if (!device.isEmpty()) {
                 throw new IllegalArgumentException("unknown device " + device);
             }
         }
+        Gallery.offer(pictures);
     }
 
     void launch(Class<? extends Activity> cls, Intent intent) {
@@ -223,6 +229,13 @@ final class Phone {
             answerPermissions(caller, intent);
             return;
         }
+        if (Intent.ACTION_PICK.equals(intent.getAction()) && intent.getType() != null && intent.getType().startsWith("image/")) {
+            Uri newest = newestPicture();
+            System.out.println("[launcher] album pick: " + (newest != null ? "the newest picture, " + newest : "the album is empty, cancelled"));
+            shadowOf(caller.controller.get()).receiveResult(intent, newest != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED,
+                    newest != null ? new Intent().setData(newest) : null);
+            return;
+        }
         String cls = intent.getComponent() != null && app.getPackageName().equals(intent.getComponent().getPackageName())
                 ? intent.getComponent().getClassName() : null;
         if (cls == null && intent.getComponent() == null) {
@@ -231,7 +244,9 @@ final class Phone {
             }
         }
         if (cls == null) {
-            System.out.println("[launcher] not opened here: " + intent);
+            Intent chosen = Intent.ACTION_CHOOSER.equals(intent.getAction()) ? intent.getParcelableExtra(Intent.EXTRA_INTENT) : intent;
+            Object picture = chosen != null ? chosen.getParcelableExtra(Intent.EXTRA_STREAM) : null;
+            System.out.println("[launcher] not opened here: " + intent + (picture != null ? ", handing over " + picture : ""));
             if (requestCode >= 0) shadowOf(caller.controller.get()).receiveResult(intent, Activity.RESULT_CANCELED, null);
             return;
         }
@@ -280,6 +295,14 @@ final class Phone {
             if (done == top) done.controller.stop();
             done.controller.destroy();
             System.out.println("[launcher] finished " + done.controller.get().getClass().getName());
+        }
+    }
+
+    /** The media store's newest picture, as the system's picker shows it first. */
+    private Uri newestPicture() {
+        try (Cursor c = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.Images.Media._ID}, null, null, MediaStore.Images.Media._ID + " DESC")) {
+            return c != null && c.moveToFirst() ? ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, c.getLong(0)) : null;
         }
     }
 

@@ -8,6 +8,7 @@ import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -36,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The device's gallery: the media store has no provider here (Robolectric numbers the inserted
  * rows 1, 2, ... per screen), so the picture written to each row lands in a byte array.
  * With {@link #offer}, the media store instead holds a few pictures (PNG files in the camera
- * folder) that photo pickers list and open.
+ * folder) that photo pickers list and open, and takes the pictures the app saves into that folder.
  */
 public final class Gallery {
     static final List<ByteArrayOutputStream> pictures = new ArrayList<>();
@@ -56,7 +57,7 @@ public final class Gallery {
         }
     }
 
-    /** Puts count pictures (plain colours, 600x400) in the album, served by a media-store provider. */
+    /** A media-store provider serving the album, with count pictures in it (plain colours, 600x400). */
     public static void offer(int count) throws IOException {
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
         dir.mkdirs();
@@ -64,6 +65,7 @@ public final class Gallery {
         ProviderInfo info = new ProviderInfo();
         info.authority = MediaStore.AUTHORITY;
         MediaStoreProvider store = Robolectric.buildContentProvider(MediaStoreProvider.class).create(info).get();
+        store.dir = dir;
         for (int i = 1; i <= count; i++) {
             Bitmap bitmap = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
             bitmap.eraseColor(colours[(i - 1) % colours.length]);
@@ -78,6 +80,7 @@ public final class Gallery {
     /** The media store: every query (images or files) answers the pictures, row id n for the n-th. */
     public static final class MediaStoreProvider extends ContentProvider {
         final List<File> files = new ArrayList<>();
+        File dir;
 
         @Override
         public boolean onCreate() {
@@ -119,21 +122,24 @@ public final class Gallery {
             for (int i = files.size() - 1; i >= 0; i--) {
                 if (only != -1 && only != i + 1) continue;
                 Object[] row = new Object[columns.length];
-                for (int c = 0; c < columns.length; c++) row[c] = value(columns[c], i + 1, files.get(i));
+                BitmapFactory.Options size = new BitmapFactory.Options();
+                size.inJustDecodeBounds = true;
+                BitmapFactory.decodeFile(files.get(i).getPath(), size);
+                for (int c = 0; c < columns.length; c++) row[c] = value(columns[c], i + 1, files.get(i), size);
                 cursor.addRow(row);
             }
             return order != null && order.contains(" limit ") ? page(cursor, order.substring(order.indexOf(" limit ") + 7)) : cursor;
         }
 
-        private static Object value(String column, long id, File f) {
+        private static Object value(String column, long id, File f, BitmapFactory.Options size) {
             switch (column) {
                 case "_id": return id;
                 case "_data": return f.getPath();
-                case "mime_type": return "image/png";
+                case "mime_type": return size.outMimeType != null ? size.outMimeType : "image/png";
                 case "media_type": return MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE;
                 case "_size": return f.length();
-                case "width": return 600;
-                case "height": return 400;
+                case "width": return size.outWidth;
+                case "height": return size.outHeight;
                 case "_display_name": return f.getName();
                 case "bucket_id": return 1L;
                 case "bucket_display_name": return "Camera";
@@ -152,14 +158,17 @@ public final class Gallery {
 
         @Override
         public String getType(Uri uri) {
-            return "image/png";
+            int i = (int) ContentUris.parseId(uri) - 1;
+            return i >= 0 && i < files.size() && files.get(i).getName().endsWith(".jpg") ? "image/jpeg" : "image/png";
         }
 
+        /** A new picture (written through openFile) in the camera folder, named as values say. */
         @Override
         public Uri insert(Uri uri, ContentValues values) {
-            File f = new File(files.get(0).getParentFile(), "SAVED_" + files.size() + ".png");
-            files.add(f);
-            return ContentUris.withAppendedId(uri, files.size());
+            String name = values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME);
+            String type = values.getAsString(MediaStore.MediaColumns.MIME_TYPE);
+            files.add(new File(dir, (name != null ? name : "SAVED_" + files.size()) + ("image/jpeg".equals(type) ? ".jpg" : ".png")));
+            return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, files.size());
         }
 
         @Override
