@@ -31,6 +31,7 @@ import com.elviren.digital.key.BleKey;
 import com.syromex.tianmei.car.CarBleModule;
 import com.syromex.tianmei.kneadmat.KneadMat;
 import com.syromex.tianmei.web.Gallery;
+import com.syromex.tianmei.web.WeChatApp;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -100,6 +101,7 @@ final class Phone {
     private final Set<String> allowed = new HashSet<>();
     /** The activity that called startActivity for each intent started (as the system knows from the call). */
     private final Map<Intent, Activity> starters = new IdentityHashMap<>();
+    private boolean weChat;
     private int toastsSeen;
     /** Draws the windows on screen, as the display does each frame (view animations advance as they are drawn). */
     Runnable display = () -> { };
@@ -110,7 +112,7 @@ final class Phone {
     private boolean carKeyIn;
     private int carControlsSeen;
 
-    /** Bluetooth and location on; the devices named in spec ("car:VIN,mat,gallery") in range. */
+    /** Bluetooth and location on; the devices named in spec ("car:VIN,mat,gallery,wechat") in range. */
     Phone(Backend backend, String spec) throws Exception {
         for (String p : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions) {
             allowed.add(p);
@@ -145,6 +147,10 @@ final class Phone {
             } else if (device.equals("gallery")) {
                 pictures = 4;
                 System.out.println("[launcher] in the album: 4 pictures");
+            } else if (device.equals("wechat")) {
+                WeChatApp.install();
+                weChat = true;
+                System.out.println("[launcher] installed: the WeChat app");
             } else if (!device.isEmpty()) {
                 throw new IllegalArgumentException("unknown device " + device);
             }
@@ -245,8 +251,13 @@ final class Phone {
         }
         if (cls == null) {
             Intent chosen = Intent.ACTION_CHOOSER.equals(intent.getAction()) ? intent.getParcelableExtra(Intent.EXTRA_INTENT) : intent;
-            Object picture = chosen != null ? chosen.getParcelableExtra(Intent.EXTRA_STREAM) : null;
-            System.out.println("[launcher] not opened here: " + intent + (picture != null ? ", handing over " + picture : ""));
+            if (weChat && chosen != null && chosen.getComponent() != null && WeChatApp.PACKAGE.equals(chosen.getComponent().getPackageName())) {
+                String screen = chosen.getComponent().getClassName();
+                System.out.println("[launcher] WeChat (" + screen.substring(screen.lastIndexOf('.') + 1) + ") gets " + WeChatApp.receive(chosen));
+            } else {
+                Object picture = chosen != null ? chosen.getParcelableExtra(Intent.EXTRA_STREAM) : null;
+                System.out.println("[launcher] not opened here: " + intent + (picture != null ? ", handing over " + picture : ""));
+            }
             if (requestCode >= 0) shadowOf(caller.controller.get()).receiveResult(intent, Activity.RESULT_CANCELED, null);
             return;
         }
