@@ -367,6 +367,13 @@ public class AppLauncher {
         }
     }
 
+    /** What the WebView has loaded: its address, or HTML handed to it. */
+    private static String loaded(android.webkit.WebView web) {
+        org.robolectric.shadows.ShadowWebView shadow = shadowOf(web);
+        if (web.getUrl() != null) return " loaded " + web.getUrl();
+        return shadow.getLastLoadData() != null || shadow.getLastLoadDataWithBaseURL() != null ? " loaded HTML" : " loaded nothing";
+    }
+
     private void dump(View v, String indent, StringBuilder out) {
         if (v.getVisibility() != View.VISIBLE) return;
         String id = "";
@@ -384,6 +391,7 @@ public class AppLauncher {
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             out.append(" \"").append(((TextView) v).getText()).append('"');
         }
+        if (v instanceof android.webkit.WebView) out.append(loaded((android.webkit.WebView) v));
         if (v instanceof androidx.swiperefreshlayout.widget.SwipeRefreshLayout && ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout) v).isRefreshing()) {
             out.append(" (refreshing)");
         }
