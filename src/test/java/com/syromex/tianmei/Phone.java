@@ -3,15 +3,23 @@ package com.syromex.tianmei;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
+import android.content.ComponentName;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,6 +31,7 @@ import com.elviren.digital.key.BleKey;
 import com.syromex.tianmei.car.CarBleModule;
 import com.syromex.tianmei.kneadmat.KneadMat;
 import com.syromex.tianmei.web.Gallery;
+import com.syromex.tianmei.web.WeChatApp;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,6 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -37,6 +47,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -46,9 +57,10 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The phone under the launcher: it runs the activities the app starts as a stack (pausing and
  * stopping the one underneath, resuming it when the top one finishes, and handing a result back to
- * the screen that asked for it), starts the app's services, answers permission requests as a user
- * tapping Allow for what the manifest asks, lets the clock run, prints each toast, and keeps the
- * devices of -Dlaunch.devices in range.
+ * the screen that asked for it; a singleTask screen already on the stack gets the new intent and the
+ * screens above it finish), starts the app's services, answers permission requests as a user tapping
+ * Allow for what the manifest asks and an album pick with the newest picture, lets the clock run,
+ * prints each toast, and keeps the devices of -Dlaunch.devices in range.
  */
 final class Phone {
     private static final String ASK_PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
@@ -87,6 +99,9 @@ final class Phone {
     private final List<Screen> stack = new ArrayList<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private final Set<String> allowed = new HashSet<>();
+    /** The activity that called startActivity for each intent started (as the system knows from the call). */
+    private final Map<Intent, Activity> starters = new IdentityHashMap<>();
+    private boolean weChat;
     private int toastsSeen;
     /** Draws the windows on screen, as the display does each frame (view animations advance as they are drawn). */
     Runnable display = () -> { };
@@ -97,7 +112,7 @@ final class Phone {
     private boolean carKeyIn;
     private int carControlsSeen;
 
-    /** Bluetooth and location on; the devices named in spec ("car:VIN,mat,gallery") in range. */
+    /** Bluetooth and location on; the devices named in spec ("car:VIN,mat,gallery,wechat") in range. */
     Phone(Backend backend, String spec) throws Exception {
         for (String p : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions) {
             allowed.add(p);
@@ -109,6 +124,14 @@ final class Phone {
         shadowOf(location).setLocationEnabled(true);
         shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        ShadowInstrumentation.getInstrumentation().addMonitor(new Instrumentation.ActivityMonitor() {
+            @Override
+            public Instrumentation.ActivityResult onStartActivity(Context who, Intent intent, Bundle options) {
+                if (who instanceof Activity) starters.put(intent, (Activity) who);
+                return null;
+            }
+        });
+        int pictures = 0;
         for (String device : spec.split(",")) {
             device = device.trim();
             if (device.startsWith("car:")) {
@@ -122,12 +145,17 @@ final class Phone {
                 new KneadMat("BT_EC_0001", "00:11:22:33:44:01");
                 System.out.println("[launcher] in range: knead mat BT_EC_0001");
             } else if (device.equals("gallery")) {
-                Gallery.offer(4);
+                pictures = 4;
                 System.out.println("[launcher] in the album: 4 pictures");
+            } else if (device.equals("wechat")) {
+                WeChatApp.install();
+                weChat = true;
+                System.out.println("[launcher] installed: the WeChat app");
             } else if (!device.isEmpty()) {
                 throw new IllegalArgumentException("unknown device " + device);
             }
         }
+        Gallery.offer(pictures);
     }
 
     void launch(Class<? extends Activity> cls, Intent intent) {
@@ -195,33 +223,98 @@ final class Phone {
 
     private void open(IntentForResult asked) throws Exception {
         Intent intent = asked.intent;
-        Screen caller = stack.get(stack.size() - 1);
+        Screen top = stack.get(stack.size() - 1);
+        Activity starter = starters.remove(intent); // null when not started by an activity (the app's context, a PendingIntent)
+        Screen caller = null;
+        for (Screen s : stack) {
+            if (s.controller.get() == starter) caller = s;
+        }
+        int requestCode = caller != null ? asked.requestCode : -1; // only an activity on the stack gets a result
+        if (caller == null) caller = top;
         if (ASK_PERMISSIONS.equals(intent.getAction())) {
             answerPermissions(caller, intent);
             return;
         }
-        String cls = intent.getComponent() != null ? intent.getComponent().getClassName() : null;
-        if (cls == null) {
+        if (Intent.ACTION_PICK.equals(intent.getAction()) && intent.getType() != null && intent.getType().startsWith("image/")) {
+            Uri newest = newestPicture();
+            System.out.println("[launcher] album pick: " + (newest != null ? "the newest picture, " + newest : "the album is empty, cancelled"));
+            shadowOf(caller.controller.get()).receiveResult(intent, newest != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED,
+                    newest != null ? new Intent().setData(newest) : null);
+            return;
+        }
+        String cls = intent.getComponent() != null && app.getPackageName().equals(intent.getComponent().getPackageName())
+                ? intent.getComponent().getClassName() : null;
+        if (cls == null && intent.getComponent() == null) {
             for (ResolveInfo r : app.getPackageManager().queryIntentActivities(intent, 0)) {
                 if (app.getPackageName().equals(r.activityInfo.packageName)) cls = r.activityInfo.name;
             }
         }
         if (cls == null) {
-            System.out.println("[launcher] not opened here: " + intent);
-            if (asked.requestCode >= 0) shadowOf(caller.controller.get()).receiveResult(intent, Activity.RESULT_CANCELED, null);
+            Intent chosen = Intent.ACTION_CHOOSER.equals(intent.getAction()) ? intent.getParcelableExtra(Intent.EXTRA_INTENT) : intent;
+            if (weChat && chosen != null && chosen.getComponent() != null && WeChatApp.PACKAGE.equals(chosen.getComponent().getPackageName())) {
+                String screen = chosen.getComponent().getClassName();
+                System.out.println("[launcher] WeChat (" + screen.substring(screen.lastIndexOf('.') + 1) + ") gets " + WeChatApp.receive(chosen));
+            } else {
+                Object picture = chosen != null ? chosen.getParcelableExtra(Intent.EXTRA_STREAM) : null;
+                System.out.println("[launcher] not opened here: " + intent + (picture != null ? ", handing over " + picture : ""));
+            }
+            if (requestCode >= 0) shadowOf(caller.controller.get()).receiveResult(intent, Activity.RESULT_CANCELED, null);
             return;
         }
-        System.out.println("[launcher] started " + cls + (asked.requestCode >= 0 ? " (for a result)" : ""));
-        caller.controller.pause();
+        if (singleTask(cls)) {
+            for (Screen s : stack) {
+                if (s.controller.get().getClass().getName().equals(cls) && !s.controller.get().isFinishing()) {
+                    bringBack(s, intent);
+                    return;
+                }
+            }
+        }
+        System.out.println("[launcher] started " + cls + (requestCode >= 0 ? " (for a result)" : ""));
+        top.controller.pause();
         try {
             Class<? extends Activity> type = Class.forName(cls).asSubclass(Activity.class);
-            stack.add(new Screen(Robolectric.buildActivity(type, intent).setup(), intent, asked.requestCode, caller));
+            stack.add(new Screen(Robolectric.buildActivity(type, intent).setup(), intent, requestCode, caller));
         } catch (Exception | LinkageError e) { // the app would stop here; the run goes on without that screen
             System.out.println("[launcher] " + cls + " failed to open: " + e);
-            caller.controller.resume();
+            top.controller.resume();
             return;
         }
-        caller.controller.stop();
+        top.controller.stop();
+    }
+
+    /** Whether the manifest gives the screen launchMode singleTask (a library's screen it does not list has none). */
+    private boolean singleTask(String cls) {
+        try {
+            return app.getPackageManager().getActivityInfo(new ComponentName(app.getPackageName(), cls), 0).launchMode
+                    == ActivityInfo.LAUNCH_SINGLE_TASK;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** A singleTask screen started again: the screens above it finish, and it gets the intent and comes back. */
+    private void bringBack(Screen task, Intent intent) {
+        Screen top = stack.get(stack.size() - 1);
+        System.out.println("[launcher] back to " + task.controller.get().getClass().getName() + " (singleTask), with the new intent");
+        top.controller.pause();
+        if (task != top) task.controller.restart();
+        task.controller.newIntent(intent);
+        task.controller.resume().topActivityResumed(true);
+        while (stack.get(stack.size() - 1) != task) {
+            Screen done = stack.remove(stack.size() - 1);
+            done.controller.get().finish();
+            if (done == top) done.controller.stop();
+            done.controller.destroy();
+            System.out.println("[launcher] finished " + done.controller.get().getClass().getName());
+        }
+    }
+
+    /** The media store's newest picture, as the system's picker shows it first. */
+    private Uri newestPicture() {
+        try (Cursor c = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.Images.Media._ID}, null, null, MediaStore.Images.Media._ID + " DESC")) {
+            return c != null && c.moveToFirst() ? ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, c.getLong(0)) : null;
+        }
     }
 
     /** Allows what the manifest asks for and refuses the rest, as the system's dialog would after a tap on Allow. */
