@@ -58,14 +58,15 @@ final class Account {
             o.addProperty("fileName", firstFile(q).fileName);
             return o;
         });
-        b.on("POST", "article/articleImage/upload", true, q -> Backend.ok(store(firstFile(q))));
+        // Its callers (a dynamic's and a feedback's pictures) put the picture host in front of the path.
+        b.on("POST", "article/articleImage/upload", true, q -> Backend.ok(b.relative(store(firstFile(q)))));
         // Callers of sys/common/upload read the URL from message, so it goes in both fields.
         b.on("POST", "sys/common/upload", true, q -> {
             String url = store(firstFile(q));
             return Backend.ok(url, url);
         });
         b.on("POST", "sys/common/uploadImages", true, this::uploadImages);
-        b.on("GET", "files/*", false, this::serveFile);
+        b.on("GET", "files/*", false, q -> serveFile(q.tail));
         b.on("GET", "pictures/*", false, q -> Backend.raw(picture(q.tail), "image/png"));
     }
 
@@ -337,8 +338,14 @@ final class Account {
         return out.toByteArray();
     }
 
-    private Object serveFile(Backend.Req q) {
-        Backend.Part p = files.get(q.tail);
+    /** A path on the app's picture host (.../sys/common/view/PATH): an upload, or a stored path's plain picture. */
+    Backend.Reply view(String path) throws IOException {
+        if (path.startsWith("files/")) return serveFile(path.substring(6));
+        return b.holds(path) ? Backend.raw(picture(path), "image/png") : Backend.http(404, "Not Found");
+    }
+
+    private Backend.Reply serveFile(String id) {
+        Backend.Part p = files.get(id);
         if (p == null) return Backend.http(404, "Not Found");
         return Backend.raw(p.data, mime(p));
     }

@@ -305,6 +305,11 @@ public class Backend {
         return where(name, p).size();
     }
 
+    /** Whether a stored record holds value as a field's text or as one of its comma-separated parts. */
+    public synchronized boolean holds(String value) {
+        return java.util.regex.Pattern.compile("[\",]" + java.util.regex.Pattern.quote(value) + "[\",]").matcher(GSON.toJson(db)).find();
+    }
+
     public synchronized boolean remove(String name, String id) {
         return coll(name).removeIf(o -> id != null && id.equals(str(o, "id")));
     }
@@ -423,6 +428,11 @@ public class Backend {
         return baseUrl;
     }
 
+    /** url relative to this server's address, as the app's picture host paths are; others unchanged. */
+    public String relative(String url) {
+        return url != null && url.startsWith(baseUrl) ? url.substring(baseUrl.length()) : url;
+    }
+
     public int port() {
         return server.getAddress().getPort();
     }
@@ -449,8 +459,11 @@ public class Backend {
     }
 
     private Reply dispatch(HttpExchange ex) throws Exception {
+        String path = ex.getRequestURI().getPath();
+        int view = path.indexOf("/sys/common/view/");
+        if (view >= 0) return account.view(path.substring(view + "/sys/common/view/".length()));
         List<String> segs = new ArrayList<>();
-        for (String s : ex.getRequestURI().getPath().split("/")) {
+        for (String s : path.split("/")) {
             if (!s.isEmpty() && !s.equals("{{holder}}")) segs.add(s);
         }
         Route route = null;

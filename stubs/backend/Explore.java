@@ -278,7 +278,7 @@ final class Explore {
         List<String> urls = new ArrayList<>();
         for (String u : String.valueOf(q.param("urls")).split(",")) {
             if (u.isEmpty() || "null".equals(u)) continue;
-            String rel = u.startsWith(b.baseUrl()) ? u.substring(b.baseUrl().length()) : u;
+            String rel = b.relative(u);
             JsonObject img = new JsonObject();
             img.addProperty("url", rel);
             images.add(img);

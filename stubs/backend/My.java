@@ -82,8 +82,9 @@ public final class My {
             c.addProperty("code", Backend.str(in, "carNo"));
             c.addProperty("frameNo", Backend.str(car, "vin"));
             c.addProperty("motorNo", Backend.str(car, "motor"));
+            // The photos are kept as paths on the picture host, where the car's detail shows them.
             for (String f : new String[]{"carOwntype", "certificatesFrontPic", "idFrontPic", "workCerPic"}) {
-                c.addProperty(f, Backend.str(in, f));
+                c.addProperty(f, b.relative(Backend.str(in, f)));
             }
             c.addProperty("status", 0);
             c.addProperty("createTime", Content.now());

@@ -3,6 +3,9 @@ package com.syromex.tianmei.app;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
 
 import com.syromex.tianmei.base.entity.ApiMessage;
 import com.syromex.tianmei.base.entity.ServerErrorEntity;
@@ -16,6 +19,10 @@ import com.syromex.tianmei.ui.main.my.kneadmat.ble.BleManager;
 import com.syromex.tianmei.utils.SpManager;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.yanzhenjie.album.Album;
+import com.yanzhenjie.album.AlbumConfig;
+import com.yanzhenjie.album.AlbumFile;
+import com.yanzhenjie.album.AlbumLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,6 +52,18 @@ public class IApp extends Application {
         AppUpdateReceiver.register(this);
         // The knead mat screen and its view model reach Bluetooth through this process-wide manager.
         BleManager.setup(this);
+        // The album pickers and previews draw each picture, a file or an address, with Glide.
+        Album.initialize(AlbumConfig.newBuilder(this).setAlbumLoader(new AlbumLoader() {
+            @Override
+            public void load(ImageView imageView, AlbumFile albumFile) {
+                load(imageView, albumFile.getPath());
+            }
+
+            @Override
+            public void load(ImageView imageView, String url) {
+                Glide.with(imageView.getContext()).load(url).into(imageView);
+            }
+        }).build());
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

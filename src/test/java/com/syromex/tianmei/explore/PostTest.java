@@ -13,6 +13,7 @@ import com.syromex.tianmei.R;
 import com.syromex.tianmei.ui.MainActivity;
 import com.syromex.tianmei.ui.main.explore.dynamics.DynamicPostActivity;
 import com.syromex.tianmei.ui.main.explore.dynamics.DynamicsFragment;
+import com.syromex.tianmei.ui.main.explore.dynamics.entity.Image;
 import com.yanzhenjie.album.AlbumFile;
 import com.yanzhenjie.album.app.album.AlbumActivity;
 
@@ -21,6 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
@@ -67,7 +70,11 @@ public class PostTest extends ExploreTestBase {
         assertEquals("第一次长途自驾", str(posted, "content"));
         assertEquals("自驾游记", str(posted, "categoryName"));
         String url = posted.getAsJsonArray("imageList").get(0).getAsJsonObject().get("url").getAsString();
-        assertArrayEquals(Files.readAllBytes(photo.toPath()), backend.file(backend.baseUrl() + url));
+        Image shown = new Image(); // the address the feed shows the photo from
+        shown.setUrl(url);
+        try (InputStream in = new URL(shown.getUrl()).openStream()) {
+            assertArrayEquals(Files.readAllBytes(photo.toPath()), in.readAllBytes());
+        }
 
         DynamicsFragment feed = tab(main, 3, DynamicsFragment.class);
         RecyclerView list = feed.getView().findViewById(R.id.dynamics);

@@ -56,7 +56,7 @@ public class ShareTest extends AppTestBase {
         String uid = String.valueOf(SpManager.getInstance().getInt("LOGIN_ID"));
         int[] rows = {R.id.wechat_parent, R.id.circle_parent, R.id.qq_parent};
         for (int i = 0; i < rows.length; i++) {
-            NewsDetailActivity detail = news("104");
+            NewsDetailActivity detail = news("101");
             detail.findViewById(R.id.iv_newsDetailShare).performClick();
             DialogFragment sheet = sheet(detail);
             sheet.getView().findViewById(rows[i]).performClick();
@@ -64,10 +64,12 @@ public class ShareTest extends AppTestBase {
             await(() -> backend.count("shares", o -> uid.equals(Backend.str(o, "userId"))) == clicks);
             assertFalse(sheet.isAdded());
             if (i < 2) {
+                // The share leaves once the news picture has come from the app's picture host.
+                await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
                 req.fromBundle(WeChatApp.nextRequest());
                 assertEquals(i == 0 ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline, req.scene);
-                assertEquals("https://tsp.example/app/share/ui?type=1&id=104", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
+                assertEquals("https://tsp.example/app/share/ui?type=1&id=101", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
             }
         }
         // Logged out, a share is not reported.

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 
 import com.syromex.tianmei.wxapi.WXPayEntryActivity;
@@ -98,7 +100,7 @@ public final class WeChatApp {
                     : media instanceof WXImageObject ? "a picture (" + (((WXImageObject) media).imageData != null
                     ? ((WXImageObject) media).imageData.length + " bytes)" : ((WXImageObject) media).imagePath + ")")
                     : String.valueOf(media);
-            return "a share to " + scene + ": title \"" + req.message.title + "\", " + carries;
+            return "a share to " + scene + ": title \"" + req.message.title + "\", " + carries + ", " + thumbnail(req.message.thumbData);
         }
         if (command == ConstantsAPI.COMMAND_PAY_BY_WX) {
             PayReq req = new PayReq();
@@ -107,6 +109,14 @@ public final class WeChatApp {
             return "a pay (prepayId " + req.prepayId + "); the user backs out (cancelled)";
         }
         return "a request, command " + command;
+    }
+
+    /** The share's thumbnail in words: its size and the colour at its centre. */
+    private static String thumbnail(byte[] data) {
+        Bitmap bitmap = data == null ? null : BitmapFactory.decodeByteArray(data, 0, data.length);
+        if (bitmap == null) return "no thumbnail";
+        return String.format("thumbnail %dx%d, #%06X at its centre", bitmap.getWidth(), bitmap.getHeight(),
+                bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2) & 0xFFFFFF);
     }
 
     /** WeChat's answer to req: it opens the app's pay entry with the result; returns that screen. */

@@ -17,6 +17,7 @@ import com.syromex.tianmei.R;
 import com.syromex.tianmei.base.act.BaseActivity;
 import com.syromex.tianmei.base.entity.ApiMessage;
 import com.syromex.tianmei.dialog.CommonDialogFragment;
+import com.syromex.tianmei.net.RequestUrl;
 import com.syromex.tianmei.ui.main.car.contract.CarsContract;
 import com.syromex.tianmei.ui.main.car.entity.AuthCar;
 import com.syromex.tianmei.ui.main.car.entity.Car;
@@ -106,13 +107,13 @@ public class CarDetailActivity extends BaseActivity<CarsContract.Presenter> impl
         // An empty name skips the load, so the view keeps its layout default instead of requesting
         // the bare prefix.
         if (!TextUtils.isEmpty(certificatesFrontPic)) {
-            Glide.with(mContext).load("https://static.example/attachment/app/sys/common/view/" + certificatesFrontPic)
+            Glide.with(mContext).load(RequestUrl.backend("https://static.example/attachment/app/sys/common/view/" + certificatesFrontPic))
                     .transform(roundedCorners)
                     .into(imageRun);
         }
         String idFrontPic = authCar.getIdFrontPic();
         if (!TextUtils.isEmpty(idFrontPic)) {
-            Glide.with(mContext).load("https://static.example/attachment/app/sys/common/view/" + idFrontPic)
+            Glide.with(mContext).load(RequestUrl.backend("https://static.example/attachment/app/sys/common/view/" + idFrontPic))
                     .transform(roundedCorners)
                     .into(imageId);
         }

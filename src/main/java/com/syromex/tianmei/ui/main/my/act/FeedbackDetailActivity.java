@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.syromex.tianmei.R;
 import com.syromex.tianmei.base.act.BaseActivity;
 import com.syromex.tianmei.base.entity.ApiMessage;
+import com.syromex.tianmei.net.RequestUrl;
 import com.syromex.tianmei.ui.main.explore.dynamics.adapter.ImageFeedBackAdapter;
 import com.syromex.tianmei.ui.main.my.contract.UserFeedbackContract;
 import com.syromex.tianmei.ui.main.my.entity.Advance;
@@ -93,15 +94,15 @@ public class FeedbackDetailActivity extends BaseActivity<UserFeedbackContract.Pr
             if (!TextUtils.isEmpty(url)) {
                 AlbumFile albumFile = new AlbumFile();
                 Advance advance = new Advance();
-                albumFile.setPath("https://static.example/attachment/tianmeiapp/sys/common/view/" + url);
+                albumFile.setPath(RequestUrl.backend("https://static.example/attachment/tianmeiapp/sys/common/view/" + url));
                 images.add(albumFile);
                 // A name counts as video when it contains ".mp4" or ".mov"; the click handler uses
                 // the same rule.
                 if (url != null && (url.contains(".mp4") || url.contains(".mov"))) {
-                    advance.path = "https://static.example/attachment/tianmeiapp/sys/common/view/" + url;
+                    advance.path = RequestUrl.backend("https://static.example/attachment/tianmeiapp/sys/common/view/" + url);
                     advance.type = "1";//视频
                 } else {
-                    advance.path = "https://static.example/attachment/tianmeiapp/sys/common/view/" + url;
+                    advance.path = RequestUrl.backend("https://static.example/attachment/tianmeiapp/sys/common/view/" + url);
                     advance.type = "2";//图片
                 }
 

@@ -1,5 +1,6 @@
 package com.syromex.tianmei.ui.main.explore.campaign.entity;
 
+import com.syromex.tianmei.net.RequestUrl;
 import com.syromex.tianmei.ui.main.explore.dynamics.adapter.DynamicAdapter;
 import com.syromex.tianmei.ui.main.explore.dynamics.entity.Image;
 import com.syromex.tianmei.utils.DateUtil;
@@ -147,7 +148,7 @@ public class CampaignEntity implements Serializable, DynamicAdapter.Dummy {
      * getPortrait. Keep the two in step.
      */
     public String getCover() {
-        return "https://static-resource.example/attachment/app/sys/common/view/" + cover;
+        return RequestUrl.backend("https://static-resource.example/attachment/app/sys/common/view/" + cover);
     }
 
     public void setCover(String cover) {
@@ -358,7 +359,7 @@ public class CampaignEntity implements Serializable, DynamicAdapter.Dummy {
 
     @Override
     public String getPortrait() {
-        return "https://static-resource.example/attachment/app/sys/common/view/" + cover;
+        return RequestUrl.backend("https://static-resource.example/attachment/app/sys/common/view/" + cover);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.syromex.tianmei.ui.main.explore.dynamics.entity;
 
+import com.syromex.tianmei.net.RequestUrl;
 import com.syromex.tianmei.ui.main.explore.dynamics.adapter.ImageAdapter;
 
 /**
@@ -20,7 +21,7 @@ public class Image implements ImageAdapter.Dummy {
     public String getUrl() {
         // setUrl must get the relative path. A full URL would be prefixed a second time, and a
         // null url yields the prefix followed by "null".
-        return "https://static-resource.example/attachment/tianmeiapp/sys/common/view/" + url;
+        return RequestUrl.backend("https://static-resource.example/attachment/tianmeiapp/sys/common/view/" + url);
     }
 
     public void setUrl(String url) {

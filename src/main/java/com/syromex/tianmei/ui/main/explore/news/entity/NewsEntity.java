@@ -3,6 +3,7 @@ package com.syromex.tianmei.ui.main.explore.news.entity;
 import android.text.TextUtils;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.syromex.tianmei.net.RequestUrl;
 import com.syromex.tianmei.ui.main.explore.dynamics.adapter.DynamicAdapter;
 import com.syromex.tianmei.ui.main.explore.dynamics.entity.Image;
 import com.syromex.tianmei.utils.DateUtil;
@@ -133,12 +134,12 @@ public class NewsEntity implements Serializable, DynamicAdapter.Dummy, MultiItem
             String[] covers = cover.split("[,]");
             int length = covers.length;
             for (int i = 0; i < length; i++) {
-                strings.add("https://staticresource.example/attachment/app/sys/common/view/" + covers[i]);
+                strings.add(RequestUrl.backend("https://staticresource.example/attachment/app/sys/common/view/" + covers[i]));
             }
             return strings;
         }
         // Otherwise the whole cover string becomes one URL, prefixed the same way.
-        strings.add("https://staticresource.example/attachment/app/sys/common/view/" + cover);
+        strings.add(RequestUrl.backend("https://staticresource.example/attachment/app/sys/common/view/" + cover));
         return strings;
     }
 
