@@ -43,7 +43,7 @@ public class CarRulesTest extends CarTestBase {
     }
 
     @Test
-    public void carStateDecidesWhichControlsWork() {
+    public void carStateDecidesWhichControlsWork() throws InterruptedException {
         String vin = signInWithCars("13900001114", EV)[0];
         CarHomeFragment home = home(vin);
         View root = home.getView();
@@ -66,9 +66,17 @@ public class CarRulesTest extends CarTestBase {
         assertNotEquals("车辆行驶中，车辆远程控制功能暂不可用。", banner.getText().toString());
 
         // Offline: the car is woken once by itself; offline again, the banner shows and commands
-        // are refused on the phone.
-        Car.report(backend, vin, state("isOnline", 0));
-        await(() -> Car.shadowOf(backend, vin).get("isOnline").getAsInt() == 1);
+        // are refused on the phone. The car goes offline again before the app has the wake's
+        // answer, on which it reloads the shadow: a reload read before and landing after the pushed
+        // state would show the car online. So the wake waits (backend lock) until the app shows the
+        // car offline, and the main looper stands still until the car is offline again.
+        synchronized (backend) {
+            Car.report(backend, vin, state("isOnline", 0));
+            await(() -> "由于您长时间未操作，车辆暂时离线。".equals(banner.getText().toString()));
+        }
+        for (long end = System.currentTimeMillis() + 10_000; Car.shadowOf(backend, vin).get("isOnline").getAsInt() != 1; Thread.sleep(20)) {
+            assertTrue("the car is not woken", System.currentTimeMillis() < end);
+        }
         Car.report(backend, vin, state("isOnline", 0));
         await(() -> "由于您长时间未操作，车辆暂时离线。".equals(banner.getText().toString()));
         root.findViewById(R.id.ll_bee).performClick();
