@@ -82,9 +82,11 @@ public class DynamicsTest extends ExploreTestBase {
         row(list, find(list, R.id.title, "分享一个冬季预热电池的小技巧。")).performClick();
         DynamicActivity detail = next(main, DynamicActivity.class);
         RecyclerView comments = detail.findViewById(R.id.comments);
-        RecyclerView replies = row(comments, find(comments, R.id.content, "冬天怎么预热电池？")).findViewById(R.id.append_comments);
-        await(() -> replies.getAdapter().getItemCount() == 4); // three replies and "共 5 条回复 >"
-        row(replies, 3).performClick();
+        // Looked up again until it holds: the comments may load again and move the row meanwhile.
+        RecyclerView[] replies = new RecyclerView[1];
+        await(() -> (replies[0] = row(comments, find(comments, R.id.content, "冬天怎么预热电池？")).findViewById(R.id.append_comments)) != null
+                && replies[0].getAdapter().getItemCount() == 4); // three replies and "共 5 条回复 >"
+        row(replies[0], 3).performClick();
 
         CommentsActivity thread = next(detail, CommentsActivity.class);
         RecyclerView all = thread.findViewById(R.id.comments);

@@ -25,6 +25,7 @@ public class NewsTest extends ExploreTestBase {
     @Test
     public void newsCategoryDetailCollectCommentAndReply() {
         String uid = signIn2("13800000021");
+        String read = String.valueOf(Integer.parseInt(str(backend.byId("news", "101"), "readCount")) + 1); // other tests read it too
         MainActivity main = explore();
         NewsFragment news = tab(main, 1, NewsFragment.class);
         RecyclerView categories = news.getView().findViewById(R.id.category);
@@ -43,7 +44,7 @@ public class NewsTest extends ExploreTestBase {
         NewsDetailActivity detail = next(category, NewsDetailActivity.class);
         TextView title = detail.findViewById(R.id.tv_newsDetailTitle);
         await(() -> "冬季用车保养指南".equals(title.getText().toString()));
-        await(() -> "1".equals(str(backend.byId("news", "101"), "readCount")));
+        await(() -> read.equals(str(backend.byId("news", "101"), "readCount")));
 
         detail.findViewById(R.id.iv_newsDetailCollect).performClick();
         await(() -> backend.count("favorites", o -> uid.equals(str(o, "userId")) && "101".equals(str(o, "favoriteId"))) == 1);
