@@ -1,6 +1,7 @@
 package com.syromex.tianmei.my;
 
 import android.Manifest;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -70,6 +71,7 @@ public class FeedbackTest extends MyTestBase {
         assertEquals("王先生", ((TextView) detail.findViewById(R.id.contact)).getText().toString());
         RecyclerView attachments = detail.findViewById(R.id.list_view);
         assertEquals(2, attachments.getAdapter().getItemCount());
+        assertEquals(View.GONE, row(attachments, 0).findViewById(R.id.close).getVisibility());
         row(attachments, 1).performClick();
         assertTrue(next(detail, VideoPlayActivity.class) != null);
 

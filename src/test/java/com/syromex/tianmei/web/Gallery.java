@@ -77,7 +77,7 @@ public final class Gallery {
         }
     }
 
-    /** The media store: every query (images or files) answers the pictures, row id n for the n-th. */
+    /** The media store: every query (images or files) answers the pictures, row id n for the n-th; the album holds no video. */
     public static final class MediaStoreProvider extends ContentProvider {
         final List<File> files = new ArrayList<>();
         File dir;
@@ -118,6 +118,7 @@ public final class Gallery {
                 columns[c] = as[as.length - 1].trim();
             }
             MatrixCursor cursor = new MatrixCursor(columns);
+            if (uri.getPathSegments().contains("video")) return cursor;
             long only = uri.getLastPathSegment() != null && uri.getLastPathSegment().matches("\\d+") ? ContentUris.parseId(uri) : -1;
             for (int i = files.size() - 1; i >= 0; i--) {
                 if (only != -1 && only != i + 1) continue;
