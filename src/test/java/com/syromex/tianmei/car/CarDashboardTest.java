@@ -25,7 +25,7 @@ public class CarDashboardTest extends CarTestBase {
     }
 
     @Test
-    public void showsTheCarSwitchesWakesAndWarns() {
+    public void showsTheCarSwitchesWakesAndWarns() throws Exception {
         String phone = "13900001101";
         String[] vins = signInWithCars(phone, EV, HYBRID);
         CarHomeFragment home = (CarHomeFragment) openCarTab(CarHomeFragment.class);
@@ -48,7 +48,9 @@ public class CarDashboardTest extends CarTestBase {
                 && root.findViewById(R.id.ivOnlineFlag).getVisibility() == View.VISIBLE);
         assertEquals(1, Car.streams(backend, vins[1]));
 
-        // An open door reported by the car raises the warning banner.
+        // An open door reported by the car raises the warning banner (once the reload on the
+        // wake's answer has landed).
+        settle();
         JsonObject door = new JsonObject();
         door.addProperty("lfDoorStatus", 1);
         Car.report(backend, vins[1], door);
@@ -64,7 +66,8 @@ public class CarDashboardTest extends CarTestBase {
         later(100);
         ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.cars)).findViewHolderForAdapterPosition(0).itemView.performClick();
         await(() -> text(again.getView(), R.id.car_code).equals(code(vins[0])));
-        assertEquals(View.VISIBLE, again.getView().findViewById(R.id.battery_life_parent).getVisibility());
+        // The range row follows the car list that the switch reloads, so it may change after the code.
+        await(() -> again.getView().findViewById(R.id.battery_life_parent).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, again.getView().findViewById(R.id.battery_life_parent_hybrid).getVisibility());
     }
 

@@ -43,13 +43,14 @@ public class CarRulesTest extends CarTestBase {
     }
 
     @Test
-    public void carStateDecidesWhichControlsWork() throws InterruptedException {
+    public void carStateDecidesWhichControlsWork() throws Exception {
         String vin = signInWithCars("13900001114", EV)[0];
         CarHomeFragment home = home(vin);
         View root = home.getView();
         TextView banner = root.findViewById(R.id.text_warning_2);
 
         // Driving with remote control off: the banner says so and commands stay on the phone.
+        settle();
         Car.report(backend, vin, state("ptRdy", 1, "powerModePeps", 1, "pepsRemoteCtrlStatus", 0));
         await(() -> "车辆行驶中，车辆远程控制功能暂不可用。".equals(banner.getText().toString()));
         root.findViewById(R.id.window_state_bg).performClick();
@@ -61,6 +62,7 @@ public class CarRulesTest extends CarTestBase {
         assertEquals(View.VISIBLE, root.findViewById(R.id.llStopEngineGray).getVisibility());
 
         // Parked with the power on: stop engine is offered, the banner goes.
+        settle();
         Car.report(backend, vin, state("ptRdy", 0, "pepsRemoteCtrlStatus", 1));
         await(() -> root.findViewById(R.id.llStopEngine).getVisibility() == View.VISIBLE);
         assertNotEquals("车辆行驶中，车辆远程控制功能暂不可用。", banner.getText().toString());
@@ -70,6 +72,7 @@ public class CarRulesTest extends CarTestBase {
         // answer, on which it reloads the shadow: a reload read before and landing after the pushed
         // state would show the car online. So the wake waits (backend lock) until the app shows the
         // car offline, and the main looper stands still until the car is offline again.
+        settle();
         synchronized (backend) {
             Car.report(backend, vin, state("isOnline", 0));
             await(() -> "由于您长时间未操作，车辆暂时离线。".equals(banner.getText().toString()));

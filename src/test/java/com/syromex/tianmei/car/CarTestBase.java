@@ -10,6 +10,7 @@ import backend.Car;
 
 import com.syromex.tianmei.AppTestBase;
 import com.syromex.tianmei.R;
+import com.syromex.tianmei.net.RetrofitClientRemote;
 import com.syromex.tianmei.ui.MainActivity;
 import com.syromex.tianmei.ui.main.car.CarFragment;
 
@@ -17,8 +18,14 @@ import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -64,6 +71,24 @@ public abstract class CarTestBase extends AppTestBase {
     protected static void awaitCarState(View root) {
         TextView battery = root.findViewById(R.id.textBatteryLife);
         await(() -> battery.getText().toString().endsWith("%"));
+    }
+
+    /**
+     * Waits until the app's calls to the remote backend have come back and the main looper has run
+     * their answers. A car page reloads the shadow several times as it starts (and on a wake's
+     * answer); a reload read before a report but answered after its push would put the old state
+     * back, so a test lets them land before the car reports.
+     */
+    protected static void settle() throws Exception {
+        Field field = RetrofitClientRemote.class.getDeclaredField("retrofit");
+        field.setAccessible(true);
+        Dispatcher calls = ((OkHttpClient) ((Retrofit) field.get(null)).callFactory()).dispatcher();
+        long end = System.currentTimeMillis() + 10_000;
+        for (int quiet = 0; quiet < 2; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            quiet = calls.runningCallsCount() == 0 ? quiet + 1 : 0;
+            assertTrue("the app's calls do not come back", System.currentTimeMillis() < end);
+        }
     }
 
     /** Closes the main window, so its pages stop their streams and the key search. */
