@@ -62,8 +62,10 @@ public class AndroidBuild {
             aars.set(i, out);
         }
         if (cmd.isEmpty()) return;
-        String cp = Files.list(Paths.get(opt.get("jetifier"))).map(Path::toString)
-                .collect(Collectors.joining(File.pathSeparator));
+        String cp;
+        try (Stream<Path> s = Files.list(Paths.get(opt.get("jetifier")))) {
+            cp = s.map(Path::toString).collect(Collectors.joining(File.pathSeparator));
+        }
         List<String> run = new ArrayList<>(List.of(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
                 "-cp", cp, Paths.get(opt.get("build-dir"), "Jetify.java").toString()));
         run.addAll(cmd);
