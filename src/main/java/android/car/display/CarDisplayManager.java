@@ -29,6 +29,7 @@ public final class CarDisplayManager extends CarManagerBase {
     private static final boolean             DBG                            = true;
     private final ArraySet<CarDisplayEventCallback> mCallbacks                     = new ArraySet<>();
     private CarPropertyEventListenerToBase          mListenerToBase                = null;
+    private final ArraySet<Integer>                 mRegisteredIds                 = new ArraySet<>();
     /**
      * Setters write only ids in this set and silently skip any other id. getPropertyList asks for
      * configs of exactly these ids. A new id must be added here as well as to PropertyId.
@@ -160,9 +161,8 @@ public final class CarDisplayManager extends CarManagerBase {
             CarDisplayEventCallback callback, final List<Integer> list)
             throws CarNotConnectedException {
 
-        // Every callback shares one listener, which is created only when the first callback
-        // arrives.
-        if (mCallbacks.isEmpty()) {
+        // Every callback shares one listener, which is created only when none exists yet.
+        if (mListenerToBase == null) {
             mListenerToBase = new CarPropertyEventListenerToBase(this);
         }
 
@@ -173,6 +173,7 @@ public final class CarDisplayManager extends CarManagerBase {
         // registered.
         for(int propertyId : list) {
             mCarPropertyMgr.registerCallback(mListenerToBase, propertyId, carDisplayRate);
+            mRegisteredIds.add(propertyId);
         }
 
         // The callback is added only after all registrations succeed, so a
@@ -184,12 +185,13 @@ public final class CarDisplayManager extends CarManagerBase {
             CarDisplayEventCallback callback, int propertyId)
             throws CarNotConnectedException {
 
-        if (mCallbacks.isEmpty()) {
+        if (mListenerToBase == null) {
             mListenerToBase = new CarPropertyEventListenerToBase(this);
         }
 
         //estimation and should use this class filter relating propertyId
         mCarPropertyMgr.registerCallback(mListenerToBase, propertyId, carDisplayRate);
+        mRegisteredIds.add(propertyId);
 
         mCallbacks.add(callback);
 
@@ -202,7 +204,7 @@ public final class CarDisplayManager extends CarManagerBase {
      */
     public synchronized void registerCallback(CarDisplayEventCallback callback)
             throws CarNotConnectedException {
-        if (mCallbacks.isEmpty()) {
+        if (mListenerToBase == null) {
             mListenerToBase = new CarPropertyEventListenerToBase(this);
         }
 
@@ -210,6 +212,7 @@ public final class CarDisplayManager extends CarManagerBase {
         // events.
         for (CarPropertyConfig config : getPropertyList() ) {
             mCarPropertyMgr.registerCallback(mListenerToBase, config.getPropertyId(), carDisplayRate);
+            mRegisteredIds.add(config.getPropertyId());
         }
 
         mCallbacks.add(callback);
@@ -222,13 +225,13 @@ public final class CarDisplayManager extends CarManagerBase {
             throws CarNotConnectedException {
         mCallbacks.remove(callback);
 
-        for (CarPropertyConfig config : getPropertyList() ) {
-            mCarPropertyMgr.unregisterCallback(mListenerToBase, config.getPropertyId());
-        }
-
         // The listener is dropped only after the last callback goes, so the next registration
         // builds a fresh one.
         if (mCallbacks.isEmpty()) {
+            for (int propertyId : mRegisteredIds) {
+                mCarPropertyMgr.unregisterCallback(mListenerToBase, propertyId);
+            }
+            mRegisteredIds.clear();
             mListenerToBase = null;
         }
 
