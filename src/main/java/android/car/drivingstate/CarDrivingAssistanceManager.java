@@ -116,6 +116,12 @@ public final class CarDrivingAssistanceManager extends CarManagerBase{
                     ID_DRIVER_PDC_MODEL,
                     ID_DRIVER_PDC_RANGE,
                     ID_DRIVER_PDC_FAIL,
+                    ID_DRIVER_PDC_FRONT_RANGE,
+                    ID_DRIVER_PDC_REAR_RANGE,
+                    ID_DRIVER_PDC_SIDE_RANGE,
+                    ID_DRIVER_PDC_FRONT_FAIL,
+                    ID_DRIVER_PDC_REAR_FAIL,
+                    ID_DRIVER_PDC_SIDE_FAIL,
                     ID_DRIVER_BSS_CHIME,
                     ID_DRIVER_PSS_CHIME,
                     ID_DRIVER_GEAR_LEVEL,
@@ -735,9 +741,9 @@ public final class CarDrivingAssistanceManager extends CarManagerBase{
      */
     public synchronized void registerCallback(CarDrivingEventCallback callback,
             List<Integer> carPropertyList) throws CarNotConnectedException {
-        // There is one shared listener for all callbacks. It is created only when no callback is
-        // registered. While any callback remains, later registrations reuse the existing listener.
-        if (mCallbacks.isEmpty()) {
+        // There is one shared listener for all callbacks. It is created only when none exists.
+        // While it exists, later registrations reuse the existing listener.
+        if (mListenerToBase == null) {
             mListenerToBase = new CarPropertyEventListenerToBase(this);
         }
         getPropertyList();
@@ -748,13 +754,13 @@ public final class CarDrivingAssistanceManager extends CarManagerBase{
         }
         // The callback is added only after every property registration has returned. If a
         // registration throws, the callback is not added. A listener created above stays in place
-        // and is replaced on the next registration, because the set is still empty.
+        // and is reused by the next registration.
         mCallbacks.add(callback);
     }
 
     public synchronized void registerCallback(CarDrivingEventCallback callback,
             int carPropertyId) throws CarNotConnectedException {
-        if (mCallbacks.isEmpty()) {
+        if (mListenerToBase == null) {
             mListenerToBase = new CarPropertyEventListenerToBase(this);
         }
         mCarPropertyMgr.registerCallback(mListenerToBase, carPropertyId, drive_rate);
@@ -768,7 +774,7 @@ public final class CarDrivingAssistanceManager extends CarManagerBase{
      */
     public synchronized void registerCallback(CarDrivingEventCallback callback)
             throws CarNotConnectedException {
-        if (mCallbacks.isEmpty()) {
+        if (mListenerToBase == null) {
             mListenerToBase = new CarPropertyEventListenerToBase(this);
         }
         // This subscribes to every config returned for mDrivingPropertyIds, not only the IDs the
@@ -788,6 +794,9 @@ public final class CarDrivingAssistanceManager extends CarManagerBase{
         // The callback is removed first, so the emptiness check below covers the remaining
         // callbacks only.
         mCallbacks.remove(callback);
+        if (!mCallbacks.isEmpty()) {
+            return;
+        }
         // This unregisters the shared listener from every property returned for
         // mDrivingPropertyIds, whatever the callback had subscribed to.
         for (CarPropertyConfig carPropertyConfig:getPropertyList()) {
@@ -796,6 +805,7 @@ public final class CarDrivingAssistanceManager extends CarManagerBase{
         // The listener is dropped only when no callbacks remain. The next registration then
         // creates a fresh listener.
         if (mCallbacks.isEmpty()) {
+            mCarPropertyMgr.unregisterCallback(mListenerToBase);
             mListenerToBase = null;
         }
     }
