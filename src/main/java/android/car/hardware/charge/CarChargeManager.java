@@ -129,6 +129,7 @@ public final class CarChargeManager extends CarManagerBase {
      */
     private final ArraySet<Integer> mChargePropertyIds = new ArraySet<>(Arrays.asList(
             ID_CHARGE_WIRELESS_SWITCH,
+            ID_CHARGE_WIRELESS_STATE,
             ID_CHARGE_ORDER_STATE,
             ID_CHARGE_DIS_SWITCH,
             ID_CHARGE_REPAIR_WIPE,
@@ -402,13 +403,13 @@ public final class CarChargeManager extends CarManagerBase {
     public synchronized void registerChargeCallback(CarChargeEventCallback callback, List<Integer> supportProperty) throws CarNotConnectedException {
         // Only the first registration creates the listener. Later ones reuse it, so
         // unregisterCallback has a single object to detach.
-        if (mCallbacks.isEmpty()) {
+        if (mListenerToBase == null) {
             mListenerToBase = new CarPropertyEventListenerToBase(this);
         }
 
         getPropertyList();
-        // Each id is registered as given, at caChargeRate. unregisterCallback detaches only the
-        // ids returned by getPropertyList().
+        // Each id is registered as given, at caChargeRate. unregisterCallback detaches the shared
+        // listener from every id.
         for (Integer integer : supportProperty) {
             int propertyId = integer.intValue();
             mCarPropertyMgr.registerCallback(mListenerToBase, propertyId, caChargeRate);
@@ -423,12 +424,11 @@ public final class CarChargeManager extends CarManagerBase {
      * 注册监听
      */
     public synchronized void registerChargeCallback(CarChargeEventCallback callback, int supportProperty) throws CarNotConnectedException {
-        if (mCallbacks.isEmpty()) {
+        if (mListenerToBase == null) {
             mListenerToBase = new CarPropertyEventListenerToBase(this);
         }
 
-        // Single-id variant. unregisterCallback detaches only ids from getPropertyList(), not this
-        // id on its own.
+        // Single-id variant. unregisterCallback detaches the shared listener from this id too.
         mCarPropertyMgr.registerCallback(mListenerToBase, supportProperty, caChargeRate);
 
         mCallbacks.add(callback);
@@ -437,7 +437,7 @@ public final class CarChargeManager extends CarManagerBase {
 
     public synchronized void registerCallback(CarChargeEventCallback callback)
             throws CarNotConnectedException {
-        if (mCallbacks.isEmpty()) {
+        if (mListenerToBase == null) {
             mListenerToBase = new CarPropertyEventListenerToBase(this);
         }
         // Registers every id the service reports for mChargePropertyIds, at caChargeRate.
@@ -461,10 +461,7 @@ public final class CarChargeManager extends CarManagerBase {
 
         // the shared listener is only detached once no callback is left
         if (mCallbacks.isEmpty()) {
-            List<CarPropertyConfig> configs = getPropertyList();
-            for (CarPropertyConfig config : configs) {
-                mCarPropertyMgr.unregisterCallback(mListenerToBase, config.getPropertyId());
-            }
+            mCarPropertyMgr.unregisterCallback(mListenerToBase);
             // Clearing the reference lets the next registration build a new listener.
             mListenerToBase = null;
         }
@@ -475,8 +472,8 @@ public final class CarChargeManager extends CarManagerBase {
      * 获取属性集
      */
     public List<CarPropertyConfig> getPropertyList() throws CarNotConnectedException {
-        // Asks the service for configs of the allow-listed ids only. Register and unregister both
-        // iterate over this result.
+        // Asks the service for configs of the allow-listed ids only. registerCallback iterates
+        // over this result.
         return mCarPropertyMgr.getPropertyList(mChargePropertyIds);
     }
 
