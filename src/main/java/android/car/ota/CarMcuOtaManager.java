@@ -214,7 +214,7 @@ public final class CarMcuOtaManager extends CarManagerBase {
 
         // Only the first registration creates the listener. Later ones reuse it, so
         // CarPropertyManager keeps one listener per manager.
-        if (mCallbacks.isEmpty()) {
+        if (mListenerToBase == null) {
             mListenerToBase = new CarMCUPropertyEventListener(this);
         }
         for (int propertyId:prop) {
@@ -270,7 +270,7 @@ public final class CarMcuOtaManager extends CarManagerBase {
 
     public synchronized void registerCarMcuListener(CarMcuOTAEventCallback carMcuOTAEventCallback,
             int prop, int rate) throws CarNotConnectedException {
-        if (mCallbacks.isEmpty()) {
+        if (mListenerToBase == null) {
             mListenerToBase = new CarMCUPropertyEventListener(this);
         }
         mCarPropertyMgr.registerCallback(mListenerToBase, prop, rate);
@@ -288,7 +288,7 @@ public final class CarMcuOtaManager extends CarManagerBase {
 
     public synchronized void registerCarMcuListener(CarMcuOTAEventCallback carMcuOTAEventCallback,
                                                     int prop) throws CarNotConnectedException {
-        if (mCallbacks.isEmpty()) {
+        if (mListenerToBase == null) {
             mListenerToBase = new CarMCUPropertyEventListener(this);
         }
         // Uses mcuota_defaut as it stands now, not the value it had when a previous callback
@@ -324,7 +324,7 @@ public final class CarMcuOtaManager extends CarManagerBase {
 
     public synchronized void registerCallback(CarMcuOTAEventCallback carMcuOTAEventCallback)
             throws CarNotConnectedException {
-        if (mCallbacks.isEmpty()) {
+        if (mListenerToBase == null) {
             mListenerToBase = new CarMCUPropertyEventListener(this);
         }
 
@@ -349,6 +349,9 @@ public final class CarMcuOtaManager extends CarManagerBase {
     public synchronized void unregisterCallback(
             CarMcuOTAEventCallback carMcuOTAEventCallback) {
         mCallbacks.remove(carMcuOTAEventCallback);
+        if (!mCallbacks.isEmpty()) {
+            return;
+        }
         // getPropertyList sits inside the try. If it fails, the error is logged and the empty-set
         // cleanup still runs.
         try {
