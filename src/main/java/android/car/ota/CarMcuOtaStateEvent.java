@@ -41,4 +41,17 @@ public class CarMcuOtaStateEvent implements Parcelable {
     @Override
     public void writeToParcel(Parcel out, int flags) {
     }
+
+    public static final Parcelable.Creator<CarMcuOtaStateEvent> CREATOR =
+            new Parcelable.Creator<CarMcuOtaStateEvent>() {
+        @Override
+        public CarMcuOtaStateEvent createFromParcel(Parcel in) {
+            return new CarMcuOtaStateEvent();
+        }
+
+        @Override
+        public CarMcuOtaStateEvent[] newArray(int size) {
+            return new CarMcuOtaStateEvent[size];
+        }
+    };
 }
