@@ -31,6 +31,12 @@ class NonStickyLiveData<T>(defValue: T) : SafeLiveData<T>(defValue) {
             delegate.onChanged(t)
         }
 
+        override fun equals(other: Any?): Boolean =
+            this === other || delegate == other ||
+                (other is ObserverWrapper<*> && delegate == other.delegate)
+
+        override fun hashCode(): Int = delegate.hashCode()
+
     }
 
 }
