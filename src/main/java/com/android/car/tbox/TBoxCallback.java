@@ -28,7 +28,7 @@ public class TBoxCallback extends Binder implements ITBoxCallback {
                     reply.writeNoException();
                 }
             }
-            break;
+            return true;
             case TRANSACTION_EVENT_STRING: {
                 data.enforceInterface(DESCRIPTOR);
                 int prop_id = data.readInt();
@@ -38,6 +38,7 @@ public class TBoxCallback extends Binder implements ITBoxCallback {
                 if (reply != null) {
                     reply.writeNoException();
                 }
+                return true;
             }
         }
         return super.onTransact(code, data, reply, flags);
