@@ -78,6 +78,7 @@ public class BleKey extends BluetoothGattCallback {
     private String model_phone; //手机型号
     private String phone_uuid_str; //手机的认证指用
     private boolean requestMtu = false;
+    private boolean mIsCmdWriting; //指令写入是否尚未回调
 
     // SERVICE
     private static final String BLE_KEY_SERVICE_UUID = "00001000-0000-1000-8000-00805f9b34fb";
@@ -125,6 +126,7 @@ public class BleKey extends BluetoothGattCallback {
             }
             mBleGatt.disconnect();
             mBleGatt.close();
+            mIsBleKeyConnected = false;
             YFLogHelper.log("BleKey 切换车，需要重新连接蓝牙");
         }
         mHandler.postDelayed(this::searchCar, 100);
@@ -217,7 +219,6 @@ public class BleKey extends BluetoothGattCallback {
         if(mIsBleKeyConnected){
             return;
         }
-        mIsBeginConnecting = true;
 
         if (mCar == null) {
             Log.e(TAG, "mCar == null ");
@@ -236,7 +237,13 @@ public class BleKey extends BluetoothGattCallback {
         if (mCar.getSsid().equals(bluetoothDevice.getName())) {
             Log.e(TAG, "名称匹配上了，开始连接");
             YFLogHelper.log("BleKey checkAndConnect 名称匹配上了，开始连接");
+            mIsBeginConnecting = true;
             mBleDevice = bluetoothDevice;
+            BluetoothLeScanner leScanner = mBleAdapter.getBluetoothLeScanner();
+            if (leScanner != null && (Build.VERSION.SDK_INT < Build.VERSION_CODES.S ||
+                    ActivityCompat.checkSelfPermission(mContext, Manifest.permission.BLUETOOTH_SCAN) == PackageManager.PERMISSION_GRANTED)) {
+                leScanner.stopScan(mScanCallback);
+            }
             connect();
         }
     }
@@ -273,6 +280,9 @@ public class BleKey extends BluetoothGattCallback {
                     if(mBleGatt !=null){
                         // 设置最大传输包大小
                         requestMtu = requestMtu(512);
+                        if (!requestMtu) {
+                            onMtuChanged(gatt, 23, BluetoothGatt.GATT_FAILURE);
+                        }
                     }
                 }else {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S &&
@@ -365,7 +375,10 @@ public class BleKey extends BluetoothGattCallback {
                 }
             }, 200);
         } else if (characteristic == mCmdWriteCharacteristic) {
-            mHandler.postDelayed(() -> sendPackage(), 30);
+            mHandler.postDelayed(() -> {
+                mIsCmdWriting = false;
+                sendPackage();
+            }, 30);
         }
 
     }
@@ -429,6 +442,7 @@ public class BleKey extends BluetoothGattCallback {
                             if (bleAuthResult != null && bleAuthResult.getResult() == 1) {
                                 Log.d(TAG, "鉴权成功");
                                 YFLogHelper.log( "BleKey  鉴权成功");
+                                mIsBleKeyConnected = true;
                                 mBleKeyConnectionChangeCallback.onBleKeyAuthSucceed(mCar);
                             } else {
                                 Log.d(TAG, "鉴权失败,重新鉴权");
@@ -478,18 +492,19 @@ public class BleKey extends BluetoothGattCallback {
     public void onMtuChanged(BluetoothGatt gatt, int mtu, int status) {
         Log.i(TAG, "onMtuChanged");
         YFLogHelper.log("BleKey  onMtuChanged");
-        if (status == BluetoothGatt.GATT_SUCCESS) {
-            if (mBleGatt != null) {
-                mHandler.postDelayed(() -> {
-                    if (mBleGatt != null) {
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S &&
-                                ActivityCompat.checkSelfPermission(mContext, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
-                            return;
-                        }
-                        mBleGatt.discoverServices();
+        if (status != BluetoothGatt.GATT_SUCCESS) {
+            YFLogHelper.log("BleKey  onMtuChanged status:" + status);
+        }
+        if (mBleGatt != null) {
+            mHandler.postDelayed(() -> {
+                if (mBleGatt != null) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S &&
+                            ActivityCompat.checkSelfPermission(mContext, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+                        return;
                     }
-                }, 100);
-            }
+                    mBleGatt.discoverServices();
+                }
+            }, 100);
         }
     }
 
@@ -577,8 +592,10 @@ public class BleKey extends BluetoothGattCallback {
                     @Override
                     public void onTick(long l) {
                         if (!isStartBleAuth) {
-                            mCmdPackages.addAll(list);
-                            sendPackage();
+                            if (!mIsCmdWriting) {
+                                mCmdPackages.addAll(list);
+                                sendPackage();
+                            }
                         } else {
                             this.cancel();
                         }
@@ -586,7 +603,7 @@ public class BleKey extends BluetoothGattCallback {
 
                     @Override
                     public void onFinish() {
-                        if (!isStartBleAuth) {
+                        if (!isStartBleAuth && !mIsCmdWriting) {
                             mCmdPackages.addAll(list);
                             sendPackage();
                         }
@@ -635,7 +652,7 @@ public class BleKey extends BluetoothGattCallback {
                 ActivityCompat.checkSelfPermission(mContext, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
-        mBleGatt.writeCharacteristic(mCmdWriteCharacteristic);
+        mIsCmdWriting = mBleGatt.writeCharacteristic(mCmdWriteCharacteristic);
 
     }
 
