@@ -2,13 +2,13 @@ package com.elviren.digital.key;
 
 import java.util.List;
 import java.util.Queue;
-import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 
 /**
  * Holds command packets, each a boxed byte array.
  */
 public class BleKeyCmdPackage {
-    private Queue<Byte[]> cmdPackages = new SynchronousQueue<>();
+    private Queue<Byte[]> cmdPackages = new LinkedBlockingQueue<>();
 
     /**
      * Adds every packet of the list, in list order.
