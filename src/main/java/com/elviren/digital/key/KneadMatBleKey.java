@@ -72,8 +72,8 @@ public class KneadMatBleKey extends BluetoothGattCallback {
 
     private final ReentrantLock mLock = new ReentrantLock();
     /**
-     * Holds at most one command: verifyUserV2 enqueues only when empty and sendPackage polls it at
-     * once.
+     * Holds at most one command: verifyUserV2 enqueues only when empty and the command stays until
+     * its write completes.
      */
     private final Queue<String> mCmdPackages = new LinkedList<>();
 
@@ -150,15 +150,19 @@ public class KneadMatBleKey extends BluetoothGattCallback {
             }
             return;
         }
-        // Set before the permission and name checks, so once a result gets this far later results
-        // are ignored until stopSearchCar or a disconnect clears it.
-        mIsBeginConnecting = true;
         if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.BLUETOOTH_CONNECT) != PERMISSION_GRANTED) {
             return;
         }
 
         // Name must be present and contain "BT_EC".
         if (device.getName() != null && device.getName().contains("BT_EC") ) {
+            // Set once a matching device is found, so later results are ignored until
+            // stopSearchCar or a disconnect clears it.
+            mIsBeginConnecting = true;
+            BluetoothLeScanner scanner = mBleAdapter.getBluetoothLeScanner();
+            if (scanner != null && ActivityCompat.checkSelfPermission(mContext, Manifest.permission.BLUETOOTH_SCAN) == PERMISSION_GRANTED) {
+                scanner.stopScan(this.mScanCallback);
+            }
             mBleDevice = device;
             connect();
         }
@@ -198,6 +202,7 @@ public class KneadMatBleKey extends BluetoothGattCallback {
             mIsBleSeatKeyConnected = false;
             mIsBeginConnecting = false;
             mBleService = null;
+            mCmdPackages.clear();
             mBleKeyConnectionChangeCallback.onBleSeatKeyDisconnected("DISCONNECTED");
         }
 
@@ -261,6 +266,7 @@ public class KneadMatBleKey extends BluetoothGattCallback {
     @Override
     public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
         Log.i(TAG, "onCharacteristicWrite status : " + status);
+        mCmdPackages.poll();
     }
 
     @Override
@@ -291,6 +297,12 @@ public class KneadMatBleKey extends BluetoothGattCallback {
     @Override
     public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
         Log.i(TAG, "onDescriptorWrite " + descriptor.getUuid() + "        " + status);
+        if (status != BluetoothGatt.GATT_SUCCESS) {
+            if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.BLUETOOTH_CONNECT) == PERMISSION_GRANTED) {
+                gatt.disconnect();
+            }
+            return;
+        }
         mIsBleSeatKeyConnected = true;
         mBleKeyConnectionChangeCallback.onBleSeatKeyConnected("success");
         // The second command goes out 200 ms after the first.
@@ -371,6 +383,7 @@ public class KneadMatBleKey extends BluetoothGattCallback {
                 sendPackage();
             }
         } catch (Exception e) {
+            mCmdPackages.clear();
             e.printStackTrace();
         } finally {
             if (mLock.isHeldByCurrentThread()) {
@@ -389,16 +402,19 @@ public class KneadMatBleKey extends BluetoothGattCallback {
             Log.i(TAG, "sendCmd 指令发送完成");
             return;
         }
-        String hexCmd = mCmdPackages.poll();
+        String hexCmd = mCmdPackages.peek();
         Log.i(TAG, "sendPackage, " + mCmdPackages.size() + " : " + hexCmd);
         if (hexCmd != null) {
             mCmdWriteCharacteristic.setValue(Utils.hexToByte(hexCmd));
         }
         if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.BLUETOOTH_CONNECT) != PERMISSION_GRANTED) {
+            mCmdPackages.clear();
             return;
         }
-        // Writes whatever value the characteristic holds, so a null poll resends the previous
+        // Writes whatever value the characteristic holds, so a null peek resends the previous
         // value.
-        mBleGatt.writeCharacteristic(mCmdWriteCharacteristic);
+        if (!mBleGatt.writeCharacteristic(mCmdWriteCharacteristic)) {
+            mCmdPackages.clear();
+        }
     }
 }
