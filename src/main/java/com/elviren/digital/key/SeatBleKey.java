@@ -123,9 +123,8 @@ public class SeatBleKey extends BluetoothGattCallback {
     }
 
     /**
-     * Only the first non-null result after a reset is examined. mIsBeginConnecting is set before
-     * the name check and is cleared only by stopSearchCar or a disconnect, so a nameless or
-     * non-matching device still blocks later results.
+     * Results are ignored while a connection is being started. mIsBeginConnecting is set only
+     * when a matching device is found and is cleared only by stopSearchCar or a disconnect.
      */
     private void checkAndConnect(BluetoothDevice device) {
         if (device == null || mIsBeginConnecting){
@@ -142,11 +141,13 @@ public class SeatBleKey extends BluetoothGattCallback {
         if(mIsBleSeatKeyConnected){
             return;
         }
-        mIsBeginConnecting = true;
         String deviceName = device.getName();
         if (deviceName == null) return;
 
         if (deviceName.contains("TGYY-BLE")) {
+            mIsBeginConnecting = true;
+            BluetoothLeScanner scanner = mBleAdapter.getBluetoothLeScanner();
+            if (scanner != null) scanner.stopScan(mScanCallback);
             mBleDevice = device;
             connect();
         }
@@ -190,6 +191,8 @@ public class SeatBleKey extends BluetoothGattCallback {
             mIsBleSeatKeyConnected = false;
             mIsBeginConnecting = false;
             mBleService = null;
+            mCmdPackages.clear();
+            gatt.close();
             mBleKeyConnectionChangeCallback.onBleSeatKeyDisconnected("DISCONNECTED");
         }
     }
@@ -242,6 +245,7 @@ public class SeatBleKey extends BluetoothGattCallback {
     @Override
     public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
         Log.i(TAG, "onCharacteristicWrite status : " + status);
+        mCmdPackages.poll();
     }
 
     @Override
@@ -269,8 +273,12 @@ public class SeatBleKey extends BluetoothGattCallback {
     @Override
     public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
         Log.i(TAG,"onDescriptorWrite " +descriptor.getUuid() + "        "+status);
-        // The link is reported as connected here, once the descriptor write completes. This runs
-        // for any status value.
+        // The link is reported as connected here, once the descriptor write completes
+        // successfully. On failure the link is dropped.
+        if (status != BluetoothGatt.GATT_SUCCESS) {
+            gatt.disconnect();
+            return;
+        }
         mIsBleSeatKeyConnected = true;
         mBleKeyConnectionChangeCallback.onBleSeatKeyConnected("success");
          beginReg("55AA04A00001A55A");
@@ -332,6 +340,7 @@ public class SeatBleKey extends BluetoothGattCallback {
             mCmdPackages.addAll(Collections.singleton(data));
             sendPackage();
         } catch (Exception e) {
+            mCmdPackages.clear();
             e.printStackTrace();
         } finally {
             if (mLock.isHeldByCurrentThread()) mLock.unlock();
@@ -343,20 +352,22 @@ public class SeatBleKey extends BluetoothGattCallback {
     private String sendRhythmData3;
 
     /**
-     * Sends at most one queued command per call. writeCharacteristic is asynchronous, and
-     * completion is only logged in onCharacteristicWrite.
+     * Sends at most one queued command per call. writeCharacteristic is asynchronous; the command
+     * stays queued until onCharacteristicWrite removes it.
      */
     private void sendPackage() {
         if (mCmdPackages.size() <= 0) {
             Log.i(TAG, "sendCmd 指令发送完成");
             return;
         }
-        String cmd = mCmdPackages.poll();
+        String cmd = mCmdPackages.peek();
         Log.i(TAG, "sendPackage, " + mCmdPackages.size() + " : " + cmd);
         if(cmd != null){
             mCmdWriteCharacteristic.setValue(Utils.hexToByte(cmd));
         }
-        mBleGatt.writeCharacteristic(mCmdWriteCharacteristic);
+        if (!mBleGatt.writeCharacteristic(mCmdWriteCharacteristic)) {
+            mCmdPackages.clear();
+        }
 
     }
 
@@ -401,7 +412,8 @@ public class SeatBleKey extends BluetoothGattCallback {
             if (isConnected(device.getAddress())) {
                 result.add(device);
                 connectStatus = "设备已连接";
-                if (device.getName() != null && device.getName().contains("TGYY-BLE")) {
+                if (!mIsBeginConnecting && device.getName() != null && device.getName().contains("TGYY-BLE")) {
+                    mIsBeginConnecting = true;
                     mBleDevice = device;
                     connect();
                 }
