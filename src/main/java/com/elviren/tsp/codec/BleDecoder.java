@@ -58,14 +58,18 @@ public class BleDecoder {
     public synchronized FrameMessage decode(byte[] data) {
         FrameMessage frameMessage = null;
 
-        // Chunks under 5 bytes are dropped, not buffered.
-        if (data == null || data.length < BASE_LENGTH) {
+        // Chunks under 5 bytes are buffered until a full header has arrived.
+        if (data == null) {
             return frameMessage;
         }
 
         // 不要求一次收到完整数据，数据量较大时允许继续向下处理
         // 将传递过来的byte数据包buf到bytebuf工具类中等待处理
+        buffer.discardReadBytes();
         buffer.writeBytes(data);
+        if (buffer.readableBytes() < BASE_LENGTH) {
+            return frameMessage;
+        }
 
         do {
             //读索引
@@ -77,8 +81,8 @@ public class BleDecoder {
             if (START_SYMBOL == flag) {
                 // 是否第一帧1B
                 byte isFirstFrame = buffer.readByte();
-                // A header not marked as the first frame is rewound and left in the buffer, so
-                // later calls rescan it.
+                // A header not marked as the first frame is skipped by one byte and the scan
+                // continues.
                 if (FIRST_FRAME == isFirstFrame) {
                     // 数据帧的个数
                     dataFrameIndex = (int) buffer.readByte() & 0xFF;
@@ -98,17 +102,17 @@ public class BleDecoder {
                         buffer.readerIndex(originalIndex);
                         return frameMessage;
                     } else {
-                        // Every readable byte is copied, not just count * 20, so bytes past the
-                        // frames are consumed along with them.
-                        ByteBuf byteFrame = Unpooled.buffer(buffer.readableBytes());
-                        byteFrame.writeBytes(buffer.array(), buffer.readerIndex(), buffer.readableBytes());
+                        // Only count * 20 bytes are copied, so bytes past the frames stay in the
+                        // buffer.
+                        int frameLength = dataFrameIndex * DATA_FRAME_BYTE_LENGTH;
+                        ByteBuf byteFrame = Unpooled.buffer(frameLength);
+                        byteFrame.writeBytes(buffer.array(), buffer.readerIndex(), frameLength);
                         // 这里进行了将buffer指针向后移动的指令
                         buffer.readBytes(byteFrame.readableBytes());
                         return Gb32960Decoder.decode(BuildPackageUtils.build(dataFrameIndex, byteFrame.array()));
                     }
                 } else {
-                    buffer.readerIndex(originalIndex);
-                    return frameMessage;
+                    buffer.readerIndex(originalIndex + 1);
                 }
             } else {
                 // 没有定义的标识位直接向后读取一个字节
