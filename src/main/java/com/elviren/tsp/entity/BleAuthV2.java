@@ -62,6 +62,10 @@ public class BleAuthV2 implements Serializable {
             return false;
         }
 
+        if (serialNo == null) {
+            return false;
+        }
+
         return true;
     }
 
@@ -99,7 +103,7 @@ public class BleAuthV2 implements Serializable {
             list.add(bd);
         }
 
-        byte[] c = HexStringUtils.hexStringToBytes(clientId);
+        byte[] c = HexStringUtils.hexStringToBytes(getClientId());
         for (byte cb : c) {
             list.add(cb);
         }
@@ -158,7 +162,7 @@ public class BleAuthV2 implements Serializable {
     }
 
     public String getUserId() {
-        return userId.toUpperCase();
+        return userId == null ? null : userId.toUpperCase();
     }
 
     public void setUserId(String userId) {
