@@ -36,7 +36,7 @@ public class BleBeaconMonitorReq implements Serializable {
         if (StringUtils.isEmpty(beaconId)) {
             return false;
         }
-        if (type != 0 && type != 1){
+        if (type == null || (type != 0 && type != 1)){
             return false;
         }
         return true;
