@@ -45,6 +45,10 @@ public class BleControl implements Serializable {
             return false;
         }
 
+	    if (serialNo == null) {
+            return false;
+        }
+
         return true;
     }
 
