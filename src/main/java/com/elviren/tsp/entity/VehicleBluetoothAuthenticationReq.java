@@ -31,10 +31,13 @@ public class VehicleBluetoothAuthenticationReq implements Serializable {
 
     /**
      * Rules for write(): userId must encode to exactly 32 bytes in the platform charset, and the
-     * control codes must be non-empty. serialNo is not checked here.
+     * control codes must be non-empty. serialNo must be set.
      */
     private boolean check(){
         if (StringUtils.isEmpty(userId) || userId.getBytes().length != 32){
+            return false;
+        }
+        if (serialNo == null){
             return false;
         }
         if (StringUtils.isEmpty(encryptControlCodes)){
@@ -89,7 +92,7 @@ public class VehicleBluetoothAuthenticationReq implements Serializable {
      * Upper-cases on read, while write() sends userId in the case it was stored.
      */
     public String getUserId() {
-        return userId.toUpperCase();
+        return userId == null ? null : userId.toUpperCase();
     }
 
     public void setUserId(String userId) {
