@@ -30,8 +30,11 @@ public class BluetoothAuthentication {
         String plainAuth = DataPackUtil.bluetoothAuth(nowDate,vin,bleBeaconId);
         // The key goes into RSACoder's shared static field, and the next line encrypts with
         // whichever key was loaded last.
-        RSACoder.loadPublicKey(publicKey);
-        String cipherAuth = HexStringUtils.bytesToHexString(RSACoder.encryptByPublicKey(plainAuth));
+        String cipherAuth;
+        synchronized (RSACoder.class) {
+            RSACoder.loadPublicKey(publicKey);
+            cipherAuth = HexStringUtils.bytesToHexString(RSACoder.encryptByPublicKey(plainAuth));
+        }
 
         BleAuth body = new BleAuth(nowDate,username,bleBeaconId,cipherAuth);
 
