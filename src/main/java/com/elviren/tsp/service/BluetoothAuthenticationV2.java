@@ -44,8 +44,11 @@ public class BluetoothAuthenticationV2 {
         // BluetoothAuthentication.
         long nowDate =  System.currentTimeMillis();
         String plainAuth = DataPackUtil.bluetoothAuth(nowDate,vin,bleBeaconId);
-        RSACoder.loadPublicKey(publicKey);
-        String cipherAuth = HexStringUtils.bytesToHexString(RSACoder.encryptByPublicKey(plainAuth));
+        String cipherAuth;
+        synchronized (RSACoder.class) {
+            RSACoder.loadPublicKey(publicKey);
+            cipherAuth = HexStringUtils.bytesToHexString(RSACoder.encryptByPublicKey(plainAuth));
+        }
 
         // cardesc and remark have no length check.
         BleAuthV2 body = new BleAuthV2(nowDate,username,bleBeaconId,cardesc,carkey,systemType,remark,cipherAuth);
