@@ -30,8 +30,11 @@ public class RemoteControl {
         String plainText = getEncryptedStr(ctrlCmd,attributes);
         // Loads into RSACoder's shared static key, so the encryption on the next line uses the
         // most recently loaded key.
-        RSACoder.loadPublicKey(publicKey);
-        String cipherText = HexStringUtils.bytesToHexString(RSACoder.encryptByPublicKey(plainText));
+        String cipherText;
+        synchronized (RSACoder.class) {
+            RSACoder.loadPublicKey(publicKey);
+            cipherText = HexStringUtils.bytesToHexString(RSACoder.encryptByPublicKey(plainText));
+        }
         BleControl body = new BleControl(vin.toUpperCase(),authCode,cipherText);
         FrameMessage frameMessage = new FrameMessage();
         FrameHead frameHead = new FrameHead(CommandType.BLE_CONTROL.getCode().byteValue(),
