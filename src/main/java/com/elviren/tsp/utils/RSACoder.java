@@ -23,16 +23,17 @@ public abstract class RSACoder {
     /**
      * 由 base64 字符串加载公钥数据
      */
-    public static void loadPublicKey(String publicKeyFile) {
+    public static synchronized void loadPublicKey(String publicKeyFile) {
         byte[] buffer = null;
         try{
             buffer = Base64.decodeBase64(publicKeyFile);
             KeyFactory keyFactory = KeyFactory.getInstance("RSA");
             X509EncodedKeySpec keySpec = new X509EncodedKeySpec(buffer);
-            // Replaced only on success; on a bad key string the exception is printed and the
-            // previously loaded key, or null, stays.
+            // Replaced on success; on a bad key string the exception is printed and the
+            // key is cleared to null, so later use fails.
             publicKey = (RSAPublicKey) keyFactory.generatePublic(keySpec);
         }catch(Exception e){
+            publicKey = null;
             e.printStackTrace();
         }
     }
@@ -40,7 +41,7 @@ public abstract class RSACoder {
     /**
      * 公钥加密
      */
-    public static byte[] encryptByPublicKey(String data) throws Exception   {
+    public static synchronized byte[] encryptByPublicKey(String data) throws Exception   {
         // Every call encrypts with the shared static key from the latest loadPublicKey.
         Cipher cipher = Cipher.getInstance(KEY_ALGORITHM );
         cipher.init(Cipher.ENCRYPT_MODE, publicKey);
@@ -50,7 +51,7 @@ public abstract class RSACoder {
     /**
      * 加载公钥后以加密模式处理数据
      */
-    public static byte[] decryptByPublicKey(byte[] data, String publicKey) throws Exception {
+    public static synchronized byte[] decryptByPublicKey(byte[] data, String publicKey) throws Exception {
         loadPublicKey(publicKey);
         Cipher cipher = Cipher.getInstance(KEY_ALGORITHM);
         cipher.init(Cipher.ENCRYPT_MODE, RSACoder.publicKey );
