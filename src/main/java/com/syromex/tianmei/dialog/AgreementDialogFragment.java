@@ -159,7 +159,7 @@ public class AgreementDialogFragment extends AppCompatDialogFragment {
         // each range needs its own span object; setting the same span again moves it
         ForegroundColorSpan fsp = new ForegroundColorSpan(Color.parseColor("#00B8D1"));
         ForegroundColorSpan fsp2 = new ForegroundColorSpan(Color.parseColor("#00B8D1"));
-        ssb.setSpan(fsp, 7, 20, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssb.setSpan(fsp, 7, 17, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         ssb.setSpan(fsp2, 18, 28, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // Without LinkMovementMethod the ClickableSpans would draw but not react to taps.
