@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -91,7 +92,7 @@ public class CommonDialogFragment extends AppCompatDialogFragment {
 
         // 0 keeps the layout's text size.
         if (mContentTextSize > 0) {
-            mTvContent.setTextSize(mContentTextSize);
+            mTvContent.setTextSize(TypedValue.COMPLEX_UNIT_DIP, mContentTextSize);
         }
         mTvContent.setTypeface(Typeface.defaultFromStyle(ContentTextStyle));
 
@@ -170,8 +171,8 @@ public class CommonDialogFragment extends AppCompatDialogFragment {
     }
 
     public void setContentTextSize(int contentTextSize) {
-        // Needs an attached context, because getContext() is used for the dp conversion.
-        mContentTextSize = QMUIDisplayHelper.dp2px(getContext(), contentTextSize);
+        // Stored in dp; applied as dp when the view is created.
+        mContentTextSize = contentTextSize;
     }
 
     public void setContentTextStyle(int contentTextStyle) {
