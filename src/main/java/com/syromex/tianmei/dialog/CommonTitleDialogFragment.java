@@ -97,8 +97,8 @@ public class CommonTitleDialogFragment extends AppCompatDialogFragment {
         } else {
             mTvContent.setText("");
         }
-        // A value of zero, the default, keeps the layout's text size. The stored value was already
-        // converted by dp2px in setContentTextSize.
+        // A value of zero, the default, keeps the layout's text size. The stored value is in sp,
+        // the unit setTextSize applies by default.
         if (mContentTextSize > 0) {
             mTvContent.setTextSize(mContentTextSize);
         }
@@ -233,11 +233,10 @@ public class CommonTitleDialogFragment extends AppCompatDialogFragment {
     }
 
     /**
-     * Converted at call time, so the fragment needs a context. getContext() is null before the
-     * fragment is attached.
+     * Stored in sp and applied when the view is created, so no context is needed at call time.
      */
     public void setContentTextSize(int sp) {
-        mContentTextSize = QMUIDisplayHelper.dp2px(getContext(), sp);
+        mContentTextSize = sp;
     }
 
     public void setContentTextStyle(int style) {
