@@ -90,8 +90,7 @@ public class HintDialogFragment extends AppCompatDialogFragment {
             mTvTitle.setText("");
             mTvContent.setText("");
         }
-        // Zero keeps the layout's size. Values come from setContentTextSize, already passed
-        // through dp2px.
+        // Zero keeps the layout's size. Values come from setContentTextSize, in sp.
         if (mContentTextSize > 0) {
             mTvContent.setTextSize(mContentTextSize);
         }
@@ -195,10 +194,10 @@ public class HintDialogFragment extends AppCompatDialogFragment {
     }
 
     /**
-     * Requires an attached fragment, since getContext() is null before attach.
+     * Stored in sp and applied when the view is created, so no context is needed at call time.
      */
     public void setContentTextSize(int sp) {
-        mContentTextSize = QMUIDisplayHelper.dp2px(getContext(), sp);
+        mContentTextSize = sp;
     }
 
     public void setContentTextStyle(int style) {
