@@ -120,7 +120,9 @@ public class ListEcuDialogFragment extends AppCompatDialogFragment {
         button_stop_diagnose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (newRemoteDiagnosisActivitys != null) {
+                if (getActivity() instanceof NewRemoteDiagnosisActivity) {
+                    ((NewRemoteDiagnosisActivity) getActivity()).startToResultActivity();
+                } else if (newRemoteDiagnosisActivitys != null && !newRemoteDiagnosisActivitys.isFinishing()) {
                     newRemoteDiagnosisActivitys.startToResultActivity();
                 }
             }
@@ -134,7 +136,8 @@ public class ListEcuDialogFragment extends AppCompatDialogFragment {
     public void updateMode(EcuListBean ecuList, int comfortMode) {
         if (ecuList.getEcuList() != null) {
             this.ecuList2 = ecuList.getEcuList();
-            this.ecuListDialogAdapter.notifyDataSetChanged();
+            this.ecuListDialogAdapter = new EcuListDialogAdapter(mContext, ecuList2);
+            this.lv_ecu_list.setAdapter(this.ecuListDialogAdapter);
             this.lv_ecu_list.setSelection(comfortMode);
         }
     }
@@ -144,6 +147,9 @@ public class ListEcuDialogFragment extends AppCompatDialogFragment {
 
     @Override
     public void onDestroy() {
+        if (newRemoteDiagnosisActivitys == getActivity()) {
+            newRemoteDiagnosisActivitys = null;
+        }
         super.onDestroy();
     }
 }
