@@ -201,7 +201,6 @@ public class ReportDialogFragment extends AppCompatDialogFragment {
 
         mTvNegative.setVisibility(isShowNegative ? View.VISIBLE : View.GONE);
 
-        mTvNegative.setVisibility(View.GONE);
         int px = QMUIDisplayHelper.dp2px(getContext(), 11);
         DrawableCreator.Builder builder = new DrawableCreator.Builder()
                 .setPressedSolidColor(Color.parseColor("#FFCCCCCC"), Color.WHITE);
@@ -215,7 +214,7 @@ public class ReportDialogFragment extends AppCompatDialogFragment {
     }
 
     public void setContentTextSize(int sp) {
-        mContentTextSize = QMUIDisplayHelper.dp2px(getContext(), sp);
+        mContentTextSize = sp;
     }
 
     public void setContentTextStyle(int style) {
