@@ -161,7 +161,8 @@ public class SeatRhythmDialogFragment extends AppCompatDialogFragment {
        switchOnBg.setOnClickListener(v -> {
            if (carHomeFragment != null)
                carHomeFragment.switchOpenSeatRhythm();
-           carHomeFragment.setAnimation(switchOnLoading);
+           if (carHomeFragment != null)
+               carHomeFragment.setAnimation(switchOnLoading);
            mHandler.postDelayed(() -> {
                switchOnLoading.clearAnimation();
                rhythmSeatswitchOnButton.setVisibility(View.VISIBLE);
@@ -173,7 +174,8 @@ public class SeatRhythmDialogFragment extends AppCompatDialogFragment {
        switchOffBg.setOnClickListener(v -> {
            if (carHomeFragment != null)
                carHomeFragment.switchCloseSeatRhythm();
-           carHomeFragment.setAnimation(switchOffLoading);
+           if (carHomeFragment != null)
+               carHomeFragment.setAnimation(switchOffLoading);
            mHandler.postDelayed(() -> {
                switchOffLoading.clearAnimation();
                rhythmSeatSwitchOffButton.setVisibility(View.VISIBLE);
@@ -202,7 +204,8 @@ public class SeatRhythmDialogFragment extends AppCompatDialogFragment {
 
             buttonDown.setVisibility(View.GONE);
             buttonDownLoading.setVisibility(View.VISIBLE);
-            carHomeFragment.setAnimation(buttonDownLoading);
+            if (carHomeFragment != null)
+                carHomeFragment.setAnimation(buttonDownLoading);
             mHandler.postDelayed(() -> {
                 buttonDownLoading.clearAnimation();
                 buttonDown.setVisibility(View.VISIBLE);
@@ -227,7 +230,8 @@ public class SeatRhythmDialogFragment extends AppCompatDialogFragment {
 
             buttonUp.setVisibility(View.GONE);
             buttonUpLoading.setVisibility(View.VISIBLE);
-            carHomeFragment.setAnimation(buttonUpLoading);
+            if (carHomeFragment != null)
+                carHomeFragment.setAnimation(buttonUpLoading);
             mHandler.postDelayed(() -> {
                 buttonUpLoading.clearAnimation();
                 buttonUp.setVisibility(View.VISIBLE);
