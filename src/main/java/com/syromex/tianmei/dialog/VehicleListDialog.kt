@@ -76,7 +76,8 @@ class VehicleListDialog(context: Context, themeResId: Int) : Dialog(context, the
         for (car in cars) {
             car.setChecked(car == current)
         }
-
+        adapter.notifyDataSetChanged()
+        super.show()
     }
 
 
