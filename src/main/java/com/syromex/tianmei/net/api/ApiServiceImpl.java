@@ -1171,7 +1171,7 @@ public class ApiServiceImpl implements ApiService {
     @Override
     public Observable<com.syromex.tianmei.base.entity.ApiMessage<List<DealerEntity>>> getDealerByNameCity(LocationBody body) {
         return RetrofitClient.getService(ApiService.class)
-                .getDealerByCity(body)
+                .getDealerByNameCity(body)
                 .compose(RetrofitClient.applySchedulers());
     }
 
