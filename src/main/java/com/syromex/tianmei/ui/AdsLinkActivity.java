@@ -248,9 +248,9 @@ public class AdsLinkActivity extends BaseActivity<CommonPresenter> implements Sh
             }
 
         }
-        actionClose.setVisibility(link.isWithClose() ? View.VISIBLE : View.GONE);
+        actionClose.setVisibility(link != null && link.isWithClose() ? View.VISIBLE : View.GONE);
         swipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary);
-        swipeRefreshLayout.setEnabled(!link.isBanRefresh());
+        swipeRefreshLayout.setEnabled(link != null && !link.isBanRefresh());
         WebSettings settings = webView.getSettings();
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         settings.setJavaScriptEnabled(true);
@@ -281,6 +281,8 @@ public class AdsLinkActivity extends BaseActivity<CommonPresenter> implements Sh
                 Log.i(TAG, "shouldOverrideUrlLoading url = " + s);
                 if (s.contains("www.autobrand.example/v2/bookDrive?clientType=SkyworthAutoAPP&clientToken")){
                     startActivity(new Intent(mContext, AdsLinkActivity.class).putExtra(AdsLinkActivity.PARAM_LINK, new Link(0, webView.getTitle(), s ,null)));
+                } else if (isForeignPage(s)) {
+                    openInBrowser(s);
                 } else {
                     loadUrl(s);
                 }
@@ -404,9 +406,11 @@ public class AdsLinkActivity extends BaseActivity<CommonPresenter> implements Sh
                         } else if (url.contains("https://www.evbrand.example/v2/buy")
                                 || url.contains("https://beta-www.evbrand.example/v2/buy")
                                 || url.contains("https://www.autobrand.example/v2/buy")
-                                || url.contains("https://beta-https://www.autobrand.example/v2/buy")) {
+                                || url.contains("https://beta-www.autobrand.example/v2/buy")) {
                             // 如果是购车页面
                             startActivity(new Intent(mContext, AdsLinkActivity.class).putExtra(PARAM_LINK, new Link(0, webView.getTitle(), url, null)));
+                        } else if (isForeignPage(url)) {
+                            openInBrowser(url);
                         } else {
                             startActivity(new Intent(mContext, AdsLinkActivity.class).putExtra(PARAM_LINK, new Link(0, "", url, null)));
                         }
@@ -603,6 +607,33 @@ public class AdsLinkActivity extends BaseActivity<CommonPresenter> implements Sh
     }
 
 
+    /**
+     * Hosts of the app's own pages that this screen opens besides the link's host.
+     */
+    private static final List<String> OWN_HOSTS = java.util.Arrays.asList("h5.example", "www.autobrand.example",
+            "beta-www.autobrand.example", "www.evbrand.example", "beta-www.evbrand.example");
+
+    private boolean isForeignPage(String url) {
+        Uri uri = Uri.parse(url);
+        String scheme = uri.getScheme();
+        if (!"http".equalsIgnoreCase(scheme) && !"https".equalsIgnoreCase(scheme)) {
+            return false;
+        }
+        String host = uri.getHost();
+        String linkHost = link == null || link.getUrl() == null ? null : Uri.parse(link.getUrl()).getHost();
+        return host == null || !(host.equalsIgnoreCase(linkHost) || OWN_HOSTS.contains(host.toLowerCase()));
+    }
+
+    private void openInBrowser(String url) {
+        try {
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            intent.addCategory(Intent.CATEGORY_BROWSABLE);
+            startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     @Override
     protected void initAction() {
         super.initAction();
@@ -662,7 +693,7 @@ public class AdsLinkActivity extends BaseActivity<CommonPresenter> implements Sh
         }
         if (url.startsWith("app://share")) {
             Uri uri = Uri.parse(url);
-            share(Utils.checkString(uri.getQueryParameter("url"), webView.getTitle()), Utils.checkString(uri.getQueryParameter("title"), webView.getTitle()));
+            share(Utils.checkString(uri.getQueryParameter("url"), webView.getUrl()), Utils.checkString(uri.getQueryParameter("title"), webView.getTitle()));
             return;
         }
         if ((url.contains("payment/wxPay") || url.contains("payment/aliPay")) && !url.contains("SkyworthAutoAPP/1")) {
@@ -699,19 +730,19 @@ public class AdsLinkActivity extends BaseActivity<CommonPresenter> implements Sh
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        if (actionsDialog == null) {
-            actionsDialog = SimpleActionsDialog.newInstance(webView.getUrl(), webView.getTitle());
+        if (actionsDialog == null || !actionsDialog.isAdded()) {
+            actionsDialog = SimpleActionsDialog.newInstance(url, title);
             actionsDialog.setActionsListener(new SimpleActionsDialog.ActionsListener() {
                 @Override
                 public void shareByWeChat(String url, String title) {
-                    share(url, title, 0);
+                    share(url, title, 1);
                     cancel(url, title);
                     mSharePresenter.sendClickShare();
                 }
 
                 @Override
                 public void shareByCircle(String url, String title) {
-                    share(url, title, 1);
+                    share(url, title, 4);
                     cancel(url, title);
                     mSharePresenter.sendClickShare();
                 }
@@ -1067,7 +1098,7 @@ public class AdsLinkActivity extends BaseActivity<CommonPresenter> implements Sh
     public void returnServiceOutlets(Intent data) {
         if (data != null) {
             String serviceInfo = data.getStringExtra("data");
-            webView.evaluateJavascript("javascript:returnServiceOutlets('" + serviceInfo + "')", value -> Log.i(TAG, "returnServiceOutlets serverInfo：" + serviceInfo + " js 返回的结果：" + value));
+            webView.evaluateJavascript("javascript:returnServiceOutlets(" + JSONObject.quote(serviceInfo) + ")", value -> Log.i(TAG, "returnServiceOutlets serverInfo：" + serviceInfo + " js 返回的结果：" + value));
         }
     }
 
@@ -1214,7 +1245,11 @@ public class AdsLinkActivity extends BaseActivity<CommonPresenter> implements Sh
             showToast(getString(R.string.label_no_auth_code));
             return;
         }
-        Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bm, "IMG_" + System.currentTimeMillis(), null));
+        String path = MediaStore.Images.Media.insertImage(getContentResolver(), bm, "IMG_" + System.currentTimeMillis(), null);
+        if (path == null) {
+            return;
+        }
+        Uri uri = Uri.parse(path);
 
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
