@@ -194,9 +194,9 @@ public class CarLinkActivity extends BaseActivity<CommonPresenter> implements Sh
                 toolbar.showAction();
             }
         }
-        actionClose.setVisibility(link.isWithClose() ? View.VISIBLE : View.GONE);
+        actionClose.setVisibility(link != null && link.isWithClose() ? View.VISIBLE : View.GONE);
         swipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary);
-        swipeRefreshLayout.setEnabled(!link.isBanRefresh());
+        swipeRefreshLayout.setEnabled(link != null && !link.isBanRefresh());
         WebSettings webSettings = webView.getSettings();
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         webSettings.setJavaScriptEnabled(true);
@@ -308,6 +308,9 @@ public class CarLinkActivity extends BaseActivity<CommonPresenter> implements Sh
                     public boolean shouldOverrideUrlLoading(WebView webView, String url) {
 
                         Log.i(TAG, "onCreateWindow shouldOverrideUrlLoading url = " + url);
+                        if (!TextUtils.isEmpty(url) && openForeignExternally(url)) {
+                            return true;
+                        }
                         if (TextUtils.isEmpty(url)) {
                             return true;
                         }
@@ -594,9 +597,36 @@ public class CarLinkActivity extends BaseActivity<CommonPresenter> implements Sh
         }
     }
 
+    /**
+     * Hosts of the app's own pages that this screen opens besides the link's host.
+     */
+    private static final List<String> OWN_HOSTS = java.util.Arrays.asList("tsp.carvendor.example");
+
+    /**
+     * A page of another site opens in the browser, so it never gets the bridge "idiot".
+     */
+    private boolean openForeignExternally(String url) {
+        Uri uri = Uri.parse(url);
+        String host = uri.getHost();
+        String linkHost = link == null || link.getUrl() == null ? null : Uri.parse(link.getUrl()).getHost();
+        if (!("http".equalsIgnoreCase(uri.getScheme()) || "https".equalsIgnoreCase(uri.getScheme()))
+                || host != null && (host.equalsIgnoreCase(linkHost) || OWN_HOSTS.contains(host.toLowerCase()))) {
+            return false;
+        }
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, uri).addCategory(Intent.CATEGORY_BROWSABLE));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return true;
+    }
+
     protected void loadUrl(String url) {
         if (TextUtils.isEmpty(url)) {
             Log.i(TAG, "empty url");
+            return;
+        }
+        if (openForeignExternally(url)) {
             return;
         }
         Log.i(TAG, url);
@@ -616,7 +646,7 @@ public class CarLinkActivity extends BaseActivity<CommonPresenter> implements Sh
         }
         if (url.startsWith("app://share")) {
             Uri uri = Uri.parse(url);
-            share(com.syromex.tianmei.utils.Utils.checkString(uri.getQueryParameter("url"), webView.getTitle()),
+            share(com.syromex.tianmei.utils.Utils.checkString(uri.getQueryParameter("url"), webView.getUrl()),
                     com.syromex.tianmei.utils.Utils.checkString(uri.getQueryParameter("title"), webView.getTitle()));
             return;
         }
@@ -654,19 +684,19 @@ public class CarLinkActivity extends BaseActivity<CommonPresenter> implements Sh
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        if (actionsDialog == null) {
-            actionsDialog = SimpleActionsDialog.newInstance(webView.getUrl(), webView.getTitle());
+        if (actionsDialog == null || !actionsDialog.isAdded()) {
+            actionsDialog = SimpleActionsDialog.newInstance(url, title);
             actionsDialog.setActionsListener(new SimpleActionsDialog.ActionsListener() {
                 @Override
                 public void shareByWeChat(String url, String title) {
-                    share(url, title, 0);
+                    share(url, title, 1);
                     cancel(url, title);
                     mSharePresenter.sendClickShare();
                 }
 
                 @Override
                 public void shareByCircle(String url, String title) {
-                    share(url, title, 1);
+                    share(url, title, 4);
                     cancel(url, title);
                     mSharePresenter.sendClickShare();
                 }
@@ -1272,6 +1302,9 @@ public class CarLinkActivity extends BaseActivity<CommonPresenter> implements Sh
         }
 
         String uriBitmap = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "IMG_" + System.currentTimeMillis(), null);
+        if (uriBitmap == null) {
+            return;
+        }
         Uri imgUri = Uri.parse(uriBitmap);
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
