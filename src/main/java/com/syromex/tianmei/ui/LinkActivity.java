@@ -92,10 +92,10 @@ public class LinkActivity extends BaseActivity {
 
 
         // 是否显示close
-        actionClose.setVisibility(link.isWithClose() ? View.VISIBLE : View.GONE);
+        actionClose.setVisibility(link != null && link.isWithClose() ? View.VISIBLE : View.GONE);
 
         swipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary);
-        swipeRefreshLayout.setEnabled(!link.isBanRefresh());
+        swipeRefreshLayout.setEnabled(link != null && !link.isBanRefresh());
 
         WebSettings settings = webView.getSettings();
         //设置缓存
@@ -437,7 +437,7 @@ public class LinkActivity extends BaseActivity {
     private void getAuthorizationSuccessDevice() {
         OkHttpClient okHttpClient = new OkHttpClient.Builder().connectTimeout(10, TimeUnit.SECONDS).writeTimeout(10, TimeUnit.SECONDS).readTimeout(10, TimeUnit.SECONDS).retryOnConnectionFailure(false).build();
         String loginToken = SpManager.getInstance().getString("LOGIN_TOKEN", "");
-        SpManager.getInstance().getString("CAR_VIN", "");
+        String vin = SpManager.getInstance().getString("CAR_VIN", "");
         StringBuilder sb = new StringBuilder();
         sb.append("https://tsp.vendor.example");
         sb.append("/client/api/access/authorizationCancelDevice");
@@ -445,7 +445,7 @@ public class LinkActivity extends BaseActivity {
         JSONObject jb = new JSONObject();
 
         try {
-            jb.put("vin", vinnum);
+            jb.put("vin", vinnum != null ? vinnum : vin);
             jb.put("token", loginToken);
         } catch (Exception e) {
             e.printStackTrace();
@@ -457,9 +457,10 @@ public class LinkActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
 
-                if (e instanceof SocketTimeoutException || e instanceof UnknownHostException) {
-                    LinkActivity.this.finish();
+                if (!(e instanceof SocketTimeoutException || e instanceof UnknownHostException)) {
+                    Log.e(TAG, "onFailure: ", e);
                 }
+                LinkActivity.this.finish();
             }
 
             @Override
