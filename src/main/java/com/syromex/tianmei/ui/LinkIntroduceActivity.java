@@ -95,9 +95,9 @@ public class LinkIntroduceActivity extends BaseActivity {
             toolbar.setActionDrawable(getResources().getDrawable(R.mipmap.share_2));
             toolbar.showAction();
         }
-        actionClose.setVisibility(link.isWithClose() ? View.VISIBLE : View.GONE);
+        actionClose.setVisibility(link != null && link.isWithClose() ? View.VISIBLE : View.GONE);
         swipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary);
-        swipeRefreshLayout.setEnabled(!link.isBanRefresh());
+        swipeRefreshLayout.setEnabled(link != null && !link.isBanRefresh());
         WebSettings webSettings = webView.getSettings();
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         webSettings.setJavaScriptEnabled(true);
@@ -328,7 +328,9 @@ public class LinkIntroduceActivity extends BaseActivity {
     @Override
     protected void initParam() {
         link = getIntent().getParcelableExtra(PARAM_LINK);
-        link.setContent(RequestUrl.linkIntroduceContent);
+        if (link != null) {
+            link.setContent(RequestUrl.linkIntroduceContent);
+        }
         typecancel = getIntent().getStringExtra("typecancel");
         if (typecancel == null) {
             typecancel = "";
@@ -345,7 +347,7 @@ public class LinkIntroduceActivity extends BaseActivity {
                 if (!swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(true);
                 }
-                if (link.getUrl().contains("vin=") && link.getUrl().contains("&time")) {
+                if (link.getUrl().contains("?vin=") && link.getUrl().contains("&time")) {
                     String vin = link.getUrl().substring(link.getUrl().indexOf("?vin="), link.getUrl().indexOf("&time"));
                     vinnum = vin.substring(5);
                 }
@@ -402,7 +404,7 @@ public class LinkIntroduceActivity extends BaseActivity {
         Log.d(TAG, "delete devices sb: " + sb);
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("vin", vinnum);
+            jsonObject.put("vin", vinnum != null ? vinnum : vin);
             jsonObject.put("token", token);
         } catch (Exception e) {
             e.printStackTrace();
@@ -414,9 +416,7 @@ public class LinkIntroduceActivity extends BaseActivity {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                if (e instanceof SocketTimeoutException || e instanceof UnknownHostException) {
-                    finish();
-                }
+                finish();
             }
 
             @Override
