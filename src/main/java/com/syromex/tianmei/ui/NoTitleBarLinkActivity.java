@@ -207,9 +207,9 @@ public class NoTitleBarLinkActivity extends BaseActivity<CommonPresenter> implem
                 toolbar.showAction();
             }
         }
-        actionClose.setVisibility(link.isWithClose() ? View.VISIBLE : View.GONE);
+        actionClose.setVisibility(link != null && link.isWithClose() ? View.VISIBLE : View.GONE);
         swipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary);
-        swipeRefreshLayout.setEnabled(!link.isBanRefresh());
+        swipeRefreshLayout.setEnabled(link != null && !link.isBanRefresh());
         final WebSettings webSettings = webView.getSettings();
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         webSettings.setJavaScriptEnabled(true);
@@ -322,6 +322,9 @@ public class NoTitleBarLinkActivity extends BaseActivity<CommonPresenter> implem
                     @Override
                     public boolean shouldOverrideUrlLoading(WebView webView, String url) {
                         Log.i(TAG, "onCreateWindow shouldOverrideUrlLoading url = " + url);
+                        if (!TextUtils.isEmpty(url) && openForeignExternally(url)) {
+                            return true;
+                        }
                         if (TextUtils.isEmpty(url))
                             return true;
                         if(url.startsWith("https://tsp.telematics.example/app/v2/ui/#/configuration")){
@@ -349,7 +352,7 @@ public class NoTitleBarLinkActivity extends BaseActivity<CommonPresenter> implem
                                 url.contains("https://www.evbrand.example/v2/buy") ||
                                         url.contains("https://beta-www.evbrand.example/v2/buy") ||
                                         url.contains("https://www.autobrand.example/v2/buy") ||
-                                        url.contains("https://beta-https://www.autobrand.example/v2/buy")) {
+                                        url.contains("https://beta-www.autobrand.example/v2/buy")) {
                             startActivity(new Intent(mContext, NoTitleBarLinkActivity.class).putExtra(NoTitleBarLinkActivity.PARAM_LINK,
                                     new Link(0, NoTitleBarLinkActivity.this.webView.getTitle(), url, null)));
                         } else {
@@ -595,7 +598,7 @@ public class NoTitleBarLinkActivity extends BaseActivity<CommonPresenter> implem
                                 url.contains("https://www.autobrand.example/v2/login?redirect=https://www.autobrand.example/v2/buyHTi") ||
                                 url.contains("https://www.autobrand.example/v2/login?redirect=https://www.autobrand.example/v2/orderList") ||
                                 url.contains("https://www.autobrand.example/v2/buy") ||
-                                url.contains("https://beta-https://www.autobrand.example/v2/buy") ||
+                                url.contains("https://beta-www.autobrand.example/v2/buy") ||
                                 url.contains("https://www.evbrand.example/v2/buy") ||
                                 url.contains("https://beta-www.evbrand.example/v2/buy") ||
                                 url.contains("www.autobrand.example/v2/bookDrive") ||
@@ -726,9 +729,36 @@ public class NoTitleBarLinkActivity extends BaseActivity<CommonPresenter> implem
         }
     }
 
+    /**
+     * Hosts of the app's own pages that this screen opens besides the link's host.
+     */
+    private static final List<String> OWN_HOSTS = java.util.Arrays.asList("tsp.telematics.example", "www.autobrand.example", "beta-www.autobrand.example", "www.evbrand.example", "beta-www.evbrand.example", "wx.tenpay.com");
+
+    /**
+     * A page of another site opens in the browser, so it never gets the bridge "idiot".
+     */
+    private boolean openForeignExternally(String url) {
+        Uri uri = Uri.parse(url);
+        String host = uri.getHost();
+        String linkHost = link == null || link.getUrl() == null ? null : Uri.parse(link.getUrl()).getHost();
+        if (!("http".equalsIgnoreCase(uri.getScheme()) || "https".equalsIgnoreCase(uri.getScheme()))
+                || host != null && (host.equalsIgnoreCase(linkHost) || OWN_HOSTS.contains(host.toLowerCase()))) {
+            return false;
+        }
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, uri).addCategory(Intent.CATEGORY_BROWSABLE));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return true;
+    }
+
     protected void loadUrl(String url) {
         if (TextUtils.isEmpty(url)) {
             Log.i(TAG, "empty url");
+            return;
+        }
+        if (openForeignExternally(url)) {
             return;
         }
         Log.i(TAG, url);
@@ -742,7 +772,7 @@ public class NoTitleBarLinkActivity extends BaseActivity<CommonPresenter> implem
             finish();
         } else if (url.startsWith("app://share")) {
             Uri uri = Uri.parse(url);
-            share(Utils.checkString(uri.getQueryParameter("url"), webView.getTitle()), Utils.checkString(uri.getQueryParameter("title"), webView.getTitle()));
+            share(Utils.checkString(uri.getQueryParameter("url"), webView.getUrl()), Utils.checkString(uri.getQueryParameter("title"), webView.getTitle()));
         } else if (url.contains("payment/wxPay") || url.contains("payment/aliPay")) {//链接不含 App 标识时交给外部应用打开
             if (!url.contains("ExampleAutoAPP/1")) {
                 try {
@@ -767,8 +797,8 @@ public class NoTitleBarLinkActivity extends BaseActivity<CommonPresenter> implem
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        if (actionsDialog == null) {
-            actionsDialog = SimpleActionsDialog.newInstance(webView.getUrl(), webView.getTitle());
+        if (actionsDialog == null || !actionsDialog.isAdded()) {
+            actionsDialog = SimpleActionsDialog.newInstance(url, title);
             actionsDialog.setActionsListener(new SimpleActionsDialog.ActionsListener() {
                 @Override
                 public void shareByWeChat(String url, String title) {
@@ -879,7 +909,7 @@ public class NoTitleBarLinkActivity extends BaseActivity<CommonPresenter> implem
                             url.contains("https://www.autobrand.example/v2/login?redirect=https://www.autobrand.example/v2/buyHTi") ||
                             url.contains("https://www.autobrand.example/v2/login?redirect=https://www.autobrand.example/v2/orderList") ||
                             url.contains("https://www.autobrand.example/v2/buy") ||
-                            url.contains("https://beta-https://www.autobrand.example/v2/buy") ||
+                            url.contains("https://beta-www.autobrand.example/v2/buy") ||
                             url.contains("https://www.evbrand.example/v2/buy") ||
                             url.contains("https://beta-www.evbrand.example/v2/buy") ||
                             url.contains("www.autobrand.example/v2/bookDrive") ||
@@ -1105,7 +1135,7 @@ public class NoTitleBarLinkActivity extends BaseActivity<CommonPresenter> implem
     public void returnServiceOutlets(Intent intent) {
         if (intent != null) {
             String jsonStr = intent.getStringExtra("data");
-            webView.evaluateJavascript("javascript:returnServiceOutlets('" + jsonStr + "')", new ValueCallback<String>() {
+            webView.evaluateJavascript("javascript:returnServiceOutlets(" + JSONObject.quote(jsonStr) + ")", new ValueCallback<String>() {
                 @Override
                 public void onReceiveValue(String s) {
                     Log.i(TAG, "returnServiceOutlets serverInfo：" + jsonStr + " js 返回的结果：" + s);
@@ -1246,8 +1276,12 @@ public class NoTitleBarLinkActivity extends BaseActivity<CommonPresenter> implem
             showToast(getString(R.string.label_no_auth_code));
             return;
         }
-        Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "IMG_"
-                + System.currentTimeMillis(), null));
+        String path = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "IMG_"
+                + System.currentTimeMillis(), null);
+        if (path == null) {
+            return;
+        }
+        Uri uri = Uri.parse(path);
         final Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND);
         intent.setType("image/*");
