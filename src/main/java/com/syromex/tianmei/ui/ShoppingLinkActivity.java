@@ -232,10 +232,10 @@ public class ShoppingLinkActivity extends BaseActivity<CommonPresenter> implemen
         }
 
         //设置关闭按钮可见性
-        actionClose.setVisibility(link.isWithClose() ? View.VISIBLE : View.GONE);
+        actionClose.setVisibility(link != null && link.isWithClose() ? View.VISIBLE : View.GONE);
 
         swipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary);
-        swipeRefreshLayout.setEnabled(!link.isBanRefresh());
+        swipeRefreshLayout.setEnabled(link != null && !link.isBanRefresh());
         WebSettings settingsApp = webView.getSettings();
         settingsApp.setCacheMode(WebSettings.LOAD_DEFAULT);
         settingsApp.setJavaScriptEnabled(true);
@@ -343,6 +343,9 @@ public class ShoppingLinkActivity extends BaseActivity<CommonPresenter> implemen
                     @Override
                     public boolean shouldOverrideUrlLoading(WebView view, String url) {
                         Log.i(TAG, "onCreateWindow shouldOverrideUrlLoading url = " + url);
+                        if (!TextUtils.isEmpty(url) && openForeignExternally(url)) {
+                            return true;
+                        }
                         if (TextUtils.isEmpty(url)) {
                             return true;
                         }
@@ -676,9 +679,36 @@ public class ShoppingLinkActivity extends BaseActivity<CommonPresenter> implemen
         }
     }
 
+    /**
+     * Hosts of the app's own pages that this screen opens besides the link's host.
+     */
+    private static final List<String> OWN_HOSTS = java.util.Arrays.asList("portal.example");
+
+    /**
+     * A page of another site opens in the browser, so it never gets the bridge "idiot".
+     */
+    private boolean openForeignExternally(String url) {
+        Uri uri = Uri.parse(url);
+        String host = uri.getHost();
+        String linkHost = link == null || link.getUrl() == null ? null : Uri.parse(link.getUrl()).getHost();
+        if (!("http".equalsIgnoreCase(uri.getScheme()) || "https".equalsIgnoreCase(uri.getScheme()))
+                || host != null && (host.equalsIgnoreCase(linkHost) || OWN_HOSTS.contains(host.toLowerCase()))) {
+            return false;
+        }
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, uri).addCategory(Intent.CATEGORY_BROWSABLE));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return true;
+    }
+
     protected void loadUrl(String url) {
         if (TextUtils.isEmpty(url)) {
             Log.i(TAG, "empty url");
+            return;
+        }
+        if (openForeignExternally(url)) {
             return;
         }
         Log.i(TAG, url);
@@ -692,7 +722,7 @@ public class ShoppingLinkActivity extends BaseActivity<CommonPresenter> implemen
             finish();
         } else if (url.startsWith("app://share")) {
             Uri uri = Uri.parse(url);
-            share(Utils.checkString(uri.getQueryParameter("url"), webView.getTitle()),
+            share(Utils.checkString(uri.getQueryParameter("url"), webView.getUrl()),
                     Utils.checkString(uri.getQueryParameter("title"), webView.getTitle()));
         } else if (url.contains("payment/wxPay") || url.contains("payment/aliPay")) {
             try {
@@ -727,8 +757,7 @@ public class ShoppingLinkActivity extends BaseActivity<CommonPresenter> implemen
     protected void share(final String url, final String title) {
         if (TextUtils.isEmpty(url))
             return;
-        if (actionsDialog == null) {
-            actionsDialog = SimpleActionsDialog.newInstance(webView.getUrl(), webView.getTitle());
+            actionsDialog = SimpleActionsDialog.newInstance(url, title);
             actionsDialog.setActionsListener(new SimpleActionsDialog.ActionsListener() {
                 @Override
                 public void shareByWeChat(String url, String title) {
@@ -756,7 +785,6 @@ public class ShoppingLinkActivity extends BaseActivity<CommonPresenter> implemen
                     actionsDialog.dismiss();
                 }
             });
-        }
         actionsDialog.show(getSupportFragmentManager(), "actions");
     }
 
@@ -1262,6 +1290,9 @@ public class ShoppingLinkActivity extends BaseActivity<CommonPresenter> implemen
         String unId = System.currentTimeMillis() + "";
         String path = MediaStore.Images.Media.insertImage(getContentResolver(), temporaryImageBitmap,
                 "IMG_" + unId, null);
+        if (path == null) {
+            return;
+        }
         Uri uri;
         uri = Uri.parse(path);
         Intent intent = new Intent();
