@@ -189,9 +189,9 @@ public class StoreMasterActivity extends BaseActivity<CommonPresenter> implement
                 toolbar.showAction();
             }
         }
-        actionClose.setVisibility(link.isWithClose() ? View.VISIBLE : View.GONE);
+        actionClose.setVisibility(link != null && link.isWithClose() ? View.VISIBLE : View.GONE);
         swipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary);
-        swipeRefreshLayout.setEnabled(!link.isBanRefresh());
+        swipeRefreshLayout.setEnabled(link != null && !link.isBanRefresh());
         final WebSettings webSettings = webView.getSettings();
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);//设置缓存模式
         webSettings.setJavaScriptEnabled(true);
@@ -223,6 +223,9 @@ public class StoreMasterActivity extends BaseActivity<CommonPresenter> implement
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 Log.i(TAG, "shouldOverrideUrlLoading url = " + request.getUrl().toString());
+                if (openForeignExternally(view, request.getUrl().toString())) {
+                    return true;
+                }
                 loadUrl(request.getUrl().toString());
                 return true;
             }
@@ -230,6 +233,9 @@ public class StoreMasterActivity extends BaseActivity<CommonPresenter> implement
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Log.i(TAG, "shouldOverrideUrlLoading url = " + url);
+                if (openForeignExternally(view, url)) {
+                    return true;
+                }
                 loadUrl(url);
                 return true;
             }
@@ -340,7 +346,7 @@ public class StoreMasterActivity extends BaseActivity<CommonPresenter> implement
                             String token = SpManager.getInstance().getString("LOGIN_TOKEN");
                             startActivity(new Intent(mContext, StoreMasterActivity.class)
                                     .putExtra(PARAM_LINK, new Link(0, "充值记录", "https://app.example/store/v2/ui/#/trafficRecord" + "?token=" + token +"&accessNumber="+phone, null)));
-                        }else {
+                        }else if (!openForeignExternally(webView, url)) {
                             //加载网页
                             startActivity(new Intent(mContext, StoreMasterActivity.class)
                                     .putExtra(PARAM_LINK, new Link(0, "", url, null)));
@@ -458,6 +464,35 @@ public class StoreMasterActivity extends BaseActivity<CommonPresenter> implement
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Hosts of the app's own store pages, which stay in this screen.
+     */
+    private static final List<String> OWN_HOSTS = java.util.Arrays.asList("store.example", "app.example");
+
+    /**
+     * 其他站点的http(s)链接交给外部浏览器打开
+     *
+     * @param view
+     * @param url
+     * @return
+     */
+    private boolean openForeignExternally(WebView view, String url) {
+        Uri target = Uri.parse(url);
+        String scheme = target.getScheme();
+        String current = view.getUrl();
+        if (current == null || !("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme))
+                || (target.getHost() != null && (target.getHost().equalsIgnoreCase(Uri.parse(current).getHost())
+                || OWN_HOSTS.contains(target.getHost().toLowerCase())))) {
+            return false;
+        }
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, target).addCategory(Intent.CATEGORY_BROWSABLE));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return true;
     }
 
     /**
@@ -583,7 +618,7 @@ public class StoreMasterActivity extends BaseActivity<CommonPresenter> implement
         // 分享
         if (url.startsWith("app://share")) {
             Uri uri = Uri.parse(url);
-            share(Utils.checkString(uri.getQueryParameter("url"), webView.getTitle()), Utils.checkString(uri.getQueryParameter("title"), webView.getTitle()));
+            share(Utils.checkString(uri.getQueryParameter("url"), webView.getUrl()), Utils.checkString(uri.getQueryParameter("title"), webView.getTitle()));
             return;
         }
 
@@ -628,8 +663,8 @@ public class StoreMasterActivity extends BaseActivity<CommonPresenter> implement
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        if (actionsDialog == null) {
-            actionsDialog = SimpleActionsDialog.newInstance(webView.getUrl(), webView.getTitle());
+        if (actionsDialog == null || !actionsDialog.isAdded()) {
+            actionsDialog = SimpleActionsDialog.newInstance(url, title);
             actionsDialog.setActionsListener(new SimpleActionsDialog.ActionsListener() {
                 @Override
                 public void shareByWeChat(String url, String title) {
@@ -1161,6 +1196,10 @@ public class StoreMasterActivity extends BaseActivity<CommonPresenter> implement
             return;
         }
         String photoPath = MediaStore.Images.Media.insertImage(this.getContentResolver(), bitmap, "IMG_" + System.currentTimeMillis(), null);
+        if (photoPath == null) {
+            showToast(getString(R.string.load_load_error));
+            return;
+        }
         Uri uri = Uri.parse(photoPath);
 
         Intent intent = new Intent();
