@@ -255,10 +255,10 @@ public class TitleLinkActivity extends BaseActivity<CommonPresenter> implements 
                 toolbar.showAction();
             }
         }
-        actionClose.setVisibility(link.isWithClose() ? View.VISIBLE : View.GONE);
+        actionClose.setVisibility(link != null && link.isWithClose() ? View.VISIBLE : View.GONE);
 
         swipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary);
-        swipeRefreshLayout.setEnabled(!link.isBanRefresh());
+        swipeRefreshLayout.setEnabled(link != null && !link.isBanRefresh());
         WebSettings webSettings = webView.getSettings();
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         webSettings.setJavaScriptEnabled(true);
@@ -367,6 +367,9 @@ public class TitleLinkActivity extends BaseActivity<CommonPresenter> implements 
                     @Override
                     public boolean shouldOverrideUrlLoading(WebView view, String newUrl) {
                         Log.i(TAG, "onCreateWindow shouldOverrideUrlLoading url = " + newUrl);
+                        if (!TextUtils.isEmpty(newUrl) && openForeignExternally(newUrl)) {
+                            return true;
+                        }
                         if (TextUtils.isEmpty(newUrl)) {
                             return true;
                         } else if (newUrl.startsWith("https://tsp.vehicle-cloud.example/tianmei/v2/ui/#/configuration")) {
@@ -390,7 +393,7 @@ public class TitleLinkActivity extends BaseActivity<CommonPresenter> implements 
                         }else if (newUrl.contains("v2/ui/#/preferential")||newUrl.contains("www.ev-brand.example/configForm")){
                             toolbar.setTitle(webView.getTitle()+"");
                             webView.loadUrl(newUrl);
-                        }else if (newUrl.contains("https://www.ev-maker.example/v2/buy") || newUrl.contains("https://beta-www.ev-maker.example/v2/buy") || newUrl.contains("https://www.ev-brand.example/v2/buy") || newUrl.contains("https://beta-https://www.ev-brand.example/v2/buy")) {
+                        }else if (newUrl.contains("https://www.ev-maker.example/v2/buy") || newUrl.contains("https://beta-www.ev-maker.example/v2/buy") || newUrl.contains("https://www.ev-brand.example/v2/buy") || newUrl.contains("https://beta-www.ev-brand.example/v2/buy")) {
                             startActivity(new Intent(mContext, TitleLinkActivity.class)
                                     .putExtra(PARAM_LINK, new Link(0, webView.getTitle(), newUrl, null)));
                         } else {
@@ -635,7 +638,7 @@ public class TitleLinkActivity extends BaseActivity<CommonPresenter> implements 
                         || url.contains("https://www.ev-brand.example/v2/login?redirect=https://www.ev-brand.example/v2/buyHTi")
                         || url.contains("https://www.ev-brand.example/v2/login?redirect=https://www.ev-brand.example/v2/orderList")
                         || url.contains("https://www.ev-brand.example/v2/buy")
-                        || url.contains("https://beta-https://www.ev-brand.example/v2/buy")
+                        || url.contains("https://beta-www.ev-brand.example/v2/buy")
                         || url.contains("https://www.ev-maker.example/v2/buy")
                         || url.contains("https://beta-www.ev-maker.example/v2/buy")
                         || url.contains("www.ev-brand.example/v2/bookDrive")
@@ -706,9 +709,36 @@ public class TitleLinkActivity extends BaseActivity<CommonPresenter> implements 
         }
     }
 
+    /**
+     * Hosts of the app's own pages that this screen opens besides the link's host.
+     */
+    private static final List<String> OWN_HOSTS = java.util.Arrays.asList("tsp.vehicle-cloud.example", "www.ev-brand.example", "beta-www.ev-brand.example", "www.ev-maker.example", "beta-www.ev-maker.example", "wx.tenpay.com");
+
+    /**
+     * A page of another site opens in the browser, so it never gets the bridge "idiot".
+     */
+    private boolean openForeignExternally(String url) {
+        Uri uri = Uri.parse(url);
+        String host = uri.getHost();
+        String linkHost = link == null || link.getUrl() == null ? null : Uri.parse(link.getUrl()).getHost();
+        if (!("http".equalsIgnoreCase(uri.getScheme()) || "https".equalsIgnoreCase(uri.getScheme()))
+                || host != null && (host.equalsIgnoreCase(linkHost) || OWN_HOSTS.contains(host.toLowerCase()))) {
+            return false;
+        }
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, uri).addCategory(Intent.CATEGORY_BROWSABLE));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return true;
+    }
+
     protected void loadUrl(String url) {
         if (TextUtils.isEmpty(url)) {
             Log.i(TAG, "empty url");
+            return;
+        }
+        if (openForeignExternally(url)) {
             return;
         }
         Log.i(TAG, url);
@@ -722,7 +752,7 @@ public class TitleLinkActivity extends BaseActivity<CommonPresenter> implements 
             finish();
         } else if (url.startsWith("app://share")) {
             Uri uri = Uri.parse(url);
-            share(Utils.checkString(uri.getQueryParameter("url"), webView.getTitle())
+            share(Utils.checkString(uri.getQueryParameter("url"), webView.getUrl())
                     , Utils.checkString(uri.getQueryParameter("title"), webView.getTitle()));
         } else if ((url.contains("payment/wxPay") || url.contains("payment/aliPay")) && !url.contains("SkyworthAutoAPP/1")) {
             try {
@@ -764,8 +794,8 @@ public class TitleLinkActivity extends BaseActivity<CommonPresenter> implements 
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        if (actionsDialog == null) {
-            actionsDialog = SimpleActionsDialog.newInstance(webView.getUrl(), webView.getTitle());
+        actionsDialog = SimpleActionsDialog.newInstance(url, title);
+        if (actionsDialog != null) {
             actionsDialog.setActionsListener(new SimpleActionsDialog.ActionsListener() {
                 @Override
                 public void shareByWeChat(String url, String title) {
@@ -982,7 +1012,7 @@ public class TitleLinkActivity extends BaseActivity<CommonPresenter> implements 
                     || url.contains("https://www.ev-brand.example/v2/login?redirect=https://www.ev-brand.example/v2/buyHTi")
                     || url.contains("https://www.ev-brand.example/v2/login?redirect=https://www.ev-brand.example/v2/orderList")
                     || url.contains("https://www.ev-brand.example/v2/buy")
-                    || url.contains("https://beta-https://www.ev-brand.example/v2/buy")
+                    || url.contains("https://beta-www.ev-brand.example/v2/buy")
                     || url.contains("https://www.ev-maker.example/v2/buy")
                     || url.contains("https://beta-www.ev-maker.example/v2/buy")
                     || url.contains("www.ev-brand.example/v2/bookDrive")
@@ -1328,6 +1358,9 @@ public class TitleLinkActivity extends BaseActivity<CommonPresenter> implements 
         String path;
         String name = "IMG_" + System.currentTimeMillis();
         path = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, name, null);
+        if (path == null) {
+            return;
+        }
         Uri imageUri = Uri.parse(path);
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
