@@ -244,7 +244,7 @@ public class LoginGetSmsActivity extends BaseActivity<LoginPresenter> implements
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                runOnUiThread(() -> showInfoT("图片验证码加载失败，请点击图片重试"));
             }
 
             @Override
