@@ -190,6 +190,9 @@ public class ACStateActivity extends BaseActivity<CarContract.Presenter> impleme
         });
 
         actionSwitch.setOnClickListener(v -> {
+            if (carShadowCache == null) {
+                return;
+            }
             loadingDialog.show();
             // Shadows with version 1 or lower use the V1 vehicle-on check. While the vehicle is
             // not on, the request is always "on". Otherwise it toggles.
