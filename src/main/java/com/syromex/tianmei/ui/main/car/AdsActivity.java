@@ -13,7 +13,9 @@ public class AdsActivity extends BaseActivity {
     protected void initUi() {
         super.initUi();
         // Hosts AdsNewFragment(true); the commit also goes through if state is already saved.
-        getSupportFragmentManager().beginTransaction().add(R.id.holder, AdsNewFragment.newInstance(true)).commitAllowingStateLoss();
+        if (getSupportFragmentManager().findFragmentById(R.id.holder) == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.holder, AdsNewFragment.newInstance(true)).commitAllowingStateLoss();
+        }
     }
 
     @Override
