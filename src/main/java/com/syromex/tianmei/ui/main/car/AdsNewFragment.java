@@ -115,7 +115,7 @@ public class AdsNewFragment extends BaseFragment<CarContract.Presenter> implemen
                         || urlTmp.contains("https://www.autobrand.example/v2/login?redirect=https://www.autobrand.example/v2/buyHTi")
                         || urlTmp.contains("https://www.autobrand.example/v2/login?redirect=https://www.autobrand.example/v2/orderList")
                         || urlTmp.contains("https://www.autobrand.example/v2/buy")
-                        || urlTmp.contains("https://beta-https://www.autobrand.example/v2/buy")
+                        || urlTmp.contains("https://beta-www.autobrand.example/v2/buy")
                         || urlTmp.contains("https://www.autogroup.example/v2/buy")
                         || urlTmp.contains("https://beta-www.autogroup.example/v2/buy")
                         || urlTmp.contains("www.autobrand.example/v2/bookDrive")
@@ -248,6 +248,12 @@ public class AdsNewFragment extends BaseFragment<CarContract.Presenter> implemen
         }
         mContext.registerReceiver(receiver, new IntentFilter("pay_wechat_success"));
         mContext.registerReceiver(receiver, new IntentFilter("pay_wechat_fail"));
+    }
+
+    @Override
+    public void onDestroy() {
+        mContext.unregisterReceiver(receiver);
+        super.onDestroy();
     }
 
     @Override
