@@ -4,6 +4,7 @@ import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.le.BluetoothLeScanner;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
 import android.content.Context;
@@ -199,12 +200,15 @@ public class BTDevicesActivity extends BaseActivity {
     }
 
     private void shutScan() {
-        if (mBluetoothAdapter == null || scanCallback == null) {
+        if (mBluetoothAdapter == null || scanCallback == null || !mBluetoothAdapter.isEnabled()) {
             return;
         }
         // Runs only from onDestroy, so scanning continues while the screen exists, even after
         // finish() from a match.
-        mBluetoothAdapter.getBluetoothLeScanner().stopScan(scanCallback);
+        BluetoothLeScanner scanner = mBluetoothAdapter.getBluetoothLeScanner();
+        if (scanner != null) {
+            scanner.stopScan(scanCallback);
+        }
     }
 
     private void checkNameAim() {
