@@ -259,9 +259,9 @@ public class CallActivity extends BaseActivity<CallContract.Presenter> implement
     protected void initAction() {
         super.initAction();
         buttonForward.setOnTouchListener((v, event) -> {
-            // Until a launch result sets launchState, every touch is swallowed with a hint; state
-            // 0 (starting or failed) already lets commands through.
-            if (launchState < 0) {
+            // Until a launch result reports success, every touch is swallowed with a hint; state
+            // 0 (starting or failed) is treated the same way.
+            if (launchState < 1) {
                 showToast("召唤未开启，请稍后");
                 return true;
             }
@@ -276,6 +276,8 @@ public class CallActivity extends BaseActivity<CallContract.Presenter> implement
                         refreshForwardStates();
                         break;
                     case MotionEvent.ACTION_CANCEL:
+                        forwardIsStarting = false;
+                        refreshForwardStates();
                         break;
                     case MotionEvent.ACTION_MOVE:
                         break;
@@ -287,7 +289,7 @@ public class CallActivity extends BaseActivity<CallContract.Presenter> implement
         });
 
         buttonBackward.setOnTouchListener((v, event) -> {
-            if (launchState < 0) {
+            if (launchState < 1) {
                 showToast("召唤未开启，请稍后");
                 return true;
             }
@@ -304,6 +306,8 @@ public class CallActivity extends BaseActivity<CallContract.Presenter> implement
                         refreshForwardStates();
                         break;
                     case MotionEvent.ACTION_CANCEL:
+                        backwardIsStarting = false;
+                        refreshForwardStates();
                         break;
                     case MotionEvent.ACTION_MOVE:
                         break;
@@ -313,7 +317,7 @@ public class CallActivity extends BaseActivity<CallContract.Presenter> implement
         });
 
         buttonLeft.setOnTouchListener((v, event) -> {
-            if (launchState < 0) {
+            if (launchState < 1) {
                 showToast("召唤未开启，请稍后");
                 return true;
             }
@@ -328,6 +332,8 @@ public class CallActivity extends BaseActivity<CallContract.Presenter> implement
                         refreshForwardStates();
                         break;
                     case MotionEvent.ACTION_CANCEL:
+                        leftIsStarting = false;
+                        refreshForwardStates();
                         break;
                     case MotionEvent.ACTION_MOVE:
                         break;
@@ -337,7 +343,7 @@ public class CallActivity extends BaseActivity<CallContract.Presenter> implement
         });
 
         buttonRight.setOnTouchListener((v, event) -> {
-            if (launchState < 0) {
+            if (launchState < 1) {
                 showToast("召唤未开启，请稍后");
                 return true;
             }
@@ -352,6 +358,8 @@ public class CallActivity extends BaseActivity<CallContract.Presenter> implement
                         refreshForwardStates();
                         break;
                     case MotionEvent.ACTION_CANCEL:
+                        rightIsStarting = false;
+                        refreshForwardStates();
                         break;
                     case MotionEvent.ACTION_MOVE:
                         break;
@@ -381,24 +389,32 @@ public class CallActivity extends BaseActivity<CallContract.Presenter> implement
         // and the indicators are set to match.
         if (forwardIsStarting && rightIsStarting) {
             //前进右转
-            mPresenter.launchRightForward(car.getVin());
-            launchHeartBeat();
-            statusLeft.setVisibility(View.INVISIBLE);
-            statusForward.setVisibility(View.VISIBLE);
-            statusBackward.setVisibility(View.INVISIBLE);
-            statusRight.setVisibility(View.VISIBLE);
-            tvLabel.setText("车辆前进右转行驶中");
+            if (isValid()) {
+                mPresenter.launchRightForward(car.getVin());
+                launchHeartBeat();
+                statusLeft.setVisibility(View.INVISIBLE);
+                statusForward.setVisibility(View.VISIBLE);
+                statusBackward.setVisibility(View.INVISIBLE);
+                statusRight.setVisibility(View.VISIBLE);
+                tvLabel.setText("车辆前进右转行驶中");
+            } else {
+                mHandler.postDelayed(this::finish, 2 * 1000);
+            }
         }
 
         if (backwardIsStarting && rightIsStarting) {
             //后退右转
-            mPresenter.launchRightBackward(car.getVin());
-            launchHeartBeat();
-            statusLeft.setVisibility(View.INVISIBLE);
-            statusForward.setVisibility(View.INVISIBLE);
-            statusBackward.setVisibility(View.VISIBLE);
-            statusRight.setVisibility(View.VISIBLE);
-            tvLabel.setText("车辆后退右转行驶中");
+            if (isValid()) {
+                mPresenter.launchRightBackward(car.getVin());
+                launchHeartBeat();
+                statusLeft.setVisibility(View.INVISIBLE);
+                statusForward.setVisibility(View.INVISIBLE);
+                statusBackward.setVisibility(View.VISIBLE);
+                statusRight.setVisibility(View.VISIBLE);
+                tvLabel.setText("车辆后退右转行驶中");
+            } else {
+                mHandler.postDelayed(this::finish, 2 * 1000);
+            }
         }
 
         // Only a right press with neither forward nor backward held sends the plain right command;
