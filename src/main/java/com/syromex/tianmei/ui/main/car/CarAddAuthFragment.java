@@ -99,7 +99,9 @@ public class CarAddAuthFragment extends BaseFragment<CarAuthContract.Presenter> 
         super.onViewCreated(view, savedInstanceState);
         // Registered only once the view exists, because onEvent uses the dialog and adapter that
         // initView sets up.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         refresh();
     }
 
@@ -138,6 +140,14 @@ public class CarAddAuthFragment extends BaseFragment<CarAuthContract.Presenter> 
     }
 
     @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 200) {
+            refresh();
+        }
+    }
+
+    @Override
     protected void initAction() {
         super.initAction();
         // Without a car there is nothing to authorize, so only a hint is shown. Request code 200
@@ -159,7 +169,7 @@ public class CarAddAuthFragment extends BaseFragment<CarAuthContract.Presenter> 
             // 取消授权
             Object extra = data.getExtra();
             if (extra != null) {
-                CarAuthUser user = users.get((Integer) extra);
+                CarAuthUser user = (CarAuthUser) extra;
                 mPresenter.cancelAuth(user.getId());
             }
             commonDialogFragment.dismiss();
@@ -213,7 +223,7 @@ public class CarAddAuthFragment extends BaseFragment<CarAuthContract.Presenter> 
         }
         CommonDialogFragment.Data data = new CommonDialogFragment.Data();
         data.setContent("确定要取消授权吗?");
-        data.setExtra(event.positions);
+        data.setExtra(users.get(event.positions));
         commonDialogFragment.show(getChildFragmentManager(), "confirm", data);
     }
 
