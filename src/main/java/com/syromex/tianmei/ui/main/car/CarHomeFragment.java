@@ -382,7 +382,7 @@ public class CarHomeFragment extends BaseFragment<CarContract.Presenter> impleme
         ContextCompat.registerReceiver(mContext, receiver, new IntentFilter("sse_resp"), ContextCompat.RECEIVER_NOT_EXPORTED);
         ContextCompat.registerReceiver(mContext, controlReceiver, new IntentFilter("bt_control"), ContextCompat.RECEIVER_NOT_EXPORTED);
         ContextCompat.registerReceiver(mContext, rejectReceiver, new IntentFilter("car_control_reject"), ContextCompat.RECEIVER_NOT_EXPORTED);
-        ConnectivityManager connectivityManager = null;
+        connectivityManager = null;
         // getSystemService(Class) needs API 23. On older devices no network callback is
         // registered.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
@@ -391,7 +391,7 @@ public class CarHomeFragment extends BaseFragment<CarContract.Presenter> impleme
         }
         // When the network drops, one shadow reload is armed, and it runs the next time a network
         // becomes available.
-        ConnectivityManager.NetworkCallback networkCallback = new ConnectivityManager.NetworkCallback() {
+        networkCallback = new ConnectivityManager.NetworkCallback() {
             //网络可用的回调
             @Override
             public void onAvailable(Network network) {
@@ -434,6 +434,8 @@ public class CarHomeFragment extends BaseFragment<CarContract.Presenter> impleme
      * exactly one reload.
      */
     private boolean needRefresh;
+    private ConnectivityManager connectivityManager;
+    private ConnectivityManager.NetworkCallback networkCallback;
     /**
      * Starts as true, so onResume does not set up the status bar until onHiddenChanged reports the
      * fragment visible.
@@ -1236,7 +1238,9 @@ public class CarHomeFragment extends BaseFragment<CarContract.Presenter> impleme
         });
 
         warningSet2.setOnClickListener(v -> {
-            openBluetooth();
+            if (snackbarShow[4] && !snackbarShow[0] && !snackbarShow[1] && !snackbarShow[2] && !snackbarShow[3]) {
+                openBluetooth();
+            }
         });
         filler_cap_bg.setOnClickListener(v -> {
             if (isDoubleClick(filler_cap)) {
@@ -2657,9 +2661,15 @@ private void showChargeAnim(){
                     CommonDialogFragment.Data data = new CommonDialogFragment.Data();
                     data.setContent("蓝牙连接需要授予位置信息和扫描附近设备权限，请前往设置打开权限");
                     // Extra 10 is the code that the shared positive listener from initAction turns
-                    // into the app settings page.
+                    // into the app settings page. This prompt installs the same action itself.
                     data.setExtra(10);
                     hintDialog.setPositiveText("去开启");
+                    hintDialog.setOnPositiveListener(data1 -> {
+                        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                        intent.setData(Uri.fromParts("package", mContext.getPackageName(), null));
+                        startActivityForResult(intent, 1);
+                        hintDialog.dismiss();
+                    });
                     hintDialog.setNegativeText("取消");
                     hintDialog.show(getChildFragmentManager(), "hintBT", data);
                 } else {
@@ -2918,6 +2928,9 @@ private void showChargeAnim(){
         mContext.unregisterReceiver(receiver);
         mContext.unregisterReceiver(controlReceiver);
         mContext.unregisterReceiver(rejectReceiver);
+        if (connectivityManager != null && networkCallback != null) {
+            connectivityManager.unregisterNetworkCallback(networkCallback);
+        }
         if(mBleKey != null){
             mBleKey.stopSearchCar();
         }
@@ -3210,7 +3223,7 @@ private void showChargeAnim(){
                                 injectShadow(site);
                             }
                         }catch (Exception e){
-
+                            Log.e(TAG, "apply shadow error", e);
                         }
                     }
                 }
