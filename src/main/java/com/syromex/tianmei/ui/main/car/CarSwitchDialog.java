@@ -54,7 +54,9 @@ public class CarSwitchDialog extends Dialog {
 
     public CarSwitchDialog(Context context, List<Car> cars) {
         this(context, R.style.dialog_theme);
-        this.cars = cars;
+        this.cars.clear();
+        this.cars.addAll(cars);
+        adapter.notifyDataSetChanged();
     }
 
     private void initView() {
@@ -113,6 +115,7 @@ public class CarSwitchDialog extends Dialog {
             //比较bean是否相等
             car.setChecked(car.equals(current));
         }
+        adapter.notifyDataSetChanged();
     }
 
 
