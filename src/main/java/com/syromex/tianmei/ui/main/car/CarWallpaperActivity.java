@@ -367,7 +367,7 @@ public class CarWallpaperActivity extends BaseActivity<CarWallpaperContract.Pres
         //刷新结束
         mRefresh.setRefreshing(false);
 
-        if (success && carWallpaperListBeanApiMessage != null) {
+        if (success && carWallpaperListBeanApiMessage != null && carWallpaperListBeanApiMessage.getResult() != null) {
             CarWallpaperListBean data = carWallpaperListBeanApiMessage.getResult();
 
             Integer currentPage = data.getCurrentPage();
@@ -420,9 +420,12 @@ public class CarWallpaperActivity extends BaseActivity<CarWallpaperContract.Pres
                 // Values here are the page number, page size and total from the response, which
                 // shadow the fields. Example: page 1, size 20, total 35 gives 20 < 35, so more can
                 // load; page 2 gives 40 ≥ 35, so loading stops.
-                gridImages.loadMoreFinish(carWallpaperListBean.isEmpty(), currentPage * pageSize < total);// 第一个参数表示是否允许“没有更多”， 第二个参数表示是否允许加载更多。
+                gridImages.loadMoreFinish(carWallpaperListBean.isEmpty(), currentPage != null && pageSize != null && total != null && currentPage * pageSize < total);// 第一个参数表示是否允许“没有更多”， 第二个参数表示是否允许加载更多。
                 imageAdapter.notifyDataSetChanged();
             }
+        } else if (this.currentPage > 1) {
+            this.currentPage -= 1;
+            gridImages.loadMoreFinish(false, true);
         }
 
 
@@ -452,6 +455,7 @@ public class CarWallpaperActivity extends BaseActivity<CarWallpaperContract.Pres
         }
         // The list is reloaded whether or not the delete succeeded, so the view matches the
         // server.
+        btnNoList();
         refresh();
     }
 
