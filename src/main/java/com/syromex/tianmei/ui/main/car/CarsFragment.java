@@ -244,7 +244,7 @@ public class CarsFragment extends BaseFragment<CarsContract.Presenter> implement
 
     @Override
     public void onCarsReach(boolean success, ApiMessage<List<Car>> data) {
-        if (success) {
+        if (success && data.getResult() != null) {
             List<Car> cars = data.getResult();
             if (showBackAction) {
                 // In back-action mode every car gets the logged-in user's stored int id as its
@@ -279,7 +279,7 @@ public class CarsFragment extends BaseFragment<CarsContract.Presenter> implement
     public void onAuthCarsReach(boolean success, ApiMessage<List<AuthCar>> data) {
         if (success) {
             // Needs both transport and API success. Otherwise the previous authCarList is kept.
-            if (data.isSuccess()) {
+            if (data.isSuccess() && data.getResult() != null) {
                 List<AuthCar> authCars = data.getResult();
                 authCarList.clear();
                 authCarList.addAll(authCars);
@@ -313,7 +313,7 @@ public class CarsFragment extends BaseFragment<CarsContract.Presenter> implement
 
     @Override
     public void onRefreshCarsReach(boolean success, ApiMessage<List<Car>> data) {
-        if (success) {
+        if (success && data.getResult() != null) {
             refreshCars(data.getResult());
         }
     }
