@@ -89,9 +89,12 @@ public class ChooseVinStyleDialogFragment extends AppCompatDialogFragment {
             dismiss();
         });
         wv.setItems(cars);
-        // The wheel always starts at index 0, whatever value was passed to show. Current only
-        // changes when the wheel reports a selection.
-        wv.setSeletion(0);
+        // The wheel starts at the value passed to show, or at index 0 when that is not listed.
+        // Current starts as that item and then changes when the wheel reports a selection.
+        int start = Math.max(0, cars.indexOf(current));
+        wv.setSeletion(start);
+        if (!cars.isEmpty())
+            current = cars.get(start);
         wv.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
             @Override
             public void onSelected(int selectedIndex, String item) {
@@ -112,13 +115,13 @@ public class ChooseVinStyleDialogFragment extends AppCompatDialogFragment {
 
     public void show(FragmentManager fragmentManager, String tag, String current) {
         try {
-            // Removal happens before the throttle check, so a dropped call still removes this
-            // fragment.
-            fragmentManager.beginTransaction().remove(this).commit();
+            // Removal happens after the throttle check, so a dropped call leaves this fragment
+            // in place.
             long temp = System.currentTimeMillis();
             // ignore repeated show requests within 500 ms
             if (temp - lastLaunchTimestamp <= 500)
                 return;
+            fragmentManager.beginTransaction().remove(this).commit();
             // The timestamp starts at 0, so the first call always gets through.
             lastLaunchTimestamp = temp;
             this.current = current;
