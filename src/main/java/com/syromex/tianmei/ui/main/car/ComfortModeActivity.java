@@ -14,6 +14,8 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import butterknife.BindView;
 
 import com.google.gson.JsonElement;
@@ -50,6 +52,7 @@ public class ComfortModeActivity extends BaseActivity<CarContract.Presenter> imp
     private Car car;
 
     private int mode;
+    private int modeBeforeSwitch;
     private LoadingDialog loadingDialog;
 
     private String userId;
@@ -107,9 +110,9 @@ public class ComfortModeActivity extends BaseActivity<CarContract.Presenter> imp
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 注册车辆影子返回广播
-        registerReceiver(receiver, new IntentFilter("sse_resp"));
+        ContextCompat.registerReceiver(this, receiver, new IntentFilter("sse_resp"), ContextCompat.RECEIVER_NOT_EXPORTED);
         // 注册结果被拒绝
-        registerReceiver(rejectReceiver, new IntentFilter("car_control_reject"));
+        ContextCompat.registerReceiver(this, rejectReceiver, new IntentFilter("car_control_reject"), ContextCompat.RECEIVER_NOT_EXPORTED);
         loadingDialog.show();
         refresh();
     }
@@ -154,30 +157,35 @@ public class ComfortModeActivity extends BaseActivity<CarContract.Presenter> imp
 
         modeNoonRest.setOnClickListener(v -> {
             loadingDialog.show();
+            modeBeforeSwitch = mode;
             switchMode(1);
             mPresenter.switchMode(car.getVin(), userId, "0x01");
         });
 
         modeParty.setOnClickListener(v -> {
             loadingDialog.show();
+            modeBeforeSwitch = mode;
             switchMode(2);
             mPresenter.switchMode(car.getVin(), userId, "0x02");
         });
 
         modeCamp.setOnClickListener(v -> {
             loadingDialog.show();
+            modeBeforeSwitch = mode;
             switchMode(3);
             mPresenter.switchMode(car.getVin(), userId, "0x03");
         });
 
         modeAirClear.setOnClickListener(v -> {
             loadingDialog.show();
+            modeBeforeSwitch = mode;
             switchMode(4);
             mPresenter.switchMode(car.getVin(), userId, "0x04");
         });
 
         modeClose.setOnClickListener(v -> {
             loadingDialog.show();
+            modeBeforeSwitch = mode;
             switchMode(0);
             mPresenter.switchMode(car.getVin(), userId, "0x00");
         });
@@ -237,6 +245,7 @@ public class ComfortModeActivity extends BaseActivity<CarContract.Presenter> imp
     public void onSwitchModeFinish(boolean success, ApiMessage<Object> message) {
         loadingDialog.dismiss();
         if (!success || !message.isSuccess()) {
+            switchMode(modeBeforeSwitch);
             showToast(message.getMessage());
         }
     }
