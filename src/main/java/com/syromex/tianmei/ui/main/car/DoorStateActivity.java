@@ -9,6 +9,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -115,12 +116,21 @@ public class DoorStateActivity extends BaseActivity<CarContract.Presenter> imple
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //注册远程控制反馈广播
-        registerReceiver(receiver, new IntentFilter("sse_resp"));
+        registerAppReceiver(receiver, "sse_resp");
         // 车辆控制返回结果被拒绝
-        registerReceiver(rejectReceiver, new IntentFilter("car_control_reject"));
+        registerAppReceiver(rejectReceiver, "car_control_reject");
         if (NetUtil.isNetworkConnected(mContext)) {
             loadingDialog.show();
             refresh();
+        }
+    }
+
+    private void registerAppReceiver(BroadcastReceiver r, String action) {
+        IntentFilter filter = new IntentFilter(action);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(r, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(r, filter);
         }
     }
 
