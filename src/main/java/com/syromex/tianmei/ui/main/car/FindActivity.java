@@ -221,6 +221,9 @@ public class FindActivity extends BaseActivity<CarContract.Presenter> implements
 
         //导航
         iv_navigation.setOnClickListener(v -> {
+            if (carShadowCache == null) {
+                return;
+            }
             DealerEntity mDealerEntity = new DealerEntity();
             mDealerEntity.setLatitude(String.valueOf(carShadowCache.getLatitude()));
             mDealerEntity.setLongitude(String.valueOf(carShadowCache.getLongitude()));
@@ -240,7 +243,9 @@ public class FindActivity extends BaseActivity<CarContract.Presenter> implements
             // with the phone position.
             carOnly = true;
             createMarkers();
-            mapView.getMap().moveCamera(CameraUpdateFactory.changeLatLng(carPositionCache));
+            if (carPositionCache != null) {
+                mapView.getMap().moveCamera(CameraUpdateFactory.changeLatLng(carPositionCache));
+            }
         });
       
         actionLocationMine.setOnClickListener(view -> {//定位当前
@@ -252,7 +257,9 @@ public class FindActivity extends BaseActivity<CarContract.Presenter> implements
             tv_time.setText("位置更新时间：" + text);
             carOnly = false;
             createMarkers();
-            mapView.getMap().moveCamera(CameraUpdateFactory.changeLatLng(minePositionCache));
+            if (minePositionCache != null) {
+                mapView.getMap().moveCamera(CameraUpdateFactory.changeLatLng(minePositionCache));
+            }
         });
 
         coverView.setOnClickListener(v -> {
@@ -567,6 +574,7 @@ public class FindActivity extends BaseActivity<CarContract.Presenter> implements
     public void onBackPressed() {
         // While the cover is up, back hides it instead of leaving the screen.
         if (coverShow) {
+            coverShow = false;
             coverView.setVisibility(View.GONE);
         } else {
             super.onBackPressed();
@@ -578,6 +586,7 @@ public class FindActivity extends BaseActivity<CarContract.Presenter> implements
         mapView.onDestroy();
         super.onDestroy();
         client.stopLocation();
+        client.onDestroy();
         unregisterReceiver(receiver);
         unregisterReceiver(rejectReceiver);
         // Ends a permission request still waiting for an answer.
@@ -689,20 +698,24 @@ public class FindActivity extends BaseActivity<CarContract.Presenter> implements
         }
 
         if (aMap != null) {
-            // The flag is cleared after one redraw, so later location fixes leave the map
-            // unchanged until a button sets it again. The Last values are not updated here, so the
-            // next call still sees a change.
+            // The flag is cleared after a redraw that had both positions, so later location fixes
+            // leave the map unchanged until a button sets it again. The Last values are not updated
+            // here, so the next call still sees a change.
             if (isFirstLocation){
                 // Removes every overlay, so both markers must be added again below.
                 aMap.clear();
                 // car marker
-                View carMarkerView = LayoutInflater.from(mContext).inflate(R.layout.view_marker_car, null);
-                MarkerOptions carOptions = new MarkerOptions().position(carPositionCache).icon(BitmapDescriptorFactory.fromView(carMarkerView));
-                aMap.addMarker(carOptions);
+                if (carPositionCache != null) {
+                    View carMarkerView = LayoutInflater.from(mContext).inflate(R.layout.view_marker_car, null);
+                    MarkerOptions carOptions = new MarkerOptions().position(carPositionCache).icon(BitmapDescriptorFactory.fromView(carMarkerView));
+                    aMap.addMarker(carOptions);
+                }
                 // mine marker
-                View mineMarkerView = LayoutInflater.from(mContext).inflate(R.layout.view_marker_mine, null);
-                MarkerOptions mineOptions = new MarkerOptions().position(minePositionCache).icon(BitmapDescriptorFactory.fromView(mineMarkerView));
-                aMap.addMarker(mineOptions);
+                if (minePositionCache != null) {
+                    View mineMarkerView = LayoutInflater.from(mContext).inflate(R.layout.view_marker_mine, null);
+                    MarkerOptions mineOptions = new MarkerOptions().position(minePositionCache).icon(BitmapDescriptorFactory.fromView(mineMarkerView));
+                    aMap.addMarker(mineOptions);
+                }
 
                 // 放大至最佳视野
                 LatLngBounds.Builder boundsBuilder = LatLngBounds.builder();
@@ -718,7 +731,7 @@ public class FindActivity extends BaseActivity<CarContract.Presenter> implements
                 // 赋值，用作下一次比较
                 carPositionCacheLast = carPositionCache;
                 minePositionCacheLast = minePositionCache;
-                isFirstLocation = false;
+                isFirstLocation = carPositionCache == null || minePositionCache == null;
                 SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd  HH:mm");
                 Date now = new Date();
                 String text = format.format(now);
