@@ -53,6 +53,7 @@ public class PanelAddAuthFragment extends BaseFragment<CarAuthContract.Presenter
     private CommonDialogFragment commonDialogFragment;
     private RxPermissions permissions;
     private Disposable permissionSubscribe;
+    private CarPanelAuthUser.ListBean pendingCancelUser;
 
     /**
      * The "car" key must match the key read back in onCreate, and the Car must be Parcelable to
@@ -82,7 +83,9 @@ public class PanelAddAuthFragment extends BaseFragment<CarAuthContract.Presenter
         super.onViewCreated(view, savedInstanceState);
         // This registration is paired with the unregister in onDestroy; without it, the confirm
         // dialog is never shown for CancelBindDevicesEvent.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         refresh();
     }
 
@@ -131,13 +134,12 @@ public class PanelAddAuthFragment extends BaseFragment<CarAuthContract.Presenter
         swipeRefreshLayout.setOnRefreshListener(this::refresh);
 
         commonDialogFragment.setOnNegativeListener(data -> commonDialogFragment.dismiss());
-        // The extra is the list position stored by onEvent, which already checked that it was
-        // within users. A dialog with no extra only closes.
+        // The user to cancel is the entry onEvent picked when the dialog was shown, so a later
+        // refresh of users does not change it. A dialog with no extra only closes.
         commonDialogFragment.setOnPositiveListener(data -> {
             Object object = data.getExtra();
             if (object != null) {
-                int position = (int) object;
-                CarPanelAuthUser.ListBean listBean = users.get(position);
+                CarPanelAuthUser.ListBean listBean = pendingCancelUser;
                 CarBody carBody = new CarBody();
                 carBody.setVin(listBean.getVin());
                 carBody.setPanelId(listBean.getPanelId());
@@ -264,6 +266,7 @@ public class PanelAddAuthFragment extends BaseFragment<CarAuthContract.Presenter
             CommonDialogFragment.Data data = new CommonDialogFragment.Data();
             data.setContent("确定要取消授权吗?");
             data.setExtra(event.positions);
+            pendingCancelUser = users.get(event.positions);
             commonDialogFragment.show(getChildFragmentManager(), "confirm", data);
         }
     }
