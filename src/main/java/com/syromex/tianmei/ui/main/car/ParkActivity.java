@@ -390,6 +390,7 @@ public class ParkActivity extends BaseActivity<ParkContract.Presenter> implement
                 directionAdapter.setSelect(-1);
                 directionAdapter.notifyDataSetChanged();
             }
+            select = null;
             labelDirections.setText(current == STATE_IN ? "请选择泊入方位" : "请选择泊出方位");
             labelPark.setVisibility(View.INVISIBLE);
             hintPark.setText(R.string.holder_park_hint);
@@ -537,6 +538,7 @@ public class ParkActivity extends BaseActivity<ParkContract.Presenter> implement
                                             mHandler.removeCallbacks(parkHeartBeatRunnable);
                                             mHandler.postDelayed(ParkActivity.this::finish, 2000);
                                         } else if (controlResult.startsWith("0x0")) {
+                                            mHandler.removeCallbacks(parkHeartBeatRunnable);
                                             mHandler.post(() -> parkExit());
                                             JsonElement text = result.get("text");
                                             if (text != null) {
