@@ -80,12 +80,12 @@ public class AuthPanelUserAdapter extends RecyclerView.Adapter<AuthPanelUserAdap
         Glide.with(mContext).load(item.getIcon()).placeholder(R.drawable.icon_panel_auth_head_default).into(holder.portrait);
         // Keeps the first 10 characters, the date part of a "yyyy-MM-ddTHH:mm:ss" string. The
         // checked end time must have at least 10 characters, or substring throws.
-        String time = Utils.checkString(item.getAuthEndTime()).substring(0,10);
+        String time = Utils.checkString(item.getAuthEndTime());
         // Type "1" means permanent, so the trimmed date is not shown for it.
         if(item.getType()!=null && item.getType().equals("1")){
             holder.expire.setText("永久有效");
         }else{
-            holder.expire.setText(String.format("%s 到期", time));
+            holder.expire.setText(String.format("%s 到期", time.substring(0,10)));
         }
         holder.name.setText(item.getDeviceName());
         holder.phone.setText("激活ID:"+item.getPanelId());
