@@ -79,7 +79,7 @@ public class AuthUserAdapter extends RecyclerView.Adapter<AuthUserAdapter.ViewHo
         }
 
         // Name, phone and portrait are set only when an authorized user is present. Otherwise
-        // these views keep what they showed before.
+        // these views are cleared and the portrait shows the default image.
         CarAuthUser.User authUser = item.getAuthorizedUser();
         if (authUser != null) {
             holder.name.setText(authUser.getNickName());
@@ -88,6 +88,11 @@ public class AuthUserAdapter extends RecyclerView.Adapter<AuthUserAdapter.ViewHo
             // circle.
             Glide.with(mContext).load(authUser.getPhoto()).transform(transform)
                     .placeholder(R.mipmap.holder_portrait_default).into(holder.portrait);
+        } else {
+            holder.name.setText("");
+            holder.phone.setText("");
+            Glide.with(mContext).clear(holder.portrait);
+            holder.portrait.setImageResource(R.mipmap.holder_portrait_default);
         }
         holder.cancel_bind.setOnClickListener(new View.OnClickListener() {
             @Override
