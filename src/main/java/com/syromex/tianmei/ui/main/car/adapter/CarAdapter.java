@@ -91,6 +91,8 @@ public class CarAdapter extends RecyclerView.Adapter<CarAdapter.ViewHolder> {
         // Items whose valid() is false hide the code text.
         if (!car.valid()) {
             holder.textCode.setVisibility(View.GONE);
+        } else {
+            holder.textCode.setVisibility(View.VISIBLE);
         }
     }
 
