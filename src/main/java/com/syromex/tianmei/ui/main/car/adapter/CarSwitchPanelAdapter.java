@@ -81,6 +81,8 @@ public class CarSwitchPanelAdapter  extends RecyclerView.Adapter<CarSwitchPanelA
             }else {
                 holder.car_image.setImageResource(R.drawable.icon_panel_car_blue_small);
             }
+        } else {
+            holder.car_image.setImageResource(R.drawable.icon_panel_car_blue_small);
         }
         if (null != bean.getBindStatus()){
             // "0" gets the dark label and the owner badge with white text on the flag background.
