@@ -54,7 +54,7 @@ public class ChargeHistoryAdapter extends RecyclerView.Adapter<ChargeHistoryAdap
         }
         // Rounds half-up to two decimals, e.g. 7.456 becomes 7.46. Whole values still print with
         // one decimal, such as 3.0.
-        BigDecimal decimal = new BigDecimal(kw);
+        BigDecimal decimal = BigDecimal.valueOf(kw);
         kw = decimal.setScale(2, RoundingMode.HALF_UP).doubleValue();
 
         holder.tvUseType.setText("使用方式： " + useType);
