@@ -72,8 +72,14 @@ public class PileAuthUserAdapter extends RecyclerView.Adapter<PileAuthUserAdapte
         }
 
         AuthorizedUserReq.AuthorizedUserBean user = bean.getAuthorizedUser();
-        // A row without a user has only its expiry set.
-        if (user == null) return;
+        // A row without a user shows its expiry, with name, phone and avatar cleared.
+        if (user == null) {
+            holder.name.setText("");
+            holder.phone.setText("");
+            Glide.with(mContext).clear(holder.portrait);
+            holder.portrait.setImageResource(R.mipmap.holder_portrait_default);
+            return;
+        }
         holder.name.setText(user.getNickName());
         holder.phone.setText(user.getPhone());
 
