@@ -223,7 +223,7 @@ public class CarPresenter extends BasePresenter<CarContract.View> implements Car
                     @Override
                     protected void onFail(ApiMessage<Object> data) {
                         if (mView instanceof StopEngineContract.View) {
-                            ((StopEngineContract.View) mView).onStopEngineFinish(true, data);
+                            ((StopEngineContract.View) mView).onStopEngineFinish(false, data);
                         }
                     }
 
@@ -253,7 +253,7 @@ public class CarPresenter extends BasePresenter<CarContract.View> implements Car
                     @Override
                     protected void onFail(ApiMessage<Object> data) {
                         if (mView instanceof DoorStateContract.View) {
-                            ((DoorStateContract.View) mView).onLockDoorsFinish(true, data);
+                            ((DoorStateContract.View) mView).onLockDoorsFinish(false, data);
                         }
                     }
 
@@ -282,7 +282,7 @@ public class CarPresenter extends BasePresenter<CarContract.View> implements Car
                     @Override
                     protected void onFail(ApiMessage<Object> data) {
                         if (mView instanceof DoorStateContract.View) {
-                            ((DoorStateContract.View) mView).onUnlockDoorsFinish(true, data);
+                            ((DoorStateContract.View) mView).onUnlockDoorsFinish(false, data);
                         }
                     }
 
@@ -312,7 +312,7 @@ public class CarPresenter extends BasePresenter<CarContract.View> implements Car
                     @Override
                     protected void onFail(ApiMessage<Object> data) {
                         if (mView instanceof DoorStateContract.View) {
-                            ((DoorStateContract.View) mView).onUnlockTankCapFinish(true, data);
+                            ((DoorStateContract.View) mView).onUnlockTankCapFinish(false, data);
                         }
                     }
 
@@ -342,7 +342,7 @@ public class CarPresenter extends BasePresenter<CarContract.View> implements Car
                     @Override
                     protected void onFail(ApiMessage<Object> data) {
                         if (mView instanceof DoorStateContract.View) {
-                            ((DoorStateContract.View) mView).onRaiseWindowsFinish(true, data);
+                            ((DoorStateContract.View) mView).onRaiseWindowsFinish(false, data);
                         }
                     }
 
@@ -371,7 +371,7 @@ public class CarPresenter extends BasePresenter<CarContract.View> implements Car
                     @Override
                     protected void onFail(ApiMessage<Object> data) {
                         if (mView instanceof DoorStateContract.View) {
-                            ((DoorStateContract.View) mView).onRollDownWindowsFinish(true, data);
+                            ((DoorStateContract.View) mView).onRollDownWindowsFinish(false, data);
                         }
                     }
 
