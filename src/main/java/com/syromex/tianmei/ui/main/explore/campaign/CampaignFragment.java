@@ -113,7 +113,9 @@ public class CampaignFragment extends BaseFragment<CampaignPresenter> implements
             if (mType == MAIN) {
                 refreshForMain();
             } else if (mType == SEARCH) {
-                mQueryWord = getArguments().getString("STRING_KEY", "");
+                if (mQueryWord == null) {
+                    mQueryWord = getArguments().getString("STRING_KEY", "");
+                }
                 refreshForSearch();
             } else {
                 // Collect mode uses its own presenter, created here before the first load.
@@ -142,10 +144,13 @@ public class CampaignFragment extends BaseFragment<CampaignPresenter> implements
 
     private void refreshForSearch() {
         pageNo = 1;
-        // With an empty keyword no request is sent, so nothing here changes the loading state or
-        // the refresh spinner.
+        // With an empty keyword no request is sent, so the spinner is cleared and the empty state
+        // is shown here.
         if (!TextUtils.isEmpty(mQueryWord)) {
             mPresenter.queryCampaignListForKeyword(mQueryWord, pageNo);
+        } else {
+            mRefresh.setRefreshing(false);
+            mRefreshStatus.empty();
         }
     }
 
@@ -240,7 +245,12 @@ public class CampaignFragment extends BaseFragment<CampaignPresenter> implements
     @Override
     public void onCampaignListFail(final ApiMessage<ListPage<CampaignEntity>> entity) {
         mRefresh.setRefreshing(false);
-        mRefreshStatus.error();
+        if (pageNo > 1) {
+            pageNo -= 1;
+            mRvCampaign.loadMoreFinish(false, true);
+        } else {
+            mRefreshStatus.error();
+        }
     }
 
     @Override
@@ -266,7 +276,13 @@ public class CampaignFragment extends BaseFragment<CampaignPresenter> implements
 
     @Override
     public void onAllError(final Throwable e, final ServerErrorEntity errorEntity) {
-        mRefreshStatus.error();
+        mRefresh.setRefreshing(false);
+        if (mType != COLLECT && pageNo > 1) {
+            pageNo -= 1;
+            mRvCampaign.loadMoreFinish(false, true);
+        } else {
+            mRefreshStatus.error();
+        }
     }
 
     public static final String TAB_TEXT = "活动";
@@ -276,9 +292,8 @@ public class CampaignFragment extends BaseFragment<CampaignPresenter> implements
         // Only events that ask for a refresh and carry this tab's text are handled.
         if (event.isNeedRefresh && TAB_TEXT.equals(event.flag)) {
             if (mType == MAIN) {
-                // This re-requests the current pageNo rather than resetting to 1; a reply for a
-                // page other than 1 is appended, not swapped in.
-                mPresenter.queryAllCampaignList(pageNo);
+                // This resets to page 1, so the reply replaces the list rather than being appended.
+                refreshForMain();
             } else if (mType == SEARCH) {
                 refreshForSearch();
             } else if (mType == COLLECT) {
@@ -297,7 +312,7 @@ public class CampaignFragment extends BaseFragment<CampaignPresenter> implements
     public void onVisibleChanged(final boolean isVisibleToUser) {
         super.onVisibleChanged(isVisibleToUser);
         // A tab that became visible while showing the error state reloads through initData, which
-        // rereads the arguments and restarts from the first page.
+        // keeps the current search word and restarts from the first page.
         if (isVisibleToUser && mRefreshStatus.getState() == RefreshLayout.State.ERROR) {
             initData();
         }
