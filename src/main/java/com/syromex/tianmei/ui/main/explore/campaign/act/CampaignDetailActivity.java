@@ -342,8 +342,10 @@ public class CampaignDetailActivity extends BaseActivity<CommonPresenter>
         mIvCollect.setImageResource(mResultForCollect == 1 ? R.mipmap.collected : mPercent > 0.5 ? R.mipmap.icon_collect_gray : R.mipmap.icon_collect_white);
         // The event flag compares the new state with the isFavorite value from the loaded detail,
         // not with the previous toggle. Collecting and then uncollecting posts true, then false.
-        // This relies on mEntity having been set by a successful detail query.
-        EventBus.getDefault().post(new CollectEvent(mResultForCollect.intValue() != mEntity.getIsFavorite(), "活动"));
+        // Nothing is posted until a successful detail query has set mEntity.
+        if (mEntity != null) {
+            EventBus.getDefault().post(new CollectEvent(mResultForCollect.intValue() != mEntity.getIsFavorite(), "活动"));
+        }
     }
 
     @Override
@@ -452,9 +454,8 @@ public class CampaignDetailActivity extends BaseActivity<CommonPresenter>
                 if (images != null && !images.isEmpty()) {
                     // Only the first image whose URL ends in .png, .jpg or .jpeg
                     // (case-insensitive) is used. Glide loads it asynchronously, so the share is
-                    // sent later from onResourceReady. If the load fails, or the result is not a
-                    // BitmapDrawable, nothing is shared, and the launcher-icon fallback below is
-                    // skipped because hasImages is already true.
+                    // sent later from onResourceReady. If the load fails, the launcher icon is
+                    // shared instead; a result that is not a BitmapDrawable shares nothing.
                     for (Object image : images) {
                         if (image instanceof ImageAdapter.Dummy) {
                             String imageUrl = ((ImageAdapter.Dummy) image).getUrl();
@@ -468,6 +469,11 @@ public class CampaignDetailActivity extends BaseActivity<CommonPresenter>
                                             Bitmap bitmap = ((BitmapDrawable) resource).getBitmap();
                                             launchWeChatShare(dummy, bitmap, type == 1 ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession);
                                         }
+                                    }
+
+                                    @Override
+                                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                                        launchWeChatShare(dummy, BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher_tm), type == 1 ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession);
                                     }
                                 });
                                 break;
