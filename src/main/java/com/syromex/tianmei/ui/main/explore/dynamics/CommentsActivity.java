@@ -92,7 +92,8 @@ public class CommentsActivity extends BaseActivity<CommentsContract.Presenter> i
         commentAdapter.setOnAppendCommentClickListener((view, position, commentDummy) -> {
             if(commentDummy.getType() == 1) {
                 // 更多追评跳转
-                startActivity(new Intent(mContext, CommentsActivity.class).putExtra("id", commentDummy.getId()));
+                startActivity(new Intent(mContext, CommentsActivity.class).putExtra("id", commentDummy.getId())
+                        .putExtra(MAIN_COMMENT, (Parcelable) commentDummy));
             }else {
                 if(commentDummy.commentAble()) {
                     launchComment(commentDummy);
