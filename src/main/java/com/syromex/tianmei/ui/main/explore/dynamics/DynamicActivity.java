@@ -413,6 +413,12 @@ public class DynamicActivity extends BaseActivity<DynamicPresenter>
                                 launchWeChatShare(dummy, bitmap, mode == 1 ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession);
                             }
                         }
+
+                        @Override
+                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                            Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher_tm);
+                            launchWeChatShare(dummy, bitmap, mode == 1 ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession);
+                        }
                     });
                     // Only the first image with a matching suffix is loaded.
                     break;
