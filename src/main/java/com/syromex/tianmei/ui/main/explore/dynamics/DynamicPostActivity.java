@@ -172,9 +172,9 @@ public class DynamicPostActivity extends BaseActivity<DynamicPostContract.Presen
                     permissionSubscribe = permissions
                             .request(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             .subscribe(aBoolean -> {
-                                if (aBoolean) {
-                                    // Picking is opened only when every permission was granted.
-                                    isCameraPermissionGranted = aBoolean;
+                                if (aBoolean || permissions.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                                    // Picking is opened when storage was granted; the camera stays optional.
+                                    isCameraPermissionGranted = permissions.isGranted(Manifest.permission.CAMERA);
                                     needRequestedCameraPermission = false;
                                     SpManager.getInstance().putBoolean(HAS_REQUESTED_CAMERA_PERMISSION, true);
                                     launchAlbum();
