@@ -337,8 +337,8 @@ public class DynamicSearchFragment extends BaseFragment<DynamicsPresenter> imple
                                     s.endsWith(".jpg") ||
                                     s.endsWith(".jpeg")) {
                                 // The flag is set before the load finishes, so the launcher-icon
-                                // fallback below is used only when no URL matches, never when a
-                                // matching load does not deliver.
+                                // fallback below is used only when no URL matches; a failed load
+                                // shares the launcher icon from onLoadFailed.
                                 hasImage = true;
                                 Glide.with(mContext)
                                         .load(url)
@@ -355,6 +355,12 @@ public class DynamicSearchFragment extends BaseFragment<DynamicsPresenter> imple
                                                     launchWeChatShare(dummy, b, shareType == SHARE_TYPE_CIRCLE ?
                                                             SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession);
                                                 }
+                                            }
+
+                                            @Override
+                                            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                                                launchWeChatShare(dummy, BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher_tm),
+                                                        shareType == SHARE_TYPE_CIRCLE ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession);
                                             }
                                         });
                                 break;
@@ -513,6 +519,12 @@ public class DynamicSearchFragment extends BaseFragment<DynamicsPresenter> imple
             } else {
                 refreshLayout.content();
             }
+        } else {
+            if (page > 1) {
+                page--;
+            }
+            listDynamics.loadMoreFinish(dynamics.isEmpty(), true);
+            showLoadFailure();
         }
     }
 
@@ -619,6 +631,18 @@ public class DynamicSearchFragment extends BaseFragment<DynamicsPresenter> imple
             } else {
                 refreshLayout.content();
             }
+        } else {
+            showLoadFailure();
+        }
+    }
+
+    private void showLoadFailure() {
+        completeRefresh();
+        showToast(getString(R.string.load_load_error));
+        if (dynamics.isEmpty()) {
+            refreshLayout.error();
+        } else {
+            refreshLayout.content();
         }
     }
 }
