@@ -265,7 +265,7 @@ public class DynamicsFragment extends BaseFragment<DynamicsPresenter> implements
                         String target = url.toLowerCase();
                         if (target.endsWith(".png") || target.endsWith(".jpg") || target.endsWith(".jpeg")) {
                             // The flag is set before the asynchronous load finishes, so the
-                            // launcher-icon fallback is used only when no image URL matches.
+                            // launcher-icon fallback is used only when no image URL matches or the load fails.
                             shareImages = true;
                             Glide.with(mContext).load(url).into(new SimpleTarget<Drawable>() {
                                 @Override
@@ -276,6 +276,11 @@ public class DynamicsFragment extends BaseFragment<DynamicsPresenter> implements
                                         Bitmap bitmap = ((BitmapDrawable) resource).getBitmap();
                                         launchWeChatShare(dynamic, bitmap, type == 1 ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession);
                                     }
+                                }
+
+                                @Override
+                                public void onLoadFailed(Drawable errorDrawable) {
+                                    launchWeChatShare(dynamic, BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher_tm), type == 1 ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession);
                                 }
                             });
                             // Only the first matching image is used as the thumbnail.
@@ -418,6 +423,9 @@ public class DynamicsFragment extends BaseFragment<DynamicsPresenter> implements
             // The second argument is true only when this page returned items, so auto load-more
             // stops after an empty page.
             listDynamics.loadMoreFinish(this.dynamics.isEmpty(), !dynamicsNewest.isEmpty());
+        } else {
+            page--;
+            listDynamics.loadMoreFinish(this.dynamics.isEmpty(), true);
         }
     }
 
