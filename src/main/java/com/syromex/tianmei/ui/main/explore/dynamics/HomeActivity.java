@@ -220,6 +220,7 @@ public class HomeActivity extends BaseActivity<HomeContract.Presenter> implement
             }
             actionBackDark.setVisibility(View.GONE);
         } else {
+            completeRefresh();
             refreshLayout.error(apiCall.getMessage());
             actionBackDark.setVisibility(View.VISIBLE);
         }
