@@ -134,7 +134,7 @@ public class UsersActivity extends BaseActivity<UsersContract.Presenter> impleme
             // action.
             if (result != null) users.addAll(result);
             userAdapter.notifyDataSetChanged();
-            // The pull-to-refresh spinner is stopped only here, on success.
+            // The pull-to-refresh spinner is stopped on success and on failure.
             completeRefresh();
             if (users.isEmpty()) {
                 refreshLayout.empty();
@@ -142,6 +142,7 @@ public class UsersActivity extends BaseActivity<UsersContract.Presenter> impleme
                 refreshLayout.content();
             }
         } else {
+            completeRefresh();
             refreshLayout.error(apiCall.getMessage());
         }
     }
@@ -161,6 +162,7 @@ public class UsersActivity extends BaseActivity<UsersContract.Presenter> impleme
                 refreshLayout.content();
             }
         } else {
+            completeRefresh();
             refreshLayout.error(apiCall.getMessage());
         }
     }
