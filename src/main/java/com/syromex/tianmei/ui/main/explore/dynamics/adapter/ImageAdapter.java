@@ -189,8 +189,8 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     /**
-     * Out-of-range positions are clamped to the last index. The adjacent swaps run from the lower
-     * index up, carrying that element to the higher index: [A, B, C] with 0 and 2 gives [B, C, A].
+     * Out-of-range positions are clamped to the last index. The adjacent swaps run from fromPosition
+     * toward toPosition, carrying that element to toPosition: [A, B, C] with 0 and 2 gives [B, C, A].
      */
     public void moveItem(int fromPosition, int toPosition) {
         int max = mList.size();
@@ -199,8 +199,14 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         if (fromPosition == toPosition) return;
         int start = Math.min(fromPosition, toPosition);
         int end = Math.max(fromPosition, toPosition);
-        for (int i = start; i < end; i++) {
-            Collections.swap(mList, i, i + 1);
+        if (fromPosition < toPosition) {
+            for (int i = start; i < end; i++) {
+                Collections.swap(mList, i, i + 1);
+            }
+        } else {
+            for (int i = end; i > start; i--) {
+                Collections.swap(mList, i, i - 1);
+            }
         }
         notifyItemMoved(fromPosition, toPosition);
         notifyDataSetChanged();
