@@ -345,18 +345,19 @@ public class ImageFeedBackAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     /**
-     * Out-of-range positions are clamped to the last index. The swaps carry the lower-index
-     * element up: [A, B, C] with 0 and 2 gives [B, C, A].
+     * Out-of-range positions are clamped to the last index. The swaps carry the element at
+     * fromPosition to toPosition: [A, B, C] with 0 and 2 gives [B, C, A].
      */
     public void moveItem(int fromPosition, int toPosition) {
         int max = mList.size();
         if (fromPosition >= max) fromPosition = max - 1;
         if (toPosition >= max) toPosition = max - 1;
         if (fromPosition == toPosition) return;
-        int start = Math.min(fromPosition, toPosition);
-        int end = Math.max(fromPosition, toPosition);
-        for (int i = start; i < end; i++) {
+        for (int i = fromPosition; i < toPosition; i++) {
             Collections.swap(mList, i, i + 1);
+        }
+        for (int i = fromPosition; i > toPosition; i--) {
+            Collections.swap(mList, i, i - 1);
         }
         notifyItemMoved(fromPosition, toPosition);
         notifyDataSetChanged();
@@ -439,16 +440,15 @@ public class ImageFeedBackAdapter extends RecyclerView.Adapter<RecyclerView.View
 
 
     /**
-     * One RotateAnimation is created lazily and shared by every waiting item. It makes a full turn
+     * A new RotateAnimation is created for each waiting item, so clearing one leaves the others
+     * running. It makes a full turn
      * about the view's centre every 500 ms, repeats without end (-1), and uses a linear
      * interpolator for constant speed.
      */
     public void setAnimation(AppCompatImageView iv_wait_upload) {
         {
-            if (mLoadingAnimation == null) {
-                mLoadingAnimation = new RotateAnimation(fromDegrees, toDegrees,
-                        Animation.RELATIVE_TO_SELF, pivotX, Animation.RELATIVE_TO_SELF, pivotY);
-            }
+            mLoadingAnimation = new RotateAnimation(fromDegrees, toDegrees,
+                    Animation.RELATIVE_TO_SELF, pivotX, Animation.RELATIVE_TO_SELF, pivotY);
             mLoadingAnimation.setDuration(500);
             mLoadingAnimation.setRepeatCount(-1);
             mLoadingAnimation.setInterpolator(new LinearInterpolator());
