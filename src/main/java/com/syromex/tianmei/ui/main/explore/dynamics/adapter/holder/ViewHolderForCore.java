@@ -68,7 +68,7 @@ public class ViewHolderForCore {
 
     public void inject(final DynamicAdapter.Dummy dummy, final int position, @Nullable OnItemClickListener<DynamicAdapter.Dummy> onItemClickListener) {
         String tagString = dummy.getTag();
-        tag.setVisibility(TextUtils.isEmpty(tagString) ? View.GONE : View.GONE);
+        tag.setVisibility(TextUtils.isEmpty(tagString) ? View.GONE : View.VISIBLE);
         tag.setText(Utils.checkString(tagString));
         tag.setTextColor(ContextCompat.getColor(mContext, dummy.getTagColor()));
         tag.setBackgroundResource(dummy.getTagBg());
@@ -88,13 +88,13 @@ public class ViewHolderForCore {
         }
 
         // Unless there is exactly one image, nulls are added to fill the last row of three. 4
-        // images gets 2 nulls (6 cells). 3 images gets 3 nulls. 0 images also gets 3 nulls.
+        // images gets 2 nulls (6 cells). 3 images gets no nulls. 0 images also gets no nulls.
         int size = this.images.size();
         boolean isOnce = size == 1;
         if (!isOnce) {
             // pad with empty cells
             int offset = size / 3;
-            int count = 3 - (size - 3 * offset);
+            int count = (3 - (size - 3 * offset)) % 3;
             int i = 0;
             while (i < count) {
                 this.images.add(null);
@@ -102,7 +102,7 @@ public class ViewHolderForCore {
             }
         }
         // A single image uses one span and adapter type 1.
-        layoutManager.setSpanCount(isOnce ? 1 : 2);
+        layoutManager.setSpanCount(isOnce ? 1 : 3);
         imageAdapter.setType(isOnce ? 1 : 0);
 
         if (onItemClickListener != null) {
