@@ -82,6 +82,7 @@ public class Comment implements CommentAdapter.Dummy, AppendCommentAdapter.Dummy
         }
         // Replies are read recursively with the same CREATOR.
         children = in.createTypedArrayList(CREATOR);
+        replyObj = in.readParcelable(Comment.class.getClassLoader());
     }
 
     public static final Parcelable.Creator<Comment> CREATOR = new Parcelable.Creator<Comment>() {
@@ -145,6 +146,7 @@ public class Comment implements CommentAdapter.Dummy, AppendCommentAdapter.Dummy
         }
         // Writes the reply list recursively.
         dest.writeTypedList(children);
+        dest.writeParcelable(replyObj, flags);
     }
 
     @Override
