@@ -121,7 +121,9 @@ public class NewsFragment extends BaseFragment<NewsPresenter> implements NewsCon
             if (mType == MAIN) {
                 loadDataForMain();
             } else if (mType == SEARCH) {
-                mQueryWord = getArguments().getString("STRING_KEY", "");
+                if (mQueryWord == null) {
+                    mQueryWord = getArguments().getString("STRING_KEY", "");
+                }
                 refreshForSearch();
             } else if (mType == COLLECT) {
                 mCollectPresenter = new CollectPresenter(this);
@@ -269,14 +271,18 @@ public class NewsFragment extends BaseFragment<NewsPresenter> implements NewsCon
 
     private void refreshForSearch() {
         // The page resets even when the query is empty, yet then no request is sent and the status
-        // view keeps its current state.
+        // view is settled from the list as it stands.
         mPageNo = 1;
-        if (!TextUtils.isEmpty(mQueryWord))
+        if (!TextUtils.isEmpty(mQueryWord)) {
             mPresenter.queryNewsForKeywords(mQueryWord, mPageNo);
+        } else {
+            mRefresh.setRefreshing(false);
+            handlerNewsEntities();
+        }
     }
 
     private void loadMoreForSearch() {
-        // The page advances before the request and is kept whether the request succeeds or not.
+        // The page advances before the request; a refused page steps it back.
         mPageNo++;
         mPresenter.queryNewsForKeywords(mQueryWord, mPageNo);
     }
@@ -351,7 +357,12 @@ public class NewsFragment extends BaseFragment<NewsPresenter> implements NewsCon
     @Override
     public void onNewsSearchListFail(ApiMessage<ListPage<NewsEntity>> message) {
         mRefresh.setRefreshing(false);
-        mRefreshStatus.error();
+        if (mPageNo > 1) {
+            mPageNo--;
+            mRvNews.loadMoreFinish(false, true);
+        } else {
+            mRefreshStatus.error();
+        }
     }
 
     @Override
@@ -428,8 +439,8 @@ public class NewsFragment extends BaseFragment<NewsPresenter> implements NewsCon
     @Override
     public void onVisibleChanged(boolean isShow) {
         super.onVisibleChanged(isShow);
-        // Showing the tab after an error re-runs initData. This re-reads the arguments and, in
-        // COLLECT mode, creates a new CollectPresenter.
+        // Showing the tab after an error re-runs initData. This keeps the current search word and,
+        // in COLLECT mode, creates a new CollectPresenter.
         if (isShow && mRefreshStatus.getState() == RefreshLayout.State.ERROR) {
             initData();
         }
