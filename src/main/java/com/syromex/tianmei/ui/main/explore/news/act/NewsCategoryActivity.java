@@ -207,11 +207,17 @@ public class NewsCategoryActivity extends BaseActivity<NewsPresenter> implements
     @Override
     public void onNewsSearchListFail(ApiMessage<ListPage<NewsEntity>> response) {
         mRefreshLayout.setRefreshing(false);
-        mRefreshStatus.error();
+        if (mPageNo > 1) {
+            mPageNo--;
+            mRvNewsCategory.loadMoreFinish(false, true);
+        } else {
+            mRefreshStatus.error();
+        }
     }
 
     @Override
     public void onAllError(Throwable e, ServerErrorEntity serverErrorEntity) {
+        mRefreshLayout.setRefreshing(false);
         mRefreshStatus.error();
     }
 }
