@@ -301,7 +301,7 @@ public class NewsDetailActivity extends BaseActivity<CommonPresenter> implements
         mId = getIntent().getStringExtra(ID);
         mNewsPresenter.queryNewsDetailById(mId);
         mPresenter.getComments(mId, "1");
-        // Later comment refreshes use mEntity's id, not mId.
+        // The refresh after a news comment uses mEntity's id; the one after a reply uses mId.
         mPresenter.addReadCount(mId, 3);
     }
 
@@ -489,9 +489,9 @@ public class NewsDetailActivity extends BaseActivity<CommonPresenter> implements
                         if (lowerCase.endsWith(".png") || lowerCase.endsWith(".jpg") ||
                                 lowerCase.endsWith(".jpeg")) {
                             noImage = false;
-                            // The image loads asynchronously, and the share is sent only when
-                            // Glide delivers a BitmapDrawable. If the load fails or yields another
-                            // drawable type, no share is sent, because noImage is already false.
+                            // The image loads asynchronously, and the share is sent when Glide
+                            // delivers a BitmapDrawable, or with the launcher icon when the load
+                            // fails. Another drawable type sends no share.
                             Glide.with(mContext).load(imgUrl).into(new SimpleTarget<Drawable>() {
                                 @Override
                                 public void onResourceReady(Drawable resource,
@@ -502,6 +502,11 @@ public class NewsDetailActivity extends BaseActivity<CommonPresenter> implements
                                         // scene 0 (WXSceneSession).
                                         launchWeChatShare(dummy, bitmap, type == 1 ? 1 : 0);
                                     }
+                                }
+
+                                @Override
+                                public void onLoadFailed(Drawable errorDrawable) {
+                                    launchWeChatShare(dummy, BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher_tm), type == 1 ? 1 : 0);
                                 }
                             });
                             break;
@@ -667,7 +672,7 @@ public class NewsDetailActivity extends BaseActivity<CommonPresenter> implements
         mIvNewsDetailCollect.setImageResource(resultForCollect == 1 ? R.mipmap.icon_collect_ok : (mPercent > 0.5 ?R.mipmap.icon_collect_cancel_black:R.mipmap.icon_collect_cancel_white));
         // The event flag is true only when the new state differs from the one loaded with the
         // detail, so collecting and uncollecting again posts false.
-        EventBus.getDefault().post(new CollectEvent(resultForCollect.intValue() != mEntity.getIsFavorite(),"资讯"));
+        EventBus.getDefault().post(new CollectEvent(mEntity != null && resultForCollect.intValue() != mEntity.getIsFavorite(),"资讯"));
     }
 
     @Override
@@ -690,7 +695,7 @@ public class NewsDetailActivity extends BaseActivity<CommonPresenter> implements
     public void onCommentCommentComplete(boolean b, CommentAdapter.Dummy dummy,
                                          ApiMessage<Comment> apiMessage) {
         // After a successful reply the first page is reloaded rather than patched in place.
-        if (b) mPresenter.getComments(mEntity.getId(), "1");
+        if (b) mPresenter.getComments(mId, "1");
         showToast(apiMessage.getMessage());
     }
 
