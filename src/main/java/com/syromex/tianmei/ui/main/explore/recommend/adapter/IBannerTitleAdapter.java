@@ -35,9 +35,11 @@ public class IBannerTitleAdapter extends BannerAdapter<ServicePageReq.ActivityLi
         // position is zero-based, and the int sum runs before concatenation, so position 0 of size
         // 3 reads "1/3".
         holder.tv_position.setText(position + 1 + "/" + size);
-        // A null title leaves the text view unchanged.
+        // A null title clears the text view.
         if (data.getTitle() != null) {
             holder.tv_title.setText(data.getTitle());
+        } else {
+            holder.tv_title.setText("");
         }
     }
 
