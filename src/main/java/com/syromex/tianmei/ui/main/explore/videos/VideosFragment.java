@@ -57,7 +57,7 @@ public class VideosFragment extends BaseFragment<VideosPresenter> implements Vid
      */
     private int mPageNo = 1;
 
-    private String mQueryWord;
+    private String mQueryWord = "";
     private int mType;
 
     /**
@@ -100,6 +100,10 @@ public class VideosFragment extends BaseFragment<VideosPresenter> implements Vid
 
         mFlowLayout = rootView.findViewById(R.id.category);
         mRvNews = rootView.findViewById(R.id.rv_news);
+        Bundle args = getArguments();
+        if (args != null && mQueryWord.isEmpty()) {
+            mQueryWord = args.getString("STRING_KEY", "");
+        }
         // Paired with the unregister in onDestroy. EventBus throws if the same subscriber
         // registers twice without unregistering.
         EventBus.getDefault().register(this);
@@ -144,20 +148,20 @@ public class VideosFragment extends BaseFragment<VideosPresenter> implements Vid
             mNewsEntities.clear();
             // The page number is sent as text, so mPageNo 1 becomes "1". The third argument is
             // fixed at "10".
-            VideoListBody videosBody = new VideoListBody("", mPageNo + "", "10");
+            VideoListBody videosBody = new VideoListBody(mQueryWord, mPageNo + "", "10");
             mPresenter.getVideosSearchList(videosBody);
         });
         mRefreshStatus.setErrorActionListener(v -> {
             mPageNo = 1;
             mNewsEntities.clear();
-            VideoListBody videosBody = new VideoListBody("", mPageNo + "", "10");
+            VideoListBody videosBody = new VideoListBody(mQueryWord, mPageNo + "", "10");
             mPresenter.getVideosSearchList(videosBody);
         });
 
         mRefresh.setOnRefreshListener(() -> {
             mPageNo = 1;
             mNewsEntities.clear();
-            VideoListBody videosBody = new VideoListBody("", mPageNo + "", "10");
+            VideoListBody videosBody = new VideoListBody(mQueryWord, mPageNo + "", "10");
             mPresenter.getVideosSearchList(videosBody);
         });
         mRvNews.setLoadMoreListener(() -> {
@@ -175,7 +179,7 @@ public class VideosFragment extends BaseFragment<VideosPresenter> implements Vid
         // empty list, so page 1 replaces the old content.
         mPageNo = 1;
         mNewsEntities.clear();
-        VideoListBody videosBody = new VideoListBody("", mPageNo + "", "10");
+        VideoListBody videosBody = new VideoListBody(mQueryWord, mPageNo + "", "10");
         mPresenter.getVideosSearchList(videosBody);
     }
 
@@ -183,7 +187,7 @@ public class VideosFragment extends BaseFragment<VideosPresenter> implements Vid
         // The page advances before the request. The response's records are appended after those
         // already shown.
         mPageNo++;
-        VideoListBody videosBody = new VideoListBody("", mPageNo + "", "10");
+        VideoListBody videosBody = new VideoListBody(mQueryWord, mPageNo + "", "10");
         mPresenter.getVideosSearchList(videosBody);
     }
 
