@@ -288,7 +288,7 @@ public class VideoDetailActivity extends BaseActivity<CommonPresenter>
                             videoPlayUrl = videoMainInfo.getVideoPlayUrl();
                             String thumbnailPath = videoMainInfo.getContent();
                             videoplayer.setUp(videoPlayUrl, "");
-                            videoplayer.posterImageView.setImageURI(Uri.parse(thumbnailPath));
+                            Glide.with(mContext).load(thumbnailPath).into(videoplayer.posterImageView);
                             videoplayer.startVideo();
                             VideoListBody videoListBody = new VideoListBody();
                             videoListBody.setVideoId(mId);
@@ -526,9 +526,9 @@ public class VideoDetailActivity extends BaseActivity<CommonPresenter>
                             // Only the first png, jpg or jpeg URL counts, compared
                             // case-insensitively. The break stops at that match.
                             if (key.endsWith(".png") || key.endsWith(".jpg") || key.endsWith(".jpeg")) {
-                                // hasImage is set before the asynchronous load. If the load fails
-                                // or yields a non-bitmap drawable, no share is sent and the
-                                // launcher-icon fallback is not used either.
+                                // hasImage is set before the asynchronous load. If the load fails,
+                                // the launcher icon is shared instead; a non-bitmap drawable sends
+                                // no share.
                                 hasImage = true;
                                 Glide.with(mContext).load(url).into(new SimpleTarget<Drawable>() {
                                     @Override
@@ -539,6 +539,11 @@ public class VideoDetailActivity extends BaseActivity<CommonPresenter>
                                             // timeline.
                                             launchWeChatShare(dynamic, bitmap, action != 1 ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline);
                                         }
+                                    }
+
+                                    @Override
+                                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                                        launchWeChatShare(dynamic, BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher_tm), action != 1 ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline);
                                     }
                                 });
                                 break;
