@@ -77,6 +77,11 @@ public class AppendVideoAdapter extends RecyclerView.Adapter<AppendVideoAdapter.
                             .placeholder(R.mipmap.holder_portrait_default)
                             .into(holder.portrait1);
                     holder.username1.setText(replyObj.getUserName()+"");
+                } else {
+                    holder.tv_huifu.setText("");
+                    Glide.with(mContext).clear(holder.portrait1);
+                    holder.portrait1.setImageDrawable(null);
+                    holder.username1.setText("");
                 }
 
                 holder.date.setText(childrenBean.getCreateTime());
