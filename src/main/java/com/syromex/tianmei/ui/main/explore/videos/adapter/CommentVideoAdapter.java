@@ -218,6 +218,11 @@ public class CommentVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     onItemClickListener.onClick(view, position, treeListBean);
                 }
             });
+            portrait.setOnClickListener((view)->{
+                if(onItemPortraitClickListener != null) {
+                    onItemPortraitClickListener.onClick(view, position, treeListBean);
+                }
+            });
             ll_comment.setOnClickListener((view)->{
                 if(onItemCommentClickListener != null) {
                     onItemCommentClickListener.onClick(view, position, treeListBean);
