@@ -86,6 +86,8 @@ public class MarketH5Fragment extends BaseFragment {
         actionClose.setOnClickListener(v -> {
             if (!withClose) {
                 loadUrl(HOMEPAGE_URL);
+            } else if (getActivity() != null) {
+                getActivity().finish();
             }
         });
     }
