@@ -114,6 +114,7 @@ public class StylePickerDialogFragment extends BottomSheetDialogFragment {
      */
     private void initFlowStyle() {
         mFlowLayout.removeAllViews();
+        mTagTvList.clear();
         if (mInflater == null) mInflater = LayoutInflater.from(getContext());
         for (GoodsEntity.GoodsStyleBean styleBean: mStyleList) {
             String styleName = styleBean.getStyleName();
