@@ -1,5 +1,6 @@
 package com.syromex.tianmei.ui.main.market.act;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -80,12 +81,13 @@ public class CallCenterDialogFragment extends BottomSheetDialogFragment {
         tv_add_call_center_wx.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                final Context appContext = v.getContext().getApplicationContext();
                 Glide.with(getContext()).asBitmap().load(csQrCode).into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         // The file name is the current millisecond time, so each save gets a new
                         // name.
-                        BitmapUtils.saveBitmap(getContext(), resource, "" + System.currentTimeMillis(), "客服企微二维码已保存到相册");
+                        BitmapUtils.saveBitmap(appContext, resource, "" + System.currentTimeMillis(), "客服企微二维码已保存到相册");
                     }
                 });
             }
@@ -116,9 +118,6 @@ public class CallCenterDialogFragment extends BottomSheetDialogFragment {
         this.csPhone = csPhone;
         this.csQrCode = csQRCode;
         try {
-            FragmentTransaction transaction = mng.beginTransaction();
-            // Removes this fragment from the manager before showing it again.
-            transaction.remove(this).commit();
             long now = System.currentTimeMillis();
             long intervalTime = now - lastLaunchTimestamp;
             // A second show within 500 ms of the last accepted one is ignored.
@@ -126,6 +125,9 @@ public class CallCenterDialogFragment extends BottomSheetDialogFragment {
                 return;
             }
             lastLaunchTimestamp = now;
+            FragmentTransaction transaction = mng.beginTransaction();
+            // Removes this fragment from the manager before showing it again.
+            transaction.remove(this).commit();
             super.show(mng, str);
         } catch (Exception e) {
             e.printStackTrace();
