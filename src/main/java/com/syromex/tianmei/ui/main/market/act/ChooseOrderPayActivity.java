@@ -57,6 +57,8 @@ public class ChooseOrderPayActivity extends BaseActivity<MarketPresenter> implem
      * body on commit.
      */
     private int paymentType = -1;
+    /** The payment type sent with the last commit; the add-order response is handled with it. */
+    private int committedPaymentType = -1;
 
     private static final String DATA_BEAN = "dataBean";
 
@@ -165,6 +167,7 @@ public class ChooseOrderPayActivity extends BaseActivity<MarketPresenter> implem
 
                 // The payment type goes to the server so the response carries WeChat prepay fields
                 // or an Alipay order string.
+                committedPaymentType = paymentType;
                 mBody.setPaymentType(paymentType);
                 mPresenter.addOrder(mBody);
                 break;
@@ -178,11 +181,15 @@ public class ChooseOrderPayActivity extends BaseActivity<MarketPresenter> implem
         if (success) {
             // The order id is stored before payment starts, so it can still be read after the
             // payment flow returns.
-            SpManager.getInstance().putString("ORDER_ID", t.getResult().getOrderId());
-            // paymentType is read when the response arrives, so it reflects the selection at that
-            // moment, not at commit.
-            if (paymentType == 2) {
-                startWechatPay(t.getResult());
+            if (t.getResult() != null) {
+                SpManager.getInstance().putString("ORDER_ID", t.getResult().getOrderId());
+            }
+            // The payment type recorded at commit is used, so it matches the response built by the
+            // server.
+            if (committedPaymentType == 2) {
+                if (t.getResult() != null) {
+                    startWechatPay(t.getResult());
+                }
             } else if (t.getResult() != null && t.getResult().getOrderStr() != null) {
                 payWithAliPay(t.getResult().getOrderStr());
             }
