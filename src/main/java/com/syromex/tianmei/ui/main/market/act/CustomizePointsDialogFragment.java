@@ -86,15 +86,12 @@ public class CustomizePointsDialogFragment extends AppCompatDialogFragment {
         et_customize_points = view.findViewById(R.id.et_customize_points);
         tv_money = view.findViewById(R.id.tv_money);
         et_customize_points.requestFocus();
-        // The keyboard is requested 300 ms later from a Timer thread, after the field has taken
+        // The keyboard is requested 300 ms later on the main thread, after the field has taken
         // focus.
-        new Timer().schedule(new TimerTask() {
-            @Override
-            public void run() {
-                InputMethodManager inputManager = (InputMethodManager) et_customize_points.getContext().
-                        getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputManager.showSoftInput(et_customize_points, 0);
-            }
+        et_customize_points.postDelayed(() -> {
+            InputMethodManager inputManager = (InputMethodManager) et_customize_points.getContext().
+                    getSystemService(Context.INPUT_METHOD_SERVICE);
+            inputManager.showSoftInput(et_customize_points, 0);
         }, 300);
     }
 
@@ -189,14 +186,13 @@ public class CustomizePointsDialogFragment extends AppCompatDialogFragment {
 
     public void show(FragmentManager manager, String tag, int totalPoints, Integer userIntegral, int rate) {
         try {
-            // Removes any earlier showing of this instance first, even when the debounce below
-            // then returns early.
-            manager.beginTransaction().remove(this).commit();
             long currentTimeMillis = System.currentTimeMillis();
             // A second call within 500 ms of the last shown one is ignored; the timestamp is per
             // instance.
             if (currentTimeMillis - lastLaunchTimestamp <= 500) return;
             lastLaunchTimestamp = currentTimeMillis;
+            // Removes any earlier showing of this instance first.
+            manager.beginTransaction().remove(this).commit();
             // Stored before super.show so the listeners read the new values. An exception is only
             // printed, and the dialog stays hidden.
             this.totalPoints = totalPoints;
