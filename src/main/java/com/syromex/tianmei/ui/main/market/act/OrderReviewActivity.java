@@ -69,6 +69,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
@@ -330,7 +331,7 @@ public class OrderReviewActivity extends BaseActivity<MarketPresenter> implement
                             }
                         } else {
                             if (carLists != null) {
-                                carSwitchDialog.show(getSupportFragmentManager(), "carSwitch", carLists.get(0));
+                                carSwitchDialog.show(getSupportFragmentManager(), "carSwitch", tv_car_vin.getText().toString());
                             }
                         }
                     }
@@ -784,16 +785,26 @@ public class OrderReviewActivity extends BaseActivity<MarketPresenter> implement
     public void onGetAddressListCallBack(boolean success, ApiMessage<List<AddressEntity>> response) {
         mAddAddressParent.setVisibility(success ? View.GONE : View.VISIBLE);
         mAddressGroup.setVisibility(success ? View.VISIBLE : View.INVISIBLE);
+        AddressEntity current = mEntityAddress;
+        mEntityAddress = null;
         if (success) {
             if (response.getResult() == null || response.getResult().isEmpty()) { // 没有地址数据
                 mAddAddressParent.setVisibility(View.VISIBLE);
                 mAddressGroup.setVisibility(View.INVISIBLE);
             } else {
-                // If several addresses are marked default, the last one wins. Without any default,
+                // An address chosen earlier is kept while it is still in the list. Otherwise, if
+                // several addresses are marked default, the last one wins. Without any default,
                 // the first entry is used.
                 for (AddressEntity address : response.getResult()) {
                     if (address.isDefault()) {
                         mEntityAddress = address;
+                    }
+                }
+                if (current != null) {
+                    for (AddressEntity address : response.getResult()) {
+                        if (Objects.equals(address.getId(), current.getId())) {
+                            mEntityAddress = address;
+                        }
                     }
                 }
                 if (mEntityAddress == null) {
@@ -986,10 +997,8 @@ public class OrderReviewActivity extends BaseActivity<MarketPresenter> implement
     @Override
     protected void onResume() {
         super.onResume();
-        // Each resume drops the current address and reloads the list. mEntityAddress stays null
-        // until the list callback picks the default or first entry. A commit in that window is
-        // refused for orders that need an address.
-        mEntityAddress = null;
+        // Each resume reloads the list. The list callback keeps the current address if it is
+        // still listed, and otherwise picks the default or first entry.
         refreshQueryAddressList();
     }
 
@@ -1118,6 +1127,10 @@ public class OrderReviewActivity extends BaseActivity<MarketPresenter> implement
                     log = "连接超时";
                 } else if (e instanceof UnknownHostException) {
                     log = "网络解析异常";
+                }
+                final String message = log;
+                if (message != null) {
+                    mHandler.post(() -> showToast(message));
                 }
             }
 
