@@ -289,8 +289,6 @@ public class AfterSaleActivity extends BaseActivity<OrderPresenter> implements O
             // match the server after cancelling or submitting.
             if (msg.isSuccess()) {
                 initData();
-            } else {
-                showToast(msg.getMessage());
             }
         }
 
