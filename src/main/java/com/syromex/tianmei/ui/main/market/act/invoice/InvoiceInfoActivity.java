@@ -163,7 +163,8 @@ public class InvoiceInfoActivity extends BaseActivity<MarketPresenter> implement
                 edtComCardId.setText(data.getAccount());
                 edtComPhoneNum.setText(data.getCorporatePhone());
                 edtComAddress.setText(data.getCorporateAddress());
-                edtComMono.setText(data.getUserMail());
+                edtComEmail.setText(data.getUserMail());
+                edtComMono.setText(data.getMemo());
             }
         }
 

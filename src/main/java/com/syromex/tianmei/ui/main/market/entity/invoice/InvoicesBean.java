@@ -101,6 +101,10 @@ public class InvoicesBean implements Serializable {
         this.corporateAddress = corporateAddress;
     }
 
+    public String getMemo() {
+        return memo;
+    }
+
     public void setMemo(String memo) {
         this.memo = memo;
     }
