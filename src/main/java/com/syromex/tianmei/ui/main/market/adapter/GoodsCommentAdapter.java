@@ -24,8 +24,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Comment list adapter. Tapping a picture opens one gallery containing the pictures of all rows
- * bound so far.
+ * Comment list adapter. Tapping a picture opens one gallery containing the pictures of all rows.
  */
 public class GoodsCommentAdapter extends BaseQuickAdapter<GoodsCommentAdapter.IData, BaseViewHolder> {
     private ImageAdapter imageAdapter;
@@ -57,7 +56,8 @@ public class GoodsCommentAdapter extends BaseQuickAdapter<GoodsCommentAdapter.ID
 
 
         // number of pictures per item, used to compute the gallery start index
-        dataPositionMap.put(reImagePosition++, item.getCommentPics() == null ? 0 : item.getCommentPics().size());
+        reImagePosition++;
+        dataPositionMap.put(getData().indexOf(item), item.getCommentPics() == null ? 0 : item.getCommentPics().size());
 
         RecyclerView recyclerViewImage = helper.getView(R.id.images);
 
@@ -73,21 +73,26 @@ public class GoodsCommentAdapter extends BaseQuickAdapter<GoodsCommentAdapter.ID
             imageAdapter = new ImageAdapter(getContext(), item.getCommentPics());
             recyclerViewImage.setAdapter(imageAdapter);
 
-            // Pictures are appended to the shared imageFiles in bind order. A row's pictures
-            // therefore start after those of the rows bound before it.
-            for (String i : item.getCommentPics()) {
-                AlbumFile albumFile = new AlbumFile();
-                albumFile.setPath(i);
-                imageFiles.add(albumFile);
-
-            }
+            // The shared imageFiles is rebuilt in row order on each tap, so a row's pictures
+            // start after those of the rows above it.
             // Gallery index = picture counts of all rows above plus the tapped position. Example:
             // rows 0 and 1 hold 2 and 3 pictures, so tapping position 2 in row 2 gives 2 + 3 + 2 =
             // 7. The row position is read at click time.
             imageAdapter.setOnItemClickListener((view, position, data) -> {
-                if (helper.getAdapterPosition() != 0) {
-                    for (int i = 0; i < helper.getAdapterPosition(); i++) {
-                        bigImagePosition += dataPositionMap.get(i);
+                int row = getData().indexOf(item);
+                imageFiles.clear();
+                for (int i = 0; i < getData().size(); i++) {
+                    List<String> pics = getData().get(i).getCommentPics();
+                    if (pics == null) {
+                        continue;
+                    }
+                    if (i < row) {
+                        bigImagePosition += pics.size();
+                    }
+                    for (String path : pics) {
+                        AlbumFile albumFile = new AlbumFile();
+                        albumFile.setPath(path);
+                        imageFiles.add(albumFile);
                     }
                 }
 
