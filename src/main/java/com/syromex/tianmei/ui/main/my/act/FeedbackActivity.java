@@ -86,8 +86,8 @@ public class FeedbackActivity extends BaseActivity<FeedbackPresenter> implements
     private String logFileUrl = "";
     /**
      * Upload results, kept index-aligned with imageFiles: null while a picture is still uploading,
-     * a URL once done, "fail" for oversize or failed uploads, and "" for a removed slot. The array
-     * only changes length when a new album result replaces it.
+     * a URL once done, and "fail" for oversize or failed uploads. A removed picture's slot is
+     * dropped together with it.
      */
     private String[] urlsList;
     private List<String> listPath = new ArrayList<>();
@@ -280,10 +280,10 @@ public class FeedbackActivity extends BaseActivity<FeedbackPresenter> implements
                     permissionSubscribe = permissions
                             .request(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             .subscribe(success -> {
-                                // On denial the album is not opened. The overlay is hidden in both
-                                // cases.
-                                if (success) {
-                                    isCameraPermissionGranted = success;
+                                // The album opens when storage was granted; the camera stays
+                                // optional. The overlay is hidden in both cases.
+                                if (success || permissions.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                                    isCameraPermissionGranted = permissions.isGranted(Manifest.permission.CAMERA);
                                     needRequestedCameraPermission = false;
                                     SpManager.getInstance().putBoolean(HAS_REQUESTED_CAMERA_PERMISSION, true);
                                     launchAlbum();
@@ -319,9 +319,10 @@ public class FeedbackActivity extends BaseActivity<FeedbackPresenter> implements
         imageAdapter.setOnCloseClickListener((view, position, data) -> {
             if (data instanceof AlbumFile) {
                 imageFiles.remove(data);
-                // Only blanks the slot. urlsList keeps its length while imageFiles shrinks, so the
-                // two are no longer compared by index after a removal.
-                urlsList[position] = "";
+                // Drops the slot so urlsList stays index-aligned with imageFiles.
+                List<String> urls = new ArrayList<>(Arrays.asList(urlsList));
+                urls.remove((int) position);
+                urlsList = urls.toArray(new String[0]);
                 image_num.setText(imageFiles.size()+"/6");
                 imageAdapter.notifyDataSetChanged();
             }
@@ -460,7 +461,7 @@ public class FeedbackActivity extends BaseActivity<FeedbackPresenter> implements
         }
         mContent = content;
         mContact = contact;
-        commit.setClickable(true);
+        commit.setClickable(false);
         if (urlsList != null ) {
             // Source is 1 when opened with "mine" set, otherwise 2.
             mPresenter.addFeedback(mContent, Utils.joinToString(Arrays.asList(urlsList)), et_contact_number.getText().toString().trim(), typeId, isMine ? 1 : 2, phoneVersion, versionCode, phoneModel, logFileUrl, mContact);
@@ -572,6 +573,7 @@ public class FeedbackActivity extends BaseActivity<FeedbackPresenter> implements
     @Override
     public void onAllError(Throwable e, ServerErrorEntity basicResultEntity) {
         T.showCarCenter(FeedbackActivity.this, "提交失败，请稍后重试");
+        commit.setClickable(true);
     }
 
     @Override
