@@ -440,6 +440,7 @@ public class UserInfoEditActivity extends BaseActivity<UserInfoPresenter> implem
     @Override
     public void onQueryProvinceCitySuccess(ApiMessage<ArrayList<QueryProvinceCityEntity>> result) {
         options1Items.clear();
+        optionsBeanList.clear();
         options2Items.clear();
 
         options1Items.addAll(result.getResult());
