@@ -169,9 +169,15 @@ public class MessageItemActivity extends BaseActivity<MessagePresenter> implemen
             mRvList.loadMoreFinish(data.isEmpty(), data.size() > 0);
             handleCallBack();
         } else {
-            // A failed response shows the empty state. Network or server errors go to onAllError
-            // and show the error state instead.
-            mRequestState.empty();
+            // A failed first page shows the empty state; a failed later page keeps the shown rows
+            // and steps pageNo back so it is requested again. Network or server errors go to
+            // onAllError and show the error state instead.
+            if (pageNo > 1) {
+                pageNo--;
+                mRvList.loadMoreFinish(false, true);
+            } else {
+                mRequestState.empty();
+            }
         }
     }
 
@@ -220,6 +226,9 @@ public class MessageItemActivity extends BaseActivity<MessagePresenter> implemen
             informList.addAll(data);
             mRvList.loadMoreFinish(data.isEmpty(), data.size() > 0);
             handleCallBack();
+        } else if (pageNo > 1) {
+            pageNo--;
+            mRvList.loadMoreFinish(false, true);
         } else {
             mRequestState.empty();
         }
