@@ -130,7 +130,12 @@ public class AfterSalesListActivity extends BaseActivity<OrderPresenter> impleme
                 mRefreshStatus.empty();
             }
         } else {
-            mRefreshStatus.error();
+            if (pageNo > 1) {
+                pageNo--;
+                mRvContent.loadMoreFinish(false, true);
+            } else {
+                mRefreshStatus.error();
+            }
         }
     }
 
