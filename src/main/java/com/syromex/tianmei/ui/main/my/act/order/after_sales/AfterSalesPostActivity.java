@@ -276,9 +276,11 @@ public class AfterSalesPostActivity extends BaseActivity<OrderPresenter> impleme
     @Override
     public void onAfterReasonListCallBack(boolean isSuccess, ApiMessage<List<AfterReasonEntity>> result) {
         if (isSuccess && result != null) {
-            // Results are appended. The click handler refetches only while the list is empty, so
-            // taps there do not add duplicates.
-            if (result.getResult() != null) typeList.addAll(result.getResult());
+            // Each reply replaces the list, so overlapping fetches do not add duplicates.
+            if (result.getResult() != null) {
+                typeList.clear();
+                typeList.addAll(result.getResult());
+            }
         }
     }
 
@@ -308,6 +310,14 @@ public class AfterSalesPostActivity extends BaseActivity<OrderPresenter> impleme
             setResult(101);
             finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (permissionSubscribe != null && !permissionSubscribe.isDisposed()) {
+            permissionSubscribe.dispose();
+        }
+        super.onDestroy();
     }
 
 }
