@@ -94,6 +94,7 @@ public class InformItemRvAdapter extends BaseQuickAdapter<InformListEntity, Base
             });
         } else {
             helper.getView(R.id.tv_more).setVisibility(View.GONE);
+            helper.getView(R.id.ll_content).setOnClickListener(null);
         }
 
     }
