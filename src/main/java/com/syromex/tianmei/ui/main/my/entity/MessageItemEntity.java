@@ -69,9 +69,9 @@ public class MessageItemEntity implements MessageItemRvAdapter.IMessageEntity {
         if (messageType == 2 || (messageType == 3 && type == 4)) {
             return content;
         }
-        // This also matches messageType 1, so a type-1 message with sysInfoType 1 returns content,
-        // not the comment prefix.
-        if (type == 1 && (sysInfoType == 1 || sysInfoType == 5 || sysInfoType == 9)) {
+        // Only messageType 3 system notices return content here; messageType 1 falls through to the
+        // comment prefix.
+        if (messageType == 3 && type == 1 && (sysInfoType == 1 || sysInfoType == 5 || sysInfoType == 9)) {
             return content;
         }
 
@@ -129,7 +129,7 @@ public class MessageItemEntity implements MessageItemRvAdapter.IMessageEntity {
         // Only messageType 3 times are reformatted to a shorter month-day form; other times are
         // returned as received.
         if (messageType == 3) {
-            return DateUtil.parseStringFormat(createTime, "yyyy-MM-dd hh:mm:ss", "MM-dd hh:mm");
+            return DateUtil.parseStringFormat(createTime, "yyyy-MM-dd HH:mm:ss", "MM-dd HH:mm");
         }
         return createTime;
     }
