@@ -222,6 +222,10 @@ public class OrderListFragment extends LazyBaseFragment<OrderPresenter> implemen
                 // list untouched.
                 mRefreshStatus.empty();
             }
+        } else if (pageNo > 1) {
+            // A failed load-more keeps the loaded list and allows the same page to be asked again.
+            pageNo--;
+            mRvContent.loadMoreFinish(false, true);
         } else {
             mRefreshStatus.error();
         }
