@@ -150,9 +150,10 @@ public class KneadMatDetailActivity extends BaseActivity<AboutUsContract.Present
         sv_knead_head_force.setEnabled(false);
 
         closeKneadMat();
-        // Assumes Bluetooth is on from the start. In this class only the STATE_OFF broadcast
-        // clears this flag.
-        RequestUrl.isOpenBle = true;
+        // Starts from the adapter's current state. The STATE_ON and STATE_OFF broadcasts keep
+        // this flag current afterwards.
+        BluetoothAdapter defaultAdapter = BluetoothAdapter.getDefaultAdapter();
+        RequestUrl.isOpenBle = defaultAdapter != null && defaultAdapter.isEnabled();
     }
 
     @Override
@@ -161,7 +162,9 @@ public class KneadMatDetailActivity extends BaseActivity<AboutUsContract.Present
         initBluetoothObserver();
         // BLE toasts stay muted until 10 s after a connect.
         RequestUrl.isShowBleToast = false;
-        hintDialogFragment = HintDialogFragment.newInstance();
+        if (hintDialogFragment == null) {
+            hintDialogFragment = HintDialogFragment.newInstance();
+        }
 
         mDialog = new LoadingDialog(this);
         mDialog.setTips("连接中");
@@ -1053,6 +1056,9 @@ public class KneadMatDetailActivity extends BaseActivity<AboutUsContract.Present
      * listeners each time, and a later call replaces them.
      */
     private void openBluetoothAdapter() {
+        if (hintDialogFragment == null) {
+            hintDialogFragment = HintDialogFragment.newInstance();
+        }
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         // No adapter means BLE is unsupported. Only a toast is shown, and later code calling
         // getDefaultAdapter must handle null the same way.
@@ -1181,11 +1187,13 @@ public class KneadMatDetailActivity extends BaseActivity<AboutUsContract.Present
         };
         if (timer != null) {
             // Starts 1 s after connect. The runnable reads the timer field when it runs, so it
-            // starts whichever timer is current at that moment.
+            // starts whichever timer is current at that moment, and only while still connected.
             mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    timer.start();
+                    if (RequestUrl.isConnectBle) {
+                        timer.start();
+                    }
                 }
             }, 1 * 1000L);
         }
