@@ -74,6 +74,11 @@ public final class KneadMat {
             }
 
             @Override
+            public void onMtuChanged(BluetoothGatt g, int mtu, int status) {
+                stack.post(() -> app.onMtuChanged(g, mtu, status));
+            }
+
+            @Override
             public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
                 stack.post(() -> app.onDescriptorWrite(g, d, status));
             }

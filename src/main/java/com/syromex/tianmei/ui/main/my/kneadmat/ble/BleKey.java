@@ -68,6 +68,15 @@ public class BleKey extends BluetoothGattCallback implements BleKeyScanCallback 
                     mScanning = false;
                     mConnecting = false;
                     mOperating = false;
+                    // A connect attempt that timed out is dropped so it cannot connect later.
+                    if ("connect_to".equals(reason)) {
+                        BluetoothGatt pending = mBluetoothGatt;
+                        mBluetoothGatt = null;
+                        if (pending != null) {
+                            pending.disconnect();
+                            pending.close();
+                        }
+                    }
                     // A scan that found nothing usable ends with this key unregistered and
                     // BleManager scanning again.
                     if("scan_device".equals(reason)) {
@@ -107,6 +116,7 @@ public class BleKey extends BluetoothGattCallback implements BleKeyScanCallback 
     private final ReentrantLock mLock = new ReentrantLock(true);
     private final Queue<String> mCmdPackageQueue = new ConcurrentLinkedQueue<>();
     private final Queue<byte[]> mCmdBytePackageQueue = new ConcurrentLinkedQueue<>();
+    private volatile boolean mCmdWritePending = false;
 
     public BleKey(Context context, String bleKeyName, DeviceFilter filter) {
         mContext = context.getApplicationContext();
@@ -135,6 +145,7 @@ public class BleKey extends BluetoothGattCallback implements BleKeyScanCallback 
         Log.i(TAG, "disconnect");
 
         mConnecting = false;
+        mCmdWritePending = false;
         BluetoothGatt gatt = mBluetoothGatt;
         if (gatt == null) {
             return;
@@ -215,8 +226,8 @@ public class BleKey extends BluetoothGattCallback implements BleKeyScanCallback 
             Log.i(TAG, String.format(Locale.getDefault(),
                     "checkAndConnect, filtered: deviceName=%s, address=%s, state=%s",
                     deviceName, address, BleUtils.getBondStateName(bondState)));
-            // A key already holding a connected gatt ignores further scan hits.
-            if (!isGattAvailable()) {
+            // A key already holding a gatt, connected or still connecting, ignores further scan hits.
+            if (!isGattAvailable() && mBluetoothGatt == null) {
                 mScanning = false;
                 mConnecting = true;
                 // Direct LE connection without auto-connect, so the 10 s connect timeout below
@@ -273,11 +284,12 @@ public class BleKey extends BluetoothGattCallback implements BleKeyScanCallback 
     private static final String ecCharacteristicNotifyUUID = "0000fff1-0000-1000-8000-00805f9b34fb";
 
     /**
-     * Static, so shared by every BleKey: the most recent onServicesDiscovered decides which gatt
-     * setMtu and notification setup act on.
+     * The gatt of this key's most recent onServicesDiscovered, which setMtu and notification
+     * setup act on.
      */
-    private static BluetoothGatt bluetoothGatt;
+    private BluetoothGatt bluetoothGatt;
     private static BluetoothGattCharacteristic ecCharacteristicWrite;
+    private volatile BluetoothGattCharacteristic mNotifyCharacteristic;
 
     @Override
     public void onServicesDiscovered(BluetoothGatt gatt, int status) {
@@ -290,10 +302,10 @@ public class BleKey extends BluetoothGattCallback implements BleKeyScanCallback 
                     Log.e("ble-" + "service", "UUID=" + service.getUuid().toString());
                     for (BluetoothGattCharacteristic bgc : service.getCharacteristics()) {
                         Log.e("ble-" + "char", "UUID=:" + bgc.getUuid().toString());
-                        // The notify characteristic gets notifications enabled, and the write
-                        // characteristic becomes the target of sendCommand.
+                        // The notify characteristic gets notifications enabled after the MTU
+                        // exchange, and the write characteristic becomes the target of sendCommand.
                         if (bgc.getUuid().toString().equals(ecCharacteristicNotifyUUID)) {
-                            notifyBLECharacteristicValueChange(bgc);
+                            mNotifyCharacteristic = bgc;
                         }
                         if (bgc.getUuid().toString().equals(ecCharacteristicWriteUUID)) {
                             ecCharacteristicWrite = bgc;
@@ -304,8 +316,8 @@ public class BleKey extends BluetoothGattCallback implements BleKeyScanCallback 
             } catch (Throwable ignored) {
             }
         }).start();
-        // Runs in parallel with notification setup; the 300 ms sleep is the only spacing between
-        // the two, and errors in either thread are dropped.
+        // Runs in parallel with the lookup above; the 300 ms sleep is the only spacing between
+        // the two, notification setup follows the MTU exchange, and errors in either thread are dropped.
         new Thread(() -> {
             try {
                 Thread.sleep(300);
@@ -323,20 +335,25 @@ public class BleKey extends BluetoothGattCallback implements BleKeyScanCallback 
         }else {
             Log.e("BLEService", "onMtuChanged fail ");
         }
+        notifyBLECharacteristicValueChange(mNotifyCharacteristic);
     }
 
-    private static void setMtu() {
-        // requestMtu exists only from API 21 onward.
-        if (Build.VERSION.SDK_INT >= 21) {
-            bluetoothGatt.requestMtu(247);
+    private void setMtu() {
+        // requestMtu exists only from API 21 onward. Notification setup waits for the MTU
+        // exchange, or runs here when no request went out.
+        if (Build.VERSION.SDK_INT >= 21 && bluetoothGatt.requestMtu(247)) {
+            return;
         }
+        notifyBLECharacteristicValueChange(mNotifyCharacteristic);
     }
-    private static void notifyBLECharacteristicValueChange(BluetoothGattCharacteristic bluetoothGattCharacteristic) {
+    private void notifyBLECharacteristicValueChange(BluetoothGattCharacteristic bluetoothGattCharacteristic) {
         // Descriptors are written only after notifications are enabled locally.
-        if (!bluetoothGatt.setCharacteristicNotification(bluetoothGattCharacteristic, true)) return;
-        // Every descriptor of the characteristic is written. Each write reaches onDescriptorWrite,
-        // so onBleKeyConnected can fire once per descriptor.
-        for (BluetoothGattDescriptor descriptor : bluetoothGattCharacteristic.getDescriptors()) {
+        if (bluetoothGattCharacteristic == null
+                || !bluetoothGatt.setCharacteristicNotification(bluetoothGattCharacteristic, true)) return;
+        // Only the client configuration descriptor is written, so onBleKeyConnected fires once.
+        BluetoothGattDescriptor descriptor = bluetoothGattCharacteristic.getDescriptor(
+                UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"));
+        if (descriptor != null) {
             descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
             bluetoothGatt.writeDescriptor(descriptor);
         }
@@ -476,8 +493,8 @@ public class BleKey extends BluetoothGattCallback implements BleKeyScanCallback 
         // Stays true until a notification arrives or the timeout fires.
         mOperating = true;
 
-        // Drains the whole queue, writing each command as it is polled.
-        while (true) {
+        // Writes one command at a time; onCharacteristicWrite sends the next one.
+        while (!mCmdWritePending) {
             String command = mCmdPackageQueue.poll();
             if (command == null) {
                 return;
@@ -485,7 +502,10 @@ public class BleKey extends BluetoothGattCallback implements BleKeyScanCallback 
             Log.d(TAG, "sendCommand, command: " + command + ", queue size: " + mCmdPackageQueue.size());
             // Commands are hex strings converted to bytes before writing.
             characteristic.setValue(StringUtil.hexStringToBytes(command));
-            gatt.writeCharacteristic(characteristic);
+            mCmdWritePending = true;
+            if (!gatt.writeCharacteristic(characteristic)) {
+                mCmdWritePending = false;
+            }
         }
     }
 
@@ -535,6 +555,15 @@ public class BleKey extends BluetoothGattCallback implements BleKeyScanCallback 
 
             Log.i(TAG, "onCharacteristicWrite, " + result);
         }
+        mCmdWritePending = false;
+        if (!mCmdPackageQueue.isEmpty()) {
+            mLock.lock();
+            try {
+                sendCommand();
+            } finally {
+                mLock.unlock();
+            }
+        }
     }
 
     @Override
@@ -579,8 +608,10 @@ public class BleKey extends BluetoothGattCallback implements BleKeyScanCallback 
     @Override
     public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
         Log.d(TAG, "onDescriptorWrite, status: " + BleUtils.getStatusName(status));
-        // Any descriptor write, whatever its status, is reported as the key being connected.
-        if (mSessionCallback != null) {
+        // A successful descriptor write reports the key as connected; a failed one drops the link.
+        if (status != BluetoothGatt.GATT_SUCCESS) {
+            disconnect();
+        } else if (mSessionCallback != null) {
             mSessionCallback.onBleKeyConnected(this);
         }
     }
