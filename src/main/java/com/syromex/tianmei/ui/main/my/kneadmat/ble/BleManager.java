@@ -187,8 +187,14 @@ public class BleManager {
                 .setMatchMode(ScanSettings.MATCH_MODE_STICKY).setReportDelay(0).build();
         // The scan starts on a pool thread, so this method returns before scanning begins.
         ThreadPoolManager.instance().execute(() -> {
-            Log.i(TAG, "bluetoothLeScanner.startScan");
-            bluetoothLeScanner.startScan(scanFilters, scanSettings, mScanCallback);
+            synchronized (mScanCallback) {
+                if (!mScanning) {
+                    Log.i(TAG, "bluetoothLeScanner.startScan skipped, scan was stopped");
+                    return;
+                }
+                Log.i(TAG, "bluetoothLeScanner.startScan");
+                bluetoothLeScanner.startScan(scanFilters, scanSettings, mScanCallback);
+            }
         }, "BLE-searchServer");
     }
 
@@ -216,15 +222,17 @@ public class BleManager {
     public void stopScan(boolean forced) {
         Log.i(TAG, "stopScan, forced=" + forced
                 + ", mBleKeyScanCallbacks:" + mBleKeyScanCallbacks.size());
-        mScanning = false;
-        BluetoothLeScanner bluetoothLeScanner = mAdapter.getBluetoothLeScanner();
-        if (bluetoothLeScanner == null) {
-            return;
-        }
-        if (forced) {
-            bluetoothLeScanner.stopScan(mScanCallback);
-        } else if (mBleKeyScanCallbacks.isEmpty()) {
-            bluetoothLeScanner.stopScan(mScanCallback);
+        synchronized (mScanCallback) {
+            mScanning = false;
+            BluetoothLeScanner bluetoothLeScanner = mAdapter.getBluetoothLeScanner();
+            if (bluetoothLeScanner == null) {
+                return;
+            }
+            if (forced) {
+                bluetoothLeScanner.stopScan(mScanCallback);
+            } else if (mBleKeyScanCallbacks.isEmpty()) {
+                bluetoothLeScanner.stopScan(mScanCallback);
+            }
         }
         Log.i(TAG, "stopScan,  ");
     }
