@@ -69,7 +69,7 @@ public class StringUtil {
             zero = (T) Character.valueOf(s.charAt(0));
 
         } else {
-            throw new IllegalArgumentException("Non-primitive type!!!$type");
+            throw new IllegalArgumentException("Non-primitive type!!!" + type);
         }
         return zero;
     }
