@@ -176,7 +176,10 @@ public class SegmentView2 extends View {
                         }
                         // The slot comes from x divided by the slot width; with a width of 200, a
                         // tap at x=450 selects 2.
-                        int index = (int) (event.getX() / mSegmentWidth);
+                        if (mSegmentWidth <= 0 || mTitles == null || mTitles.length == 0) {
+                            return false;
+                        }
+                        int index = Math.min((int) (event.getX() / mSegmentWidth), mTitles.length - 1);
                         setIndex(index);
                         if (mSegmentViewListener != null) {
                             mSegmentViewListener.onSegmentSelected(index);
