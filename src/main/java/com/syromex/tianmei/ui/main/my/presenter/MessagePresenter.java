@@ -64,11 +64,11 @@ public class MessagePresenter extends BasePresenter<BaseView> implements Message
 
     @Override
     public void changeMessageStatus(int id, int status) {
-        // Subscribed without an observer, so the view gets no success, failure or error callback
-        // for a status change.
+        // The answer and any error are ignored, so the view gets no success, failure or error
+        // callback for a status change.
         mService.changeMessageStatus(id, status)
                 .compose(mView.bindUntilEvent())
-                .subscribe();
+                .subscribe(result -> { }, throwable -> { });
     }
 
     @Override
