@@ -80,7 +80,7 @@ public class UserInfoPresenter extends BasePresenter<BaseView> implements UserIn
 
                     @Override
                     protected void onAllError(Throwable ex, ServerErrorEntity serverErrorEntity) {
-
+                        mView.onAllError(ex, serverErrorEntity);
                     }
 
                     @Override
