@@ -206,8 +206,7 @@ public class ServiceFragment extends BaseFragment<ServicePresenter> implements S
     protected void initData() {
         super.initData();
         initTopRvData();
-        // Permission state is read once here, and later checks rely on this value and the stored
-        // flag.
+        // Permission state is read once here, and later checks rely on this value.
         isLocationPermissionGranted = permissions.isGranted(Manifest.permission.ACCESS_FINE_LOCATION);
         requestPermission();
     }
@@ -230,8 +229,8 @@ public class ServiceFragment extends BaseFragment<ServicePresenter> implements S
         if (!NetUtil.isNetworkConnected(mContext)) {
             mState.error("请检查网络连接");
         }
-        // The user is asked at most until one grant is recorded. A denial stores nothing, so the
-        // next refresh or retry asks again.
+        // The user is asked whenever the permission was not held at start. A denial lets the
+        // next refresh or retry ask again.
         if (isNeedRequestedLocationPermission()) {
             permissionSubscribe = permissions.request(Manifest.permission.ACCESS_FINE_LOCATION)
                     .subscribe(granted -> {
@@ -250,11 +249,10 @@ public class ServiceFragment extends BaseFragment<ServicePresenter> implements S
     }
 
     /**
-     * True only when the permission was not granted at start and no earlier grant is stored.
+     * True when the permission was not granted at start.
      */
     private boolean isNeedRequestedLocationPermission() {
-        return !isLocationPermissionGranted &&
-                !SpManager.getInstance().getBoolean(HAS_REQUESTED_LOCATION_PERMISSION, false);
+        return !isLocationPermissionGranted;
     }
 
     //高德地图定位
@@ -363,7 +361,7 @@ public class ServiceFragment extends BaseFragment<ServicePresenter> implements S
         if (checkNull()) {
             return;
         }
-        // The page is advanced before the request and stays advanced if the request fails.
+        // The page is advanced before the request and stepped back if the server refuses it.
         page++;
         mPresenter.searchDealer0(getStoreBody());
     }
@@ -501,7 +499,12 @@ public class ServiceFragment extends BaseFragment<ServicePresenter> implements S
         }
         mRefresh.setRefreshing(false);
         if (!b || apiMessage == null) {
-            mState.error();
+            if (page > 1) {
+                page--;
+                mRvContent.loadMoreFinish(false, true);
+            } else {
+                mState.error();
+            }
             return;
         }
         ListPage2<StoreEntity> result = apiMessage.getResult();
@@ -522,7 +525,9 @@ public class ServiceFragment extends BaseFragment<ServicePresenter> implements S
                 mState.content();
             }
         }
-        mStoreList.addAll(entities);
+        if (entities != null) {
+            mStoreList.addAll(entities);
+        }
         mStoresRvAdapter.notifyDataSetChanged();
         // The second argument is whether more pages exist. For example, page 2 with size 10 and
         // total 25 gives 20 < 25, so loading continues; page 3 gives 30 < 25, so it stops.
@@ -546,6 +551,10 @@ public class ServiceFragment extends BaseFragment<ServicePresenter> implements S
         if (client != null && client.isStarted()) {
             //停止定位
             client.stopLocation();
+        }
+        if (client != null) {
+            client.onDestroy();
+            client = null;
         }
     }
 
