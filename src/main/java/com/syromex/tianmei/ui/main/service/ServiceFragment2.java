@@ -309,6 +309,9 @@ public class ServiceFragment2 extends BaseFragment<ServicePresenter> implements 
         // Every resume reloads user info and the charge pile list when logged in, so the
         // role-dependent buttons follow the current account.
         refresh();
+        if (mBanner != null) {
+            mBanner.start();
+        }
         if (!ishidden) {
             ImmersionBar.with(getActivity())
                     .hideBar(BarHide.FLAG_HIDE_NAVIGATION_BAR)
@@ -624,6 +627,9 @@ public class ServiceFragment2 extends BaseFragment<ServicePresenter> implements 
                 return;
             }
             String bannerType = activityListBean.getBannerType();
+            if (bannerType == null) {
+                return;
+            }
             switch (bannerType) {
                 case "1":
                     NewsDetailActivity.start(mContext, activityListBean.getRelateId());
@@ -716,6 +722,9 @@ public class ServiceFragment2 extends BaseFragment<ServicePresenter> implements 
         // Cleared before the result is read, so the indicator stops even if the body is missing.
         swipeRefreshLayout.setRefreshing(false);
         ServicePageReq servicePageEntity = result.getResult();
+        if (servicePageEntity == null) {
+            return;
+        }
         // 回到主线程中操作
         mHandler.post(() -> {
             if (servicePageEntity.getActivityPicUrl() != null) {
@@ -762,7 +771,6 @@ public class ServiceFragment2 extends BaseFragment<ServicePresenter> implements 
                 nearStoreName = servicePageEntity.getDealerNear().getNickName();
                 try {
                     double dis = Double.parseDouble(servicePageEntity.getDealerNear().getDistance());
-                    targetLongitude = Double.parseDouble(servicePageEntity.getDealerNear().getLongitude());
                 } catch (Exception e) {
 
                 }
@@ -795,6 +803,9 @@ public class ServiceFragment2 extends BaseFragment<ServicePresenter> implements 
         }
         // Any popup still open from the shared provider is dismissed with the fragment.
         PopwindowProvider.INSTANCE.dismissPop();
+        if (client != null) {
+            client.onDestroy();
+        }
     }
 
     @Override
