@@ -138,14 +138,20 @@ public class ApplyHistoryActivity extends BaseActivity<ApplyHistoryPresenter> im
     @Override
     public void onAllError(Throwable throwable, ServerErrorEntity entity) {
         super.onAllError(throwable, entity);
-        mRefreshState.error();
+        if (current > 1) current -= 1;
+        else mRefreshState.error();
+        vRefresh.finishLoadMore();
+        vRefresh.finishRefresh();
     }
 
     @Override
     public void onGetApplyHistoryFail(ApiMessage<ApplyHistoryEntity> apiMessage) {
         Log.d(TAG, "get apply history fail");
         showToast(apiMessage.getMessage());
-        mRefreshState.error();
+        if (current > 1) current -= 1;
+        else mRefreshState.error();
+        vRefresh.finishLoadMore();
+        vRefresh.finishRefresh();
     }
 
     private void updateNoHistoryUi() {
