@@ -290,6 +290,7 @@ public class ApplyPileActivity extends BaseActivity<ChargingPileApplyPresenter> 
                         // Choosing a style replaces the -1 in pileImageId, which is what lets
                         // submitRequest pass its style check.
                         carSwitchDialog.setOnConfirmAction(recordsBean -> {
+                            currentCar = recordsBean;
                             pileImageId = recordsBean.getId();
                             String providerName = recordsBean.getProviderName();
                             tvAgent.setText("" + providerName);
@@ -478,11 +479,12 @@ public class ApplyPileActivity extends BaseActivity<ChargingPileApplyPresenter> 
             fl_permission.setVisibility(View.VISIBLE);
             tv_permission_introduce.setText("相机权限使用说明：\n用于扫描二维码绑定车辆、拍照申请充电桩、意见反馈、上传头像拍照录制视频等场景 \n读写手机存储权限使用说明：\n用于申请充电桩、发布动态、绑定车辆、识别图片二维码、上传头像读取本地图库以及拍照录视频等场景");
             // RxPermissions emits a single combined result, which is true only when all three
-            // permissions are granted. On a refusal the album does not open.
+            // permissions are granted. The album opens when storage was granted; the camera stays
+            // optional.
             permissionSubscribe = permissions.request(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     .subscribe(granted -> {
-                        if (granted) {
-                            isCameraPermissionGranted = granted;
+                        if (granted || permissions.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                            isCameraPermissionGranted = permissions.isGranted(Manifest.permission.CAMERA);
                             needRequestedCameraPermission = false;
                             SpManager.getInstance().putBoolean(HAS_REQUESTED_CAMERA_PERMISSION, true);
 
@@ -699,7 +701,10 @@ public class ApplyPileActivity extends BaseActivity<ChargingPileApplyPresenter> 
             if (mDialog != null) {
                 mDialog.dismiss();
             }
+            return;
         }
+        body.getCertificateUrls().clear();
+        body.getSurroundUrls().clear();
         for (int i = 0; i < message.getResult().size(); i++) {
             if ("0".equals(message.getResult().get(i).getFileName())) {
                 body.getCertificateUrls().add(message.getResult().get(i).getAttachment().getUrl());
