@@ -38,6 +38,7 @@ public class ChargePileAuthActivity extends BaseActivity<ServicePresenter>
     private List<AuthorizedUserReq> users = new ArrayList<>();
     private String pileCode;
     private CommonDialogFragment commonDialogFragment;
+    private AuthorizedUserReq pendingRevokeUser;
 
     Toolbar toolbar;
     RefreshLayout refreshLayout;
@@ -101,6 +102,7 @@ public class ChargePileAuthActivity extends BaseActivity<ServicePresenter>
                 CommonDialogFragment.Data data = new CommonDialogFragment.Data();
                 data.setContent("确定要取消授权吗?");
                 data.setExtra(adapterPosition);
+                pendingRevokeUser = users.get(adapterPosition);
                 // commonDialogFragment is assigned further down in initUi. This only runs on a
                 // user swipe, after initUi has finished.
                 commonDialogFragment.show(getSupportFragmentManager(), "confirm", data);
@@ -129,9 +131,9 @@ public class ChargePileAuthActivity extends BaseActivity<ServicePresenter>
         commonDialogFragment.setOnPositiveListener(data -> {
             Object extra = data.getExtra();
             if (extra != null) {
-                // The extra is the index recorded at swipe time. This assumes users has not shrunk
-                // while the dialog was open.
-                AuthorizedUserReq user = users.get((int) extra);
+                // The user recorded at swipe time is revoked, even if users reloaded while the
+                // dialog was open.
+                AuthorizedUserReq user = pendingRevokeUser;
                 mPresenter.revokeAuthorizedUser(new AuthIdBody(user.getId()));
             }
             commonDialogFragment.dismiss();
