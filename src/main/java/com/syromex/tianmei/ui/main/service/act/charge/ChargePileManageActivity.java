@@ -421,7 +421,7 @@ public class ChargePileManageActivity extends BaseActivity<ServicePresenter> imp
                         if (chargeQua == null) {
                             chargeQua = 0.00;
                         } else {
-                            BigDecimal bigDecimal = new BigDecimal(chargeQua);
+                            BigDecimal bigDecimal = BigDecimal.valueOf(chargeQua);
                             chargeQua = bigDecimal.setScale(2, RoundingMode.HALF_UP).doubleValue();
                         }
                         tvLastQuantity.setText(chargeQua + "度");
@@ -466,7 +466,7 @@ public class ChargePileManageActivity extends BaseActivity<ServicePresenter> imp
                         if (chargeQua == null) {
                             chargeQua = 0.00;
                         } else {
-                            BigDecimal bigDecimal = new BigDecimal(chargeQua);
+                            BigDecimal bigDecimal = BigDecimal.valueOf(chargeQua);
                             chargeQua = bigDecimal.setScale(2, RoundingMode.HALF_UP).doubleValue();
                         }
                         tvLastQuantity.setText(chargeQua + "度");
@@ -512,11 +512,11 @@ public class ChargePileManageActivity extends BaseActivity<ServicePresenter> imp
                             btnStartCharge.setVisibility(View.VISIBLE);
                             btnStartCharge.setText("结束充电");
                             endChargePile = true;
-                            btnEndCharge.setOnClickListener(v -> {
-                                if (!isDoubleClick2(btnEndCharge) && endChargePile) {
+                            btnStartCharge.setOnClickListener(v -> {
+                                if (!isDoubleClick2(btnStartCharge) && endChargePile) {
                                     onStartDialog();
                                     mainHandler.postDelayed(() -> dismissDialog(), 6 * 1000);
-                                    btnEndCharge.setText("执行中...");
+                                    btnStartCharge.setText("执行中...");
                                     endChargePile = false;
                                     mPresenter.chargePileControl(new PileControlBody(currentPileCode, 2, System.currentTimeMillis()));
                                 }
@@ -562,7 +562,7 @@ public class ChargePileManageActivity extends BaseActivity<ServicePresenter> imp
                         if (chargeQua == null) {
                             chargeQua = 0.00;
                         } else {
-                            BigDecimal bigDecimal = new BigDecimal(chargeQua);
+                            BigDecimal bigDecimal = BigDecimal.valueOf(chargeQua);
                             chargeQua = bigDecimal.setScale(2, RoundingMode.HALF_UP).doubleValue();
                         }
                         tvLastQuantity.setText(chargeQua + "度");
