@@ -210,7 +210,12 @@ public class PileAuthShareActivity extends BaseActivity<ServicePresenter> implem
         ContentResolver cr = getContentResolver();
         // The file name carries the current time in milliseconds, so repeated shares add separate
         // images.
-        Uri imageUri = Uri.parse(MediaStore.Images.Media.insertImage(cr, bitmap, "IMG_" + System.currentTimeMillis(), null));
+        String imagePath = MediaStore.Images.Media.insertImage(cr, bitmap, "IMG_" + System.currentTimeMillis(), null);
+        if (imagePath == null) {
+            showFailT("图片保存失败");
+            return;
+        }
+        Uri imageUri = Uri.parse(imagePath);
         Intent share = new Intent();
         share.setAction(Intent.ACTION_SEND);
         share.setType("image/*");
