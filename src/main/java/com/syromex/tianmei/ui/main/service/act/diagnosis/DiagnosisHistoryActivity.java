@@ -95,8 +95,8 @@ public class DiagnosisHistoryActivity extends BaseActivity<DiagnosisHistoryContr
         refreshLayout.setEmptyActionListener(v -> refresh());
         refreshLayout.setErrorActionListener(v -> refresh());
         swipeRefreshLayout.setOnRefreshListener(this::refresh);
-        // The page number is advanced before the request. onHistoryReach steps it back if that
-        // page comes back empty.
+        // The page number is advanced before the request. It is stepped back if that page fails
+        // or comes back empty.
         listView.setLoadMoreListener(() -> {
             page++;
             mPresenter.getHistory(vin, page, 20);
@@ -186,6 +186,9 @@ public class DiagnosisHistoryActivity extends BaseActivity<DiagnosisHistoryContr
                 refreshLayout.error(message.getMessage());
             } else {
                 listView.loadMoreError(message.getCode(), message.getMessage());
+                if (--page < 1) {
+                    page = 1;
+                }
             }
         }
         swipeRefreshLayout.setRefreshing(false);
@@ -199,6 +202,9 @@ public class DiagnosisHistoryActivity extends BaseActivity<DiagnosisHistoryContr
             swipeRefreshLayout.setRefreshing(false);
             refreshLayout.error(t.getMessage());
         } else {
+            if (--page < 1) {
+                page = 1;
+            }
             super.onAllError(t, errorEntity);
         }
     }
