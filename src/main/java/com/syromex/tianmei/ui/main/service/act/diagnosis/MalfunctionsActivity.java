@@ -53,7 +53,7 @@ public class MalfunctionsActivity extends BaseActivity<MalfunctionsContract.Pres
     TextView textCarCode;
     /**
      * Page counter starting at 1. refresh resets it, load-more raises it before requesting, and an
-     * empty page steps it back, never below 1.
+     * empty or failed page steps it back, never below 1.
      */
     private int page = 1;
 
@@ -185,12 +185,14 @@ public class MalfunctionsActivity extends BaseActivity<MalfunctionsContract.Pres
                 textCarName.setText("当前没有车辆");
                 textCarCode.setVisibility(View.GONE);
                 swipeRefreshLayout.setRefreshing(false);
+                refreshLayout.empty();
             } else {
                 injectCar(res.get(0), false);
                 refresh();
             }
         } else {
             showFailT(result.getMessage());
+            refreshLayout.error(result.getMessage());
         }
     }
 
@@ -223,6 +225,8 @@ public class MalfunctionsActivity extends BaseActivity<MalfunctionsContract.Pres
                     mList.addAll(list);
                     mAdapter.notifyDataSetChanged();
                 }
+            } else if (this.page > 1) {
+                this.page--;
             }
         }
         if (success2) {
@@ -235,6 +239,7 @@ public class MalfunctionsActivity extends BaseActivity<MalfunctionsContract.Pres
                 listView.loadMoreFinish(false, !isLast);
             }
         } else {
+            if (page > 1) page--;
             // The full-screen error appears only when nothing is shown. Otherwise the error goes
             // to the footer and the existing rows stay.
             if (mList.isEmpty()) {
