@@ -35,7 +35,7 @@ public class DiagnosisProcessAdapter extends RecyclerView.Adapter<DiagnosisProce
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        int adapterPosition = holder.getAdapterPosition();
+        int adapterPosition = position;
         DiagnosisProcess diagnosisProcess = mList.get(adapterPosition);
         holder.name.setText(Utils.checkString(diagnosisProcess.getName()));
         // The first row hides its leading line and the last row hides its trailing one, so the
