@@ -99,6 +99,9 @@ public class DiagnosisResultNewAdapter extends BaseAdapter {
                     }
                 }
             });
+        }else{
+            viewHolder.mlv_result_list_item.setAdapter(null);
+            viewHolder.mlv_result_list_item.setOnItemClickListener(null);
         }
         return convertView;
     }
