@@ -120,6 +120,7 @@ public class EcuListDialogAdapter extends BaseAdapter {
                 viewHolder.ll_icon_bg.setBackgroundResource(R.drawable.bg_circle_gray);
                 viewHolder.tv_ecu_state.setTextColor(Color.parseColor("#ABADB7"));
                 viewHolder.tv_ecu_name.setTextColor(Color.parseColor("#434548"));
+                viewHolder.iv_state.setBackgroundResource(R.drawable.icon_diagnosis_bg_gray);
                 viewHolder.tv_ecu_state.setText("待检测");
             }
         }else{
