@@ -197,6 +197,7 @@ public class DrivingLogActivity extends BaseActivity<ServicePresenter> implement
             if (carSwitchDialog == null) {
                 carSwitchDialog = CarSwitchDialogFragment.newInstance();
                 carSwitchDialog.setOnConfirmAction(car -> {
+                    currentCar = car;
                     inject(car);
                     carSwitchDialog.dismiss();
                     refresh();
