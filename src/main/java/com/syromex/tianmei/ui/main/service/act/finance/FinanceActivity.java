@@ -54,7 +54,7 @@ public class FinanceActivity extends BaseActivity<ServicePresenter> implements S
         // A null result leaves the views unchanged. Only record 0 of the returned records is
         // displayed.
         FinanceServiceReq data = apiMessage.getResult();
-        if (data==null){
+        if (data==null || data.getRecords().isEmpty()){
             return;
         }
         financeContent.setText(data.getRecords().get(0).getContent());
