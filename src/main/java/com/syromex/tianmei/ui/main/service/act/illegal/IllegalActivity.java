@@ -107,14 +107,16 @@ mToolBar=(Toolbar)findViewById(R.id.toolBar);
     @Override
     protected void initAction() {
         super.initAction();
-        // The dialog is created once and reused. Confirming only updates the header and vin; the
-        // list for the new car is fetched on the next refresh or retry.
+        // The dialog is created once and reused. Confirming updates the header and vin, and the
+        // list for the new car is fetched straight away.
         mCarInfoParent.setOnClickListener(v -> {
             if (!CarsFragment.CAR_LIST.isEmpty()){
                 if (carSwitchDialog == null) {
                     carSwitchDialog = CarSwitchDialogFragment.newInstance();
                     carSwitchDialog.setOnConfirmAction(car -> {
+                        currentCar = car;
                         injectCar(car);
+                        loadData();
                         carSwitchDialog.dismiss();
                     });
                 }
