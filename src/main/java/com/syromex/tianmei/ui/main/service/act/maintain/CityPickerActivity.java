@@ -168,7 +168,7 @@ public class CityPickerActivity extends BaseActivity<ServicePresenter> implement
 
     @Override
     protected void initData() {
-        // This is a snapshot taken once. Later grants are tracked through the stored flag instead.
+        // This is a snapshot taken once. A later grant makes the request answer without a prompt.
         isLocationPermissionGranted = permissions.isGranted(Manifest.permission.ACCESS_FINE_LOCATION);
         refresh();
     }
@@ -194,10 +194,10 @@ public class CityPickerActivity extends BaseActivity<ServicePresenter> implement
     private boolean isLocationPermissionGranted;
 
     private boolean isNeedRequestedLocationPermission() {
-        // The system prompt is shown at most once. After the stored flag is set, or if permission
-        // was granted at startup, callers go straight to toLocation. Without permission, the fix
-        // then fails and the fallback city is used.
-        return !isLocationPermissionGranted && !SpManager.getInstance().getBoolean("hasRequestedLocationPermission", false);
+        // Asked whenever the permission was not held at startup; once granted, the request
+        // answers at once without a prompt. If permission was granted at startup, callers go
+        // straight to toLocation.
+        return !isLocationPermissionGranted;
     }
 
     private AMapLocationClient client;
@@ -233,8 +233,8 @@ public class CityPickerActivity extends BaseActivity<ServicePresenter> implement
                                 @Override
                                 public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
                                     // 1000 is the AMap search success code. On any other code
-                                    // nothing is posted, so the located item keeps its current
-                                    // state.
+                                    // a null city is posted, so the located item shows the
+                                    // failed state.
                                     if (rCode == 1000) {
                                         String cityName = result.getRegeocodeAddress().getCity();
                                         city.setName(cityName);
@@ -243,6 +243,8 @@ public class CityPickerActivity extends BaseActivity<ServicePresenter> implement
                                         // the thread that created the handler. That is the thread
                                         // that constructs the activity, the main thread.
                                         mHandler.sendMessage(mHandler.obtainMessage(1, city));
+                                    } else {
+                                        mHandler.sendMessage(mHandler.obtainMessage(1, null));
                                     }
                                 }
 
@@ -380,6 +382,10 @@ public class CityPickerActivity extends BaseActivity<ServicePresenter> implement
         // still running.
         if (client != null && client.isStarted()) {
             client.stopLocation();
+        }
+        if (client != null) {
+            client.onDestroy();
+            client = null;
         }
     }
 
