@@ -118,7 +118,7 @@ public class MaintainActivity extends BaseActivity<ServicePresenter> implements 
 
     @Override
     protected void initData() {
-        // Read once here. A grant made later is tracked through the stored flag instead.
+        // Read once here. A grant made later makes the request answer without a prompt.
         isLocationPermissionGranted = permissions.isGranted("android.permission.ACCESS_FINE_LOCATION");
         requestPermission();
     }
@@ -148,10 +148,9 @@ public class MaintainActivity extends BaseActivity<ServicePresenter> implements 
     }
 
     private boolean isNeedRequestedLocationPermission() {
-        // True only when the permission was not held at start and no earlier grant has been
-        // recorded. Once a grant is stored, later calls go straight to locating. A denial stores
-        // nothing, so the next refresh asks again.
-        return !isLocationPermissionGranted && !SpManager.getInstance().getBoolean("hasRequestedLocationPermission", false);
+        // True when the permission was not held at start; once granted, the request answers at
+        // once without a prompt. A denial lets the next refresh ask again.
+        return !isLocationPermissionGranted;
     }
 
     private void toLocation() {
@@ -247,7 +246,7 @@ public class MaintainActivity extends BaseActivity<ServicePresenter> implements 
 
     private void loadMore() {
         if (checkNull()) return;
-        // The page number is raised before the request and is not lowered if the request fails.
+        // The page number is raised before the request and lowered again if the server refuses it.
         page++;
         if (isNear) {
             mPresenter.searchDealer0(getStoreBody());
@@ -372,11 +371,16 @@ public class MaintainActivity extends BaseActivity<ServicePresenter> implements 
                     mRefreshStatus.content();
                 }
             }
-            mStoreList.addAll(temp);
+            if (temp != null) {
+                mStoreList.addAll(temp);
+            }
             mStoresRvAdapter.notifyDataSetChanged();
             // More pages exist while currentPage * pageSize < total. For example, page 2 of 20
             // with total 45 gives 40 < 45, so loading continues.
             mRvContent.loadMoreFinish(mStoreList.isEmpty(), data.getCurrentPage() * data.getPageSize() < data.getTotal());
+        } else if (page > 1) {
+            page--;
+            mRvContent.loadMoreFinish(false, true);
         } else {
             mRefreshStatus.error(result.getMessage());
         }
@@ -399,6 +403,10 @@ public class MaintainActivity extends BaseActivity<ServicePresenter> implements 
         }
         if (client != null && client.isStarted()) {
             client.stopLocation();
+        }
+        if (client != null) {
+            client.onDestroy();
+            client = null;
         }
     }
 
@@ -424,9 +432,14 @@ public class MaintainActivity extends BaseActivity<ServicePresenter> implements 
                     mRefreshStatus.content();
                 }
             }
-            mStoreList.addAll(temp);
+            if (temp != null) {
+                mStoreList.addAll(temp);
+            }
             mStoresRvAdapter.notifyDataSetChanged();
             mRvContent.loadMoreFinish(mStoreList.isEmpty(), data.getCurrentPage() * data.getPageSize() < data.getTotal());
+        } else if (page > 1) {
+            page--;
+            mRvContent.loadMoreFinish(false, true);
         } else {
             mRefreshStatus.error(result.getMessage());
         }
