@@ -46,6 +46,10 @@ public class OwnerCampaignActivity extends BaseActivity<ServicePresenter> implem
      * 1-based page index sent to the presenter. Load-more raises it and refresh resets it to 1.
      */
     private int current = 1;
+    /**
+     * True while a load-more request that raised current is still waiting for its response.
+     */
+    private boolean loadingMore = false;
     private LinearLayout llNoHistory;
 
     @Override
@@ -90,10 +94,18 @@ public class OwnerCampaignActivity extends BaseActivity<ServicePresenter> implem
         vRefresh.finishRefresh();
         if (apiMessage == null) {
             mRefreshState.error();
+            rollBackLoadMore();
             return;
         }
 
         ownerCampaignEntity = apiMessage.getResult();
+        if (ownerCampaignEntity == null) {
+            mRefreshState.error();
+            rollBackLoadMore();
+            return;
+        }
+        loadingMore = false;
+        boolean newList = false;
 
         // A non-empty list gets the new page appended. A null or empty one is replaced by the
         // page's own list, and later pages then append into that same list object.
@@ -101,11 +113,18 @@ public class OwnerCampaignActivity extends BaseActivity<ServicePresenter> implem
             ownerCampaignList.addAll( ownerCampaignEntity.getRecords() );
         } else {
             ownerCampaignList = ownerCampaignEntity.getRecords();
+            newList = true;
         }
 
-        // Each non-empty response sets a new adapter and layout manager over the whole accumulated
-        // list.
+        // A non-empty response sets a new adapter and layout manager when the list object was
+        // replaced; an appended page only notifies the existing adapter.
         if (ownerCampaignList != null && ownerCampaignList.size() > 0) {
+            llNoHistory.setVisibility( View.GONE );
+            mRefreshState.setVisibility( View.VISIBLE );
+            if (ownerCampaignAdapter != null && !newList) {
+                ownerCampaignAdapter.notifyDataSetChanged();
+                return;
+            }
             ownerCampaignAdapter = new OwnerCampaignAdapter( this, ownerCampaignList );
             ownerCampaignRecycler.setLayoutManager( new LinearLayoutManager( this ) );
             ownerCampaignRecycler.setAdapter( ownerCampaignAdapter );
@@ -117,7 +136,7 @@ public class OwnerCampaignActivity extends BaseActivity<ServicePresenter> implem
                 if (NetUtil.isNetworkConnected( this )) {
                     // "1" opens news detail, "2" campaign detail and "3" a dynamic post, all keyed
                     // by relateId. "4" opens relateId as a link. Any other type does nothing.
-                    switch (ownerCampaignList.get( position ).getBannerType()) {
+                    switch (String.valueOf( ownerCampaignList.get( position ).getBannerType() )) {
                         case "1": // 消息公告
                             NewsDetailActivity.start( mContext, ownerCampaignList.get( position ).getRelateId() );
                             break;
@@ -149,7 +168,15 @@ public class OwnerCampaignActivity extends BaseActivity<ServicePresenter> implem
         super.onAllError( t, entity );
         // Adds the error state to the status view on top of the base handling.
         mRefreshState.error();
+        rollBackLoadMore();
 
+    }
+
+    private void rollBackLoadMore() {
+        if (loadingMore) {
+            current -= 1;
+            loadingMore = false;
+        }
     }
 
     private void updateNoHistoryUi() {
@@ -162,6 +189,7 @@ public class OwnerCampaignActivity extends BaseActivity<ServicePresenter> implem
     public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
         // Advances the page before the request is sent.
         current += 1;
+        loadingMore = true;
         mPresenter.getOwnerCampaignList(new FinancePageBody( current, 20 ));
     }
 
@@ -171,7 +199,11 @@ public class OwnerCampaignActivity extends BaseActivity<ServicePresenter> implem
         // restarts at 1.
         if (ownerCampaignList != null && ownerCampaignList.size() > 0) {
             ownerCampaignList.clear();
+            if (ownerCampaignAdapter != null) {
+                ownerCampaignAdapter.notifyDataSetChanged();
+            }
         }
+        loadingMore = false;
         current = 1;
         mPresenter.getOwnerCampaignList(new FinancePageBody( current, 20 ));
     }
