@@ -40,7 +40,7 @@ class DealerAdapter(var dealerType: Int = 0, private val className: String) : Li
                holder.getView<View>(R.id.cl_content)?.isEnabled = true
            }
        }
-        Log.d("DealerAdapter","holder.itemView.layoutParams= $holder.itemView.layoutParams ")
+        Log.d("DealerAdapter","holder.itemView.layoutParams= ${holder.itemView.layoutParams} ")
         val entity = indexOf(position)
         holder.setText(R.id.tv_name, entity?.nickName)
         // A missing entity prints "null" in each slot, e.g. distance 2.5 and address X give
