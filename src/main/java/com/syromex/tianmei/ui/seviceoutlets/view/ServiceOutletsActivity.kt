@@ -110,7 +110,7 @@ class ServiceOutletsActivity : BaseActivity<ServiceOutletsContract.Presenter>(),
         if (isRetrieve) {
             val finalType = intent?.extras?.getInt(EXTRA_TYPE, 0) ?: 0
             viewModel.dealerType = finalType
-            // The type switch is disabled in both modes, so the listener on serverCl does not fire
+            // The type switch is disabled in this mode, so the listener on serverCl does not fire
             // from taps. A disabled view ignores clicks.
             serverCl.isEnabled = false
             serverIv.isEnabled = false
@@ -125,8 +125,8 @@ class ServiceOutletsActivity : BaseActivity<ServiceOutletsContract.Presenter>(),
         } else {
             val finalType = intent?.extras?.getInt(EXTRA_TYPE, 0) ?: 0
             viewModel.dealerType = finalType
-            serverCl.isEnabled = false
-            serverIv.isEnabled = false
+            serverCl.isEnabled = true
+            serverIv.isEnabled = true
             serverTv.setTextColor(Color.parseColor("#ff35353f"))
             if (finalType == 0) {
                 serverTv.setText(R.string.service_outlets_dealers)
@@ -145,6 +145,7 @@ class ServiceOutletsActivity : BaseActivity<ServiceOutletsContract.Presenter>(),
         super.initAction()
         setupBack()
         actionIv.setOnCheckedChangeListener { _, isChecked ->
+            if (fragments.size < 2) return@setOnCheckedChangeListener
             if (isChecked) {
                 // The list is added on top of the map in the same container, so the map is kept.
                 // Unchecking removes only the list.
