@@ -26,8 +26,9 @@ abstract class BaseListFragment<T : Any, P> : BaseFragment<P>() {
 
     //显示加载框
     protected fun showLoading(tips: String = "正在加载...") {
-        // Every call builds a new dialog and replaces the field, so dismissLoading only reaches
-        // the most recent one.
+        // Every call builds a new dialog and replaces the field; any earlier one is dismissed
+        // first.
+        dismissLoading()
         this.mDialog = LoadingDialog(mContext)
         mDialog!!.setTips(tips)
         mDialog!!.show()
