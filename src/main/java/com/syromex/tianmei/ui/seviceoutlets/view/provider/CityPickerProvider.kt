@@ -45,7 +45,7 @@ object CityPickerProvider {
                 // its earlier values.
                 provinceEntity.cityList.indices.forEach { cityIndex ->
                     if (provinceEntity.cityList[cityIndex] == currentCity) {
-                        currentIndex[0] = provinceIndex
+                        currentIndex[0] = options1Items.lastIndex
                         currentIndex[1] = cityIndex
                     }
                 }
@@ -100,15 +100,17 @@ object CityPickerProvider {
         // currentCity is stored even when there is no list yet; the indices change only when a
         // city matches.
         if (list == null || list!!.isEmpty() || currentCity.isEmpty()) return
+        var wheelIndex = 0
         list!!.indices.forEach { provinceIndex ->
             val provinceEntity = list!![provinceIndex]
             if (!provinceEntity.province.isNullOrEmpty() && !provinceEntity.cityList.isNullOrEmpty()) {
                 provinceEntity.cityList.indices.forEach { cityIndex ->
                     if (provinceEntity.cityList[cityIndex] == currentCity) {
-                        currentIndex[0] = provinceIndex
+                        currentIndex[0] = wheelIndex
                         currentIndex[1] = cityIndex
                     }
                 }
+                wheelIndex++
             }
         }
     }
