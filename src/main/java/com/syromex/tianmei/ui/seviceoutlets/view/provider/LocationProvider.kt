@@ -19,8 +19,8 @@ import io.reactivex.disposables.Disposable
 
 object LocationProvider {
     /**
-     * Written only after a grant. Once it is true, later requests skip the prompt and report
-     * success.
+     * Written only after a grant. It is kept as a record; requests still check the current grant
+     * state.
      */
     private const val HAS_REQUESTED_LOCATION_PERMISSION: String = "hasRequestedLocationPermission"
     private var isLocationPermissionGranted: Boolean = false
@@ -78,7 +78,7 @@ object LocationProvider {
                     }
                 }
         } else {
-            // Reached when the permission is already granted or was granted before, so no prompt
+            // Reached when the permission is already granted, so no prompt
             // is shown.
             grantCallback.onGranted(true)
         }
@@ -88,9 +88,7 @@ object LocationProvider {
      * 判断是否需要申请位置权限
      * @return true:需要申请 false:不需要再申请
      */
-    private fun isNeedRequestedLocationPermission(): Boolean = !isLocationPermissionGranted &&
-            !SpManager.getInstance()
-                .getBoolean(HAS_REQUESTED_LOCATION_PERMISSION, false)
+    private fun isNeedRequestedLocationPermission(): Boolean = !isLocationPermissionGranted
 
     /**
      * Builds the client for single-shot fixes and attaches the callback's listener.
