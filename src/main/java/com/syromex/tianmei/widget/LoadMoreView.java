@@ -28,15 +28,15 @@ public class LoadMoreView extends LinearLayout implements SwipeMenuRecyclerView.
 
     public LoadMoreView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        int dp = (int) getResources().getDisplayMetrics().density;
-        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 48 * dp));
+        float dp = getResources().getDisplayMetrics().density;
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Math.round(48 * dp)));
         setGravity(Gravity.CENTER);
         mProgress = new ProgressBar(context);
-        addView(mProgress, 20 * dp, 20 * dp);
+        addView(mProgress, Math.round(20 * dp), Math.round(20 * dp));
         mMessage = new TextView(context);
         mMessage.setTextColor(0xFF999999);
         mMessage.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-        mMessage.setPadding(8 * dp, 0, 0, 0);
+        mMessage.setPadding(Math.round(8 * dp), 0, 0, 0);
         addView(mMessage);
         setVisibility(GONE);
         setOnClickListener(v -> {
