@@ -214,7 +214,7 @@ public final class CarHvacManager extends CarManagerBase {
     public void registerCallback(CarHvacEventCallback callback ) {
         synchronized (mLock) {
             // The listener is created only for the first callback, and later callbacks reuse it.
-            if (mCallbacks.isEmpty()) {
+            if (mListenerToBase == null) {
                 mListenerToBase  = new CarPropertyEventListenerToBase(this);
             }
             // Every listed HVAC property is registered again at rate 0 on each call, whatever the
@@ -229,8 +229,7 @@ public final class CarHvacManager extends CarManagerBase {
 
     public void registerHvacListener(CarHvacEventCallback callback, int propertyId)
             throws CarNotConnectedException {
-        // When this runs on an empty set, any earlier listener is replaced by a new one.
-        if (mCallbacks.isEmpty()) {
+        if (mListenerToBase == null) {
             mListenerToBase  = new CarPropertyEventListenerToBase(this);
         }
         // The rate comes from hvac_defaut, which is 0 here.
@@ -240,7 +239,7 @@ public final class CarHvacManager extends CarManagerBase {
 
     public void registerHvacListener(CarHvacEventCallback callback, List<Integer> propertyId, int rate)
             throws CarNotConnectedException {
-        if (mCallbacks.isEmpty()) {
+        if (mListenerToBase == null) {
             mListenerToBase  = new CarPropertyEventListenerToBase(this);
         }
         // Each id in the list is registered at the same rate. An empty list only adds the
@@ -290,13 +289,14 @@ public final class CarHvacManager extends CarManagerBase {
     public void unregisterCallback(CarHvacEventCallback callback) {
         synchronized (mLock) {
             mCallbacks.remove(callback);
+            if (!mCallbacks.isEmpty()) {
+                return;
+            }
 
             // This covers failures both from fetching the list and from unregistering. They are
             // logged, and the emptiness check still runs.
             try {
                 for (CarPropertyConfig config : getPropertyList()) {
-                    // This unregisters the shared listener from every listed property on each
-                    // call, whichever callbacks remain.
                     mCarPropertyMgr.unregisterCallback(mListenerToBase, config.getPropertyId());
                 }
             } catch (RuntimeException e) {
