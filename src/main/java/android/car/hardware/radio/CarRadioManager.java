@@ -286,7 +286,7 @@ public final class CarRadioManager extends CarManagerBase {
     /** @hide */
     public synchronized void registerChargeCallback(CarRadioEventCallback callback, List<Integer> propertyIds)
             throws CarNotConnectedException {
-        if (mCallbacks.isEmpty()) {
+        if (mListenerToBase == null) {
             mListenerToBase = new CarPropertyEventListenerToBase(this);
         }
         // The result is unused; the call can throw CarNotConnectedException before any property is
@@ -305,7 +305,7 @@ public final class CarRadioManager extends CarManagerBase {
     public synchronized void registerChargeCallback(CarRadioEventCallback callback, int propertyId)
             throws CarNotConnectedException {
         // Unlike the list form, this makes no getPropertyList call before registering.
-        if (mCallbacks.isEmpty()) {
+        if (mListenerToBase == null) {
             mListenerToBase = new CarPropertyEventListenerToBase(this);
         }
         mCarPropertyMgr.registerCallback(mListenerToBase, propertyId, caChargeRate);
@@ -315,8 +315,8 @@ public final class CarRadioManager extends CarManagerBase {
     public synchronized void registerCallback(CarRadioEventCallback callback)
             throws CarNotConnectedException {
         // All callbacks share one listener with the property manager. A new one is made only when
-        // no callback is held, as on the first registration or after the last unregister.
-        if (mCallbacks.isEmpty()) {
+        // none exists, as on the first registration or after the last unregister.
+        if (mListenerToBase == null) {
             mListenerToBase = new CarPropertyEventListenerToBase(this);
         }
         List<CarPropertyConfig> configs = getPropertyList();
@@ -328,17 +328,14 @@ public final class CarRadioManager extends CarManagerBase {
 
 
     /**
-     * Removes the shared listener from every listed property, however many callbacks remain. The
-     * listener reference is cleared only once the set is empty.
+     * Once no callback remains, the shared listener is removed from every property and the
+     * reference is cleared.
      */
     public synchronized void unregisterCallback(CarRadioEventCallback callback)
             throws CarNotConnectedException{
         mCallbacks.remove(callback);
-        List<CarPropertyConfig> configs = getPropertyList();
-        for (CarPropertyConfig config:configs){
-            mCarPropertyMgr.unregisterCallback(mListenerToBase, config.getPropertyId());
-        }
         if (mCallbacks.isEmpty()) {
+            mCarPropertyMgr.unregisterCallback(mListenerToBase);
             mListenerToBase = null;
         }
     }
