@@ -43,6 +43,10 @@ public class BleAuth implements Serializable {
             return false;
         }
 
+        if (serialNo == null) {
+            return false;
+        }
+
         return true;
     }
 
@@ -101,7 +105,7 @@ public class BleAuth implements Serializable {
      * Returns the id upper-cased, while write() sends the stored value as given.
      */
     public String getUserId() {
-        return userId.toUpperCase();
+        return userId == null ? null : userId.toUpperCase();
     }
 
     public void setUserId(String userId) {
