@@ -132,11 +132,11 @@ public class TestDriveActivity extends BaseActivity {
             toolbar.setActionDrawable(getResources().getDrawable(R.mipmap.share_2));
             toolbar.showAction();
         }
-        actionClose.setVisibility(link.isWithClose() ? View.VISIBLE : View.GONE);
+        actionClose.setVisibility(link != null && link.isWithClose() ? View.VISIBLE : View.GONE);
 
         // swipe refresh
         swipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary);
-        swipeRefreshLayout.setEnabled(!link.isBanRefresh());
+        swipeRefreshLayout.setEnabled(link != null && !link.isBanRefresh());
 
 
         WebSettings settings = webView.getSettings();
@@ -291,9 +291,36 @@ public class TestDriveActivity extends BaseActivity {
         swipeRefreshLayout.setOnRefreshListener(this::refresh);
     }
 
+    /**
+     * Hosts of the app's own pages that this screen opens besides the link's host.
+     */
+    private static final java.util.List<String> OWN_HOSTS = java.util.Arrays.asList("www.skyworthev.com", "beta-www.skyworthev.com");
+
+    /**
+     * A page of another site opens in the browser, so it never gets the bridge "idiot".
+     */
+    private boolean openForeignExternally(String url) {
+        Uri uri = Uri.parse(url);
+        String host = uri.getHost();
+        String linkHost = link == null || link.getUrl() == null ? null : Uri.parse(link.getUrl()).getHost();
+        if (!("http".equalsIgnoreCase(uri.getScheme()) || "https".equalsIgnoreCase(uri.getScheme()))
+                || host != null && (host.equalsIgnoreCase(linkHost) || OWN_HOSTS.contains(host.toLowerCase()))) {
+            return false;
+        }
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, uri).addCategory(Intent.CATEGORY_BROWSABLE));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return true;
+    }
+
     protected void loadUrl(String url) {
         if (TextUtils.isEmpty(url)) {
             Log.i(TAG, "empty url");
+            return;
+        }
+        if (openForeignExternally(url)) {
             return;
         }
         Log.i(TAG, url);
