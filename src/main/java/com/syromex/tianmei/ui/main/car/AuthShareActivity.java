@@ -178,7 +178,11 @@ public class AuthShareActivity extends BaseActivity<AuthSharePresenter> implemen
             showToast(getString(R.string.label_no_auth_code));
             return;
         }
-        Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bmp, "IMG_" + System.currentTimeMillis(), null));
+        String path = MediaStore.Images.Media.insertImage(getContentResolver(), bmp, "IMG_" + System.currentTimeMillis(), null);
+        if (path == null) {
+            return;
+        }
+        Uri uri = Uri.parse(path);
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
         shareIntent.setType("image/*");
