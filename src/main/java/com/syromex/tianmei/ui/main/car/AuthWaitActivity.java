@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.syromex.tianmei.R;
@@ -47,7 +48,7 @@ public class AuthWaitActivity extends BaseActivity<AuthWaitContract.Presenter> i
         // code is set in initParam, so it is only available after super.onCreate. The receiver
         // registered here is unregistered in onDestroy, and the two must stay paired.
         mPresenter.getAuthInfo(code);
-        registerReceiver(receiver, new IntentFilter("sse_resp"));
+        ContextCompat.registerReceiver(this, receiver, new IntentFilter("sse_resp"), ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     @Override
