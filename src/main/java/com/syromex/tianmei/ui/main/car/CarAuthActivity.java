@@ -83,14 +83,14 @@ public class CarAuthActivity extends BaseActivity<CarAuthContract.Presenter> imp
             rightMenu.addMenuItem(deleteItem);
         });
         listView.setSwipeMenuItemClickListener(menuBridge -> {
-            // The adapter position is checked against the list before it is stored as the dialog
-            // extra. An out-of-range position opens no dialog, but the menu is still closed.
+            // The adapter position is checked against the list before its user is stored as the
+            // dialog extra. An out-of-range position opens no dialog, but the menu is still closed.
             int position = menuBridge.getAdapterPosition();
             if (position >= 0 && position < users.size()) {
                 // 确认取消授权弹窗提示
                 CommonDialogFragment.Data data = new CommonDialogFragment.Data();
                 data.setContent("确定要取消授权吗?");
-                data.setExtra(position);
+                data.setExtra(users.get(position));
                 commonDialogFragment.show(getSupportFragmentManager(), "confirm", data);
             }
             // 关闭打开的菜单
@@ -140,9 +140,9 @@ public class CarAuthActivity extends BaseActivity<CarAuthContract.Presenter> imp
             // 取消授权
             Object extra = data.getExtra();
             if (extra != null) {
-                // The extra is the adapter position set in the swipe-menu listener, used as an
-                // index into users.
-                CarAuthUser user = users.get((Integer) extra);
+                // The extra is the user recorded in the swipe-menu listener, even if users
+                // reloaded while the dialog was open.
+                CarAuthUser user = (CarAuthUser) extra;
                 mPresenter.cancelAuth(user.getId());
             }
             commonDialogFragment.dismiss();
