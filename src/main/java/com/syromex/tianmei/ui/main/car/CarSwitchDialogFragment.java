@@ -94,10 +94,6 @@ public class CarSwitchDialogFragment extends BottomSheetDialogFragment {
         // Any exception from the transaction or from showing is only printed. The caller gets no
         // signal that nothing appeared.
         try {
-            FragmentTransaction ft = manager.beginTransaction();
-            // The earlier add of this instance is removed first, even when the call below is
-            // throttled.
-            ft.remove(this).commit();
             // 防止重复弹出重复实例
             long currentTimestamp = System.currentTimeMillis();
             // Calls within 500 ms of the last accepted one are ignored. With a last accept at 10
@@ -105,6 +101,9 @@ public class CarSwitchDialogFragment extends BottomSheetDialogFragment {
             if (currentTimestamp - lastLaunchTimestamp <= 500) {
                 return;
             }
+            FragmentTransaction ft = manager.beginTransaction();
+            // The earlier add of this instance is removed first.
+            ft.remove(this).commit();
             // Only accepted calls move the timestamp. Taps every 400 ms therefore show at 0 and
             // 800, not at 400.
             lastLaunchTimestamp = currentTimestamp;
