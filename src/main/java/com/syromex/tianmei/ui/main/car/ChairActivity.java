@@ -15,6 +15,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.core.content.ContextCompat;
+
 import butterknife.BindView;
 
 import com.google.gson.JsonElement;
@@ -132,8 +134,8 @@ public class ChairActivity extends BaseActivity<CarContract.Presenter> implement
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        registerReceiver(receiver, new IntentFilter("sse_resp"));
-        registerReceiver(rejectReceiver, new IntentFilter("car_control_reject"));
+        ContextCompat.registerReceiver(this, receiver, new IntentFilter("sse_resp"), ContextCompat.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(this, rejectReceiver, new IntentFilter("car_control_reject"), ContextCompat.RECEIVER_NOT_EXPORTED);
         // The dialog stays up until a shadow reply, an error callback or a car_control_reject
         // broadcast dismisses it.
         loadingDialog.show();
