@@ -120,13 +120,13 @@ public class ChargePileStyleDialogFragment extends AppCompatDialogFragment {
 
     public void show(FragmentManager fragmentManager, String tag, ChargePileStyleBean.RecordsBean current) {
         try {
-            // This remove runs before the throttle check, so even a call the throttle drops still
-            // removes this fragment.
-            fragmentManager.beginTransaction().remove(this).commit();
             long temp = System.currentTimeMillis();
             // ignore repeated show requests within 500 ms
             if (temp - lastLaunchTimestamp <= 500)
                 return;
+            // Removal happens after the throttle check, so a dropped call leaves this fragment
+            // in place.
+            fragmentManager.beginTransaction().remove(this).commit();
             // The timestamp starts at 0, so the first call always passes the 500 ms check.
             lastLaunchTimestamp = temp;
             this.current = current;
