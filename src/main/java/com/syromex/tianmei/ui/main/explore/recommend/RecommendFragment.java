@@ -385,6 +385,11 @@ public class RecommendFragment extends BaseFragment<BannerPresenter> implements
                                 public void onLoadCleared(@Nullable Drawable placeholder) {
 
                                 }
+
+                                @Override
+                                public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                                    launchWeChatShare(dynamic, BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher_tm), type == 1 ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession);
+                                }
                             });
                             imageNotExist = false;
                             break;
