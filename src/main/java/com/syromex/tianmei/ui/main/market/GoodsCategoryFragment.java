@@ -170,8 +170,11 @@ public class GoodsCategoryFragment extends BaseFragment<MarketPresenter> impleme
             // stops.
             mRvContent.loadMoreFinish(mDataList.isEmpty(), current * size < total);
             mAdapter.notifyDataSetChanged();
+        } else if (pageNo > 1) {
+            // A refused later page keeps the items shown and is asked for again.
+            pageNo--;
+            mRvContent.loadMoreFinish(false, true);
         } else {
-            // On failure the items already shown are kept; only the status view switches to error.
             mRefreshStatus.error();
         }
     }
