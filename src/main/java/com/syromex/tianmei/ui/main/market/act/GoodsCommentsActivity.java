@@ -103,7 +103,7 @@ public class GoodsCommentsActivity extends BaseActivity<MarketPresenter> impleme
     }
 
     private void loadMore() {
-        // Incremented before the request and not rolled back if the request fails.
+        // Incremented before the request; a refused page rolls it back.
         pageNo++;
 
         mPresenter.queryGoodsComments(mGoodsId, pageNo, pageSize);
@@ -149,6 +149,9 @@ public class GoodsCommentsActivity extends BaseActivity<MarketPresenter> impleme
             } else {
                 mRefreshStatus.empty();
             }
+        } else if (pageNo > 1) {
+            pageNo--;
+            mRvContent.loadMoreFinish(false, true);
         } else {
             mRefreshStatus.error();
         }
