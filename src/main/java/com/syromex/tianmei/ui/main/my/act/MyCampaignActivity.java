@@ -130,6 +130,9 @@ public class MyCampaignActivity extends BaseActivity<CampaignPresenter> implemen
                 // it was.
                 mRefreshStatus.empty();
             }
+        } else if (mPageNo > 1) {
+            mPageNo--;
+            mRvContent.loadMoreFinish(false, true);
         } else {
             mRefreshStatus.error();
         }
