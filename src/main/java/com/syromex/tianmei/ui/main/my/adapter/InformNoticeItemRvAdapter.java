@@ -96,6 +96,8 @@ public class InformNoticeItemRvAdapter extends BaseQuickAdapter<InformListEntity
                     }
                 }
             });
+        } else {
+            helper.getView(R.id.cl_content).setOnClickListener(null);
         }
     }
 }
