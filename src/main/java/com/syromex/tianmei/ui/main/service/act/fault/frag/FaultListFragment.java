@@ -145,6 +145,9 @@ public class FaultListFragment extends BaseFragment<ServicePresenter> implements
             }else {
                 mRefreshStatus.empty();
             }
+        } else if (pageNo > 1) {
+            pageNo--;
+            mRvContent.loadMoreFinish(false, true);
         } else {
             mRefreshStatus.error();
         }
