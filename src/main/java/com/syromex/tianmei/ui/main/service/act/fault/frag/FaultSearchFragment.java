@@ -247,6 +247,9 @@ public class FaultSearchFragment extends BaseFragment<ServicePresenter> implemen
             } else {
                 mRefreshStatus.empty();
             }
+        } else if (pageNo > 1) {
+            pageNo--;
+            mRvContent.loadMoreFinish(false, true);
         } else {
             mRefreshStatus.error();
         }
