@@ -115,14 +115,14 @@ public abstract class LazyBaseFragment<P> extends RxFragment implements BaseView
     }
 
     /**
-     * Both flags are consumed after a load, so the next true hint is needed to load again. When
+     * isVisibleToUser is consumed after a load, so the next true hint is needed to load again. When
      * isNeedEveryVisibleLoad is false, isViewInitiated stays false and later hints never reload
      * until onActivityCreated runs again.
      */
     private void isCanLoadData() {
         if (isViewInitiated && isVisibleToUser) {
             lazyLoad();
-            isViewInitiated = !isNeedEveryVisibleLoad();
+            isViewInitiated = isNeedEveryVisibleLoad();
             isVisibleToUser = false;
         }
     }

@@ -129,7 +129,7 @@ public class OrderListFragment extends LazyBaseFragment<OrderPresenter> implemen
 
     @Override
     protected boolean isNeedEveryVisibleLoad() {
-        return false;
+        return true;
     }
 
     @Override
