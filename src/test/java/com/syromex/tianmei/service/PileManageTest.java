@@ -86,6 +86,33 @@ public class PileManageTest extends ServiceTestBase {
     }
 
     @Test
+    public void endsACardStartedChargeWhileBooked() {
+        user("13800000544");
+        String code = pile("C202400000000000544");
+        ChargeBindActivity bind = Robolectric.buildActivity(ChargeBindActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChargeBindActivity.class).putExtra("pileCode", code)).setup().get();
+        ((EditText) bind.findViewById(R.id.editName)).setText("李四");
+        bind.findViewById(R.id.btnConfirmBind).performClick();
+        await(bind::isFinishing);
+        ChargePileManageActivity manage = next(bind, ChargePileManageActivity.class);
+        TextView status = manage.findViewById(R.id.tvChargeStatus);
+        await(() -> "已连接".contentEquals(status.getText()));
+        manage.findViewById(R.id.btnEndCharge).performClick();
+        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        awaitTicking(() -> manage.findViewById(R.id.warning_parent_2).getVisibility() == View.VISIBLE);
+
+        // A card swiped at the booked pile starts a charge (the pile reports it; no app command does this).
+        backend.first("piles", o -> code.equals(o.get("pileCode").getAsString())).addProperty("status", 3);
+        awaitTicking(() -> "充电中".contentEquals(status.getText()));
+        assertEquals("取消预约", ((TextView) manage.findViewById(R.id.btnEndCharge)).getText().toString());
+        TextView end = manage.findViewById(R.id.btnStartCharge);
+        assertEquals("结束充电", end.getText().toString());
+        end.performClick();
+        awaitTicking(() -> "已连接".contentEquals(status.getText()));
+        assertEquals(1, backend.where("chargeRecords", o -> code.equals(o.get("pileCode").getAsString())).size());
+    }
+
+    @Test
     public void authorisesRevokesAndUnbinds() throws Exception {
         JsonObject owner = user("13800000542");
         String code = pile("C202400000000000542");
