@@ -25,7 +25,7 @@ public class DrivingLogTest extends ServiceTestBase {
     }
 
     @Test
-    public void listsDeletesAndSwitchesCar() {
+    public void listsDeletesAndSwitchesCar() throws InterruptedException {
         CarsFragment.CAR_LIST.clear();
         signIn("13800138000");
         MainActivity main = serviceTab();
@@ -48,6 +48,14 @@ public class DrivingLogTest extends ServiceTestBase {
         cars.getChildAt(1).performClick();
         sheet.findViewById(R.id.action_confirm).performClick();
         await(() -> list.rows() == 1);
+        assertEquals("苏A·H67890", ((TextView) log.findViewById(R.id.car_license)).getText().toString());
+
+        // Reopen the switcher and confirm without a tap: the car shown stays (it is the one checked).
+        Thread.sleep(600); // past the sheet's 500 ms re-show guard, which reads the wall clock
+        log.findViewById(R.id.changeCar).performClick();
+        View again = dialog(log, "carSwitch");
+        await(() -> ((RecyclerView) again.findViewById(R.id.cars)).getChildCount() == 2);
+        again.findViewById(R.id.action_confirm).performClick();
         assertEquals("苏A·H67890", ((TextView) log.findViewById(R.id.car_license)).getText().toString());
     }
 
