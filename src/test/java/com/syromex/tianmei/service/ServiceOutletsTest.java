@@ -52,6 +52,27 @@ public class ServiceOutletsTest extends ServiceTestBase {
         assertEquals("tel:02565550105", call.getDataString());
     }
 
+    /** Over the map, the type switch turns the city's service providers into its dealers. */
+    @Test
+    public void typeSwitchListsTheCitysDealers() throws Exception {
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        MainActivity main = serviceTab();
+        main.findViewById(R.id.btnServiceStore).performClick();
+        ServiceOutletsActivity outlets = next(main, ServiceOutletsActivity.class);
+        await(() -> true);
+        pickNanjing(outlets);
+        outlets.findViewById(R.id.tb_action).performClick();
+        await(() -> outlets.findViewById(R.id.vList) != null);
+        RecyclerView list = outlets.findViewById(R.id.vList);
+        await(() -> list.getChildCount() == 1);
+
+        // Tapped as a finger does: a view that is not enabled takes no click.
+        shadowOf(outlets.<View>findViewById(R.id.cl_server)).checkedPerformClick();
+        assertEquals("经销商", ((TextView) outlets.findViewById(R.id.tv_server)).getText().toString());
+        await(() -> list.getChildCount() == 2 && findText(list, "南京新街口体验中心") != null
+                && findText(list, "南京江宁体验中心") != null);
+    }
+
     /** Retrieve mode (the web pages' outlet picker): a tapped outlet goes back to the caller. */
     @Test
     public void retrieveModeReturnsTheTappedOutlet() throws Exception {
