@@ -1,12 +1,17 @@
 package com.syromex.tianmei.car;
 
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
+import backend.Backend;
 import backend.Car;
 
 import com.google.gson.JsonObject;
@@ -14,7 +19,10 @@ import com.syromex.tianmei.R;
 import com.syromex.tianmei.ui.main.car.CarHomeFragment;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -80,5 +88,35 @@ public class CarControlTest extends CarTestBase {
         later(100);
         dialog(home, "mode").findViewById(R.id.partyControlBtnBg).performClick();
         await(() -> state(vin, "comfortModeSelect") == 2);
+    }
+
+    @Test
+    public void deniedKeyPermissionsPromptOpensTheAppSettings() throws Exception {
+        String vin = signInWithCars("13900001140", EV)[0];
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true); // on, the key's permissions not granted
+        CarHomeFragment home = (CarHomeFragment) openCarTab(CarHomeFragment.class);
+        View root = home.getView();
+        await(() -> Car.streams(backend, vin) == 1);
+        awaitCarState(root);
+
+        // The door prompt is opened and cancelled.
+        root.findViewById(R.id.door_state_bg).performClick();
+        await(() -> home.getChildFragmentManager().findFragmentByTag("hintDoor") != null);
+        home.getChildFragmentManager().findFragmentByTag("hintDoor").getView().findViewById(R.id.negative).performClick();
+        await(() -> home.getChildFragmentManager().findFragmentByTag("hintDoor") == null);
+        Thread.sleep(600); // the prompt ignores a new show within 500 ms
+
+        // The key's permissions, asked for as the page opened, are denied; 去开启 opens the app's settings.
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        int[] denied = new int[asked.requestedPermissions.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
+        await(() -> home.getChildFragmentManager().findFragmentByTag("hintBT") != null);
+        shadowOf(main).clearNextStartedActivities();
+        home.getChildFragmentManager().findFragmentByTag("hintBT").getView().findViewById(R.id.positive).performClick();
+        settle();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, next == null ? null : next.getAction());
+        assertEquals(0, backend.count("commands", c -> vin.equals(Backend.str(c, "vin"))));
     }
 }
