@@ -1,5 +1,6 @@
 package com.syromex.tianmei.market;
 
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -13,9 +14,11 @@ import com.syromex.tianmei.ui.main.market.act.OrderReviewActivity;
 import com.syromex.tianmei.ui.main.market.act.SuccessActivity;
 import com.syromex.tianmei.ui.main.market.act.invoice.InvoiceInfoActivity;
 import com.syromex.tianmei.ui.main.market.act.invoice.OrderDetailActivity;
+import com.syromex.tianmei.ui.main.my.act.address.AddressListActivity;
 import com.syromex.tianmei.widget.WheelView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -108,6 +111,36 @@ public class CheckoutTest extends MarketTestBase {
         JsonObject order = awaitOrder(user);
         assertEquals("LTM00000000000002", order.get("vin").getAsString());
         assertEquals("2", order.get("orderAttribute").getAsString());
+    }
+
+    @Test
+    public void pickedAddressOutlastsTheReturnToTheOrder() {
+        JsonObject user = shopper("13800000105", 2500);
+        JsonObject office = new JsonObject(); // a second address, not the default one
+        office.addProperty("userId", user.get("id").getAsString());
+        office.addProperty("consignee", "李四");
+        office.addProperty("phone", "13900000105");
+        office.addProperty("province", "浙江省");
+        office.addProperty("city", "杭州市");
+        office.addProperty("detail", "西湖区文三路1号");
+        office.addProperty("isDefault", 0);
+        backend.insert("addresses", office);
+        OrderReviewActivity review = buy(openGoods(1, "1200积分"), 1);
+
+        // Pick it in the address list; the order screen pauses under the list and resumes after it.
+        Instrumentation phone = ShadowInstrumentation.getInstrumentation();
+        review.findViewById(R.id.changeAddress_parent).performClick();
+        phone.callActivityOnPause(review);
+        AddressListActivity list = next(review, AddressListActivity.class);
+        row(list.findViewById(R.id.rv_content), 1).performClick();
+        await(list::isFinishing);
+        phone.callActivityOnResume(review);
+        long reloaded = System.currentTimeMillis() + 1000; // lets the address list that resume reloads come back
+        await(() -> System.currentTimeMillis() > reloaded);
+        review.findViewById(R.id.commit_order).performClick();
+        JsonObject shipTo = awaitOrder(user).getAsJsonObject("address");
+        assertEquals("李四", shipTo.get("consignee").getAsString());
+        assertEquals(office.get("id").getAsString(), shipTo.get("id").getAsString());
     }
 
     static JsonObject awaitOrder(JsonObject user) {
