@@ -93,6 +93,34 @@ public class FeedbackTest extends MyTestBase {
         assertEquals("车机蓝牙偶尔断开", ((TextView) fromHistory.findViewById(R.id.content)).getText().toString());
     }
 
+    /** A picture removed with its × is left out of what is sent (FeedbackActivity's mend: its slot is dropped, not blanked). */
+    @Test
+    public void sendsOnlyThePicturesLeftAfterARemoval() throws Exception {
+        String phone = "13700080032";
+        signIn(phone);
+        MainActivity main = my();
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        menu(main, "意见反馈");
+        FeedbackActivity feedback = next(main, FeedbackActivity.class);
+        RecyclerView images = feedback.findViewById(R.id.images);
+        row(images, 0).findViewById(R.id.image).performClick();
+        AlbumFile first = file(feedback.getCacheDir(), "first.jpg", "first"), second = file(feedback.getCacheDir(), "second.jpg", "second");
+        AlbumActivity.sResult.onAction(new ArrayList<>(Arrays.asList(first, second)));
+        await(() -> row(images, 1) != null && "success".equals(first.getBucketName()) && "success".equals(second.getBucketName()));
+        row(images, 0).findViewById(R.id.close).performClick();
+        assertEquals("1/6", ((TextView) feedback.findViewById(R.id.image_num)).getText().toString());
+        ((EditText) feedback.findViewById(R.id.et_content)).setText("导航偶尔卡顿");
+        ((EditText) feedback.findViewById(R.id.et_contact)).setText("李女士");
+        feedback.findViewById(R.id.commit).performClick();
+        await(() -> feedback.getSupportFragmentManager().findFragmentByTag("hint") != null);
+
+        JsonObject stored = api(phone, "baseFeedback/baseFeedbackList", null).getAsJsonArray("result").get(0).getAsJsonObject();
+        String[] urls = stored.get("urls").getAsString().split(",", -1);
+        assertEquals(stored.get("urls").getAsString(), 1, urls.length);
+        assertEquals("second", new String(backend.file(urls[0])));
+    }
+
     private static AlbumFile file(File dir, String name, String content) throws Exception {
         File f = new File(dir, name);
         Files.write(f.toPath(), content.getBytes());
