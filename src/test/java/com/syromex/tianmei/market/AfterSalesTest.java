@@ -25,9 +25,13 @@ import backend.Market;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -96,6 +100,39 @@ public class AfterSalesTest extends MarketTestBase {
         JsonObject order = backend.byId("orders", id);
         assertEquals(3, order.get("status").getAsInt());
         assertEquals(0, order.get("isAfterSales").getAsInt());
+    }
+
+    /** A tap on the reason row before the reasons arrive fetches them again; the picker still lists each once (AfterSalesPostActivity's mend). */
+    @Test
+    public void listsEachReasonOnceAfterAnEarlyTap() throws Exception {
+        shopper("13800000303", 2000);
+        received();
+        RecyclerView list = orderList(R.id.ysh_parent, 3);
+        row(list, 0).findViewById(R.id.action_pay).performClick();
+        AfterSalesTypeActivity type = next((Activity) list.getContext(), AfterSalesTypeActivity.class);
+        type.findViewById(R.id.ll_goodsReturn).performClick();
+        // The reason row is tapped as the form comes up, before the reasons fetched on opening arrive.
+        await(() -> shadowOf(type).peekNextStartedActivity() != null);
+        ActivityController<AfterSalesPostActivity> form = Robolectric.buildActivity(AfterSalesPostActivity.class,
+                shadowOf(type).getNextStartedActivity()).create().start().postCreate(null).resume();
+        AfterSalesPostActivity post = form.get();
+        Field reasons = AfterSalesPostActivity.class.getDeclaredField("typeList");
+        reasons.setAccessible(true);
+        assertTrue(((List<?>) get(reasons, post)).isEmpty());
+        post.findViewById(R.id.tv_salesReason).performClick();
+        form.visible();
+        long settled = System.currentTimeMillis() + 500;
+        await(() -> System.currentTimeMillis() > settled && !((List<?>) get(reasons, post)).isEmpty());
+        post.findViewById(R.id.tv_salesReason).performClick();
+        Field popup = AfterSalesPostActivity.class.getDeclaredField("mListPopup");
+        popup.setAccessible(true);
+        await(() -> get(popup, post) != null);
+        ViewGroup rows = (ViewGroup) ((ViewGroup) ((ListPopupWindow) get(popup, post)).getContentView()).getChildAt(0);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (rows.getChildAt(i) instanceof TextView) shown.add(((TextView) rows.getChildAt(i)).getText().toString());
+        }
+        assertEquals(Arrays.asList("商品质量问题", "发错货", "不想要了"), shown);
     }
 
     /** A paid order of the signed-in user, shipped by the shop and received; its id. */
