@@ -42,9 +42,11 @@ public class FeedbackTest extends MyTestBase {
         menu(main, "意见反馈");
         FeedbackActivity feedback = next(main, FeedbackActivity.class);
 
+        // Tapped again only while no list is added, as a tap on a shown list throws.
         await(() -> {
+            if (feedback.getSupportFragmentManager().findFragmentByTag("list") != null) return true;
             feedback.findViewById(R.id.rl_type).performClick();
-            return feedback.getSupportFragmentManager().findFragmentByTag("list") != null;
+            return false;
         });
         DialogFragment types = (DialogFragment) feedback.getSupportFragmentManager().findFragmentByTag("list");
         await(() -> types.getView() != null);
