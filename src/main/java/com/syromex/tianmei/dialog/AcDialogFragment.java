@@ -298,7 +298,7 @@ public class AcDialogFragment extends AppCompatDialogFragment {
                 return;
             }
             // 当前温度是18度时, 不可继续降低温度
-            if (targetTemp <= 18) {
+            if (targetTemp <= MIN_TEMP) {
                 return;
             }
             // While high mode is on, temperature steps are refused with a toast instead of a
@@ -333,7 +333,7 @@ public class AcDialogFragment extends AppCompatDialogFragment {
                 return;
             }
             // 当前温度为32度时，不可继续升高气温
-            if (targetTemp >= 32) {
+            if (targetTemp >= MAX_TEMP) {
                 return;
             }
             if (isHigh) {
@@ -542,7 +542,7 @@ public class AcDialogFragment extends AppCompatDialogFragment {
             // "23.0".
             temp = String.format(Locale.CHINA, "%.1f", targetTemperature);
             // 如果当前温度为18度时，降温按钮不可用
-            if (targetTemperature <= 18) {
+            if (targetTemperature <= MIN_TEMP) {
                 buttonDown.setImageResource(R.drawable.ic_un_down);
                 buttonDownBg.setClickable(false);
                 buttonDownBg.setBackground(mContext.getDrawable(R.drawable.shape_bg_un_plus_btn));
@@ -551,7 +551,7 @@ public class AcDialogFragment extends AppCompatDialogFragment {
                 buttonUpBg.setClickable(true);
                 buttonUpBg.setBackground(mContext.getDrawable(R.drawable.shape_bg_plus_btn_selector));
                 temp = "Lo";
-            } else if (targetTemperature >= 32) {
+            } else if (targetTemperature >= MAX_TEMP) {
                 buttonUp.setImageResource(R.drawable.ic_un_plus);
                 buttonUpBg.setClickable(false);
                 buttonUpBg.setBackground(mContext.getDrawable(R.drawable.shape_bg_un_plus_btn));

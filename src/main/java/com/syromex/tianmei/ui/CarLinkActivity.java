@@ -934,7 +934,7 @@ public class CarLinkActivity extends BaseActivity<CommonPresenter> implements Sh
     }
 
     public Handler mHandler = new Handler(msg -> {
-        if (msg.what == 6) {
+        if (msg.what == ALIPAY_RESULT) {
             PayResult payResult = new PayResult((Map<String, String>) msg.obj);
             String resultStatus = payResult.getResultStatus();
             //9000支付成功 6001用户中途取消

@@ -488,7 +488,7 @@ public class TestDriveActivity extends BaseActivity {
             Map<String, String> result = alipay.authV2(orderStr, true);
 
             Message msg = new Message();
-            msg.what = 6;
+            msg.what = ALIPAY_RESULT;
             msg.obj = result;
             mHandler.sendMessage(msg);
         };

@@ -76,7 +76,7 @@ public class OneKeyLoginActivity extends BaseActivity<LoginPresenter> implements
     private void getJpushOperatorToken() {
         // Times out after 5000 ms. Any result other than 2000 leads to the SMS screen.
         JVerificationInterface.getToken(this, 5000, (i, s, s1) -> {
-            if (i == 2000) {
+            if (i == FETCH_TOKEN_SUCCESS) {
                 mJpushOperatorToken = s;
             } else {
                 startSmsVerifyLogin();

@@ -765,7 +765,7 @@ public class CarHomeFragment extends BaseFragment<CarContract.Presenter> impleme
                         imageDoorStateLoading.setVisibility(View.GONE);
                         imageDoorState.setVisibility(View.VISIBLE);
                         getImageDoorState();
-                    }, 2000);
+                    }, CAR_FUNCTION_LOADING);
                 });
                 // hintDialog is one shared instance used for the door, window, filler cap,
                 // location and wake prompts. Each prompt installs its own positive listener just
@@ -791,7 +791,7 @@ public class CarHomeFragment extends BaseFragment<CarContract.Presenter> impleme
                     imageDoorStateLoading.setVisibility(View.GONE);
                     imageDoorState.setVisibility(View.VISIBLE);
                     getImageDoorState();
-                }, 2000);
+                }, CAR_FUNCTION_LOADING);
             }
         });
 
@@ -862,7 +862,7 @@ public class CarHomeFragment extends BaseFragment<CarContract.Presenter> impleme
                             imageWindowStateLoading.setVisibility(View.GONE);
                             imageWindowState.setVisibility(View.VISIBLE);
                             getImageWindowState();
-                        }, 2000);
+                        }, CAR_FUNCTION_LOADING);
                     });
                     hintDialog.show(getChildFragmentManager(), "window", new CommonDialogFragment.Data("确定打开车窗吗?"));
                 }

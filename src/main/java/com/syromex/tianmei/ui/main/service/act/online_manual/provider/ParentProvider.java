@@ -11,6 +11,7 @@ import com.chad.library.adapter.base.provider.BaseNodeProvider;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.syromex.tianmei.R;
 import com.syromex.tianmei.ui.main.service.act.online_manual.entity.ItemNode;
+import com.syromex.tianmei.ui.main.service.adapter.OnlineManualTreeAdapter;
 
 import java.util.List;
 
@@ -42,9 +43,9 @@ public class ParentProvider extends BaseNodeProvider {
     @Override
     public void convert(BaseViewHolder helper, BaseNode data, List<?> payloads) {
         for (Object payload : payloads) {
-            // 110 is the payload onClick passes to expandOrCollapse, and the two values must stay
-            // equal. Only this payload animates the arrow. Any other payload is ignored.
-            if (payload instanceof Integer && (int) payload == 110) {
+            // EXPAND_COLLAPSE_PAYLOAD is the payload onClick passes to expandOrCollapse.
+            // Only this payload animates the arrow. Any other payload is ignored.
+            if (payload instanceof Integer && (int) payload == OnlineManualTreeAdapter.EXPAND_COLLAPSE_PAYLOAD) {
                 setArrowSpin(helper, data, true);
             }
         }
@@ -77,9 +78,9 @@ public class ParentProvider extends BaseNodeProvider {
 
     @Override
     public void onClick(BaseViewHolder helper, View view, BaseNode data, int position) {
-        // Expansion is animated and notified with payload 110. This routes the parent's rebind to
+        // Expansion is animated and notified with EXPAND_COLLAPSE_PAYLOAD. This routes the parent's rebind to
         // the payload overload, so only the arrow animates.
-        getAdapter().expandOrCollapse(position, true, true, 110);
+        getAdapter().expandOrCollapse(position, true, true, OnlineManualTreeAdapter.EXPAND_COLLAPSE_PAYLOAD);
     }
 
 }
