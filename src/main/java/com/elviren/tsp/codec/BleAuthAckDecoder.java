@@ -1,6 +1,7 @@
 package com.elviren.tsp.codec;
 
 import com.elviren.tsp.constant.CommandType;
+import com.elviren.tsp.constant.GbConstant;
 import com.elviren.tsp.entity.BleAuthResult;
 import com.elviren.tsp.entity.FrameHead;
 import com.elviren.tsp.entity.FrameMessage;
@@ -36,13 +37,13 @@ public class BleAuthAckDecoder {
 		}
 		// The body needs 5 + 33 leading bytes plus the 19-byte serial number at offset 38, so 57
 		// bytes minimum. A shorter body yields null.
-		if (msgBody == null || msgBody.length < 5 + 33 + 19) {
+		if (msgBody == null || msgBody.length < 5 + 33 + GbConstant.SERIAL_NO_BYTE_LENGTH) {
 			return ack;
 		}
 
 		long timeStamp = DataPackUtil.bytes2Date(msgBody, 0);
-		byte[] serialByte = new byte[19];
-		System.arraycopy(msgBody, 5 + 33, serialByte, 0, 19);
+		byte[] serialByte = new byte[GbConstant.SERIAL_NO_BYTE_LENGTH];
+		System.arraycopy(msgBody, 5 + 33, serialByte, 0, GbConstant.SERIAL_NO_BYTE_LENGTH);
 		String serialNo = new String(serialByte);
 
 		// The & 0xFF keeps the response code unsigned, e.g. 0xFE becomes 254 rather than -2.

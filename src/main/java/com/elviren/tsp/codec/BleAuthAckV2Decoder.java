@@ -1,6 +1,7 @@
 package com.elviren.tsp.codec;
 
 import com.elviren.tsp.constant.CommandType;
+import com.elviren.tsp.constant.GbConstant;
 import com.elviren.tsp.entity.BleAuthResult;
 import com.elviren.tsp.entity.FrameHead;
 import com.elviren.tsp.entity.FrameMessage;
@@ -43,14 +44,14 @@ public class BleAuthAckV2Decoder {
 		if (!CommandType.BLE_AUTH_V2.getCode().equals(commandCode)) {
 			return ack;
 		}
-		if (msgBody == null || msgBody.length < 19) {
+		if (msgBody == null || msgBody.length < GbConstant.SERIAL_NO_BYTE_LENGTH) {
 			return ack;
 		}
 
 		// In this layout the serial number is the first 19 bytes. No timestamp is carried, so 0 is
 		// stored.
-		byte[] serialByte = new byte[19];
-		System.arraycopy(msgBody, 0, serialByte, 0, 19);
+		byte[] serialByte = new byte[GbConstant.SERIAL_NO_BYTE_LENGTH];
+		System.arraycopy(msgBody, 0, serialByte, 0, GbConstant.SERIAL_NO_BYTE_LENGTH);
 		String serialNo = new String(serialByte);
 
 		ack = new BleAuthResult(vin, 0L, serialNo, "0x" + HexStringUtils.byteToHexString(DataPackUtil.int2Byte(commandCode)), respCode & 0xFF, "0x" + HexStringUtils.byteToHexString(DataPackUtil.int2Byte(respCode)));

@@ -1,6 +1,7 @@
 package com.elviren.tsp.codec;
 
 import com.elviren.tsp.constant.CommandType;
+import com.elviren.tsp.constant.GbConstant;
 import com.elviren.tsp.constant.RemoteControlCmd;
 import com.elviren.tsp.entity.BleControlResult;
 import com.elviren.tsp.entity.FrameHead;
@@ -43,8 +44,8 @@ public class BleControlResultDecoder {
 		}
 
 		long timeStamp = DataPackUtil.bytes2Date(msgBody, 0);
-		byte[] serialByte = new byte[19];
-		System.arraycopy(msgBody, 5 + 1, serialByte, 0, 19);
+		byte[] serialByte = new byte[GbConstant.SERIAL_NO_BYTE_LENGTH];
+		System.arraycopy(msgBody, 5 + 1, serialByte, 0, GbConstant.SERIAL_NO_BYTE_LENGTH);
 		String serialNo = new String(serialByte);
 
 		// 远控指令

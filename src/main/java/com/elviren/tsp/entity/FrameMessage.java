@@ -1,5 +1,6 @@
 package com.elviren.tsp.entity;
 
+import com.elviren.tsp.constant.GbConstant;
 import com.elviren.tsp.utils.DataPackUtil;
 
 import java.io.Serializable;
@@ -46,7 +47,7 @@ public class FrameMessage implements Serializable {
         byte[] v = head.getVin().getBytes(Charset.forName("UTF-8"));
         // Exactly 17 VIN bytes are copied. A longer VIN is cut off, and a shorter one throws
         // ArrayIndexOutOfBoundsException.
-        for (int i = 0, vl = 17; i < vl; i++) {
+        for (int i = 0, vl = GbConstant.VIN_LENGTH; i < vl; i++) {
             list.add(v[i]);
         }
 

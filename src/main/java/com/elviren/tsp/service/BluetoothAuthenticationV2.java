@@ -1,6 +1,7 @@
 package com.elviren.tsp.service;
 
 import com.elviren.tsp.constant.AckType;
+import com.elviren.tsp.constant.GbConstant;
 import com.elviren.tsp.constant.CommandType;
 import com.elviren.tsp.constant.EncryptType;
 import com.elviren.tsp.entity.BleAuthV2;
@@ -28,7 +29,7 @@ public class BluetoothAuthenticationV2 {
     public static String encode(String vin,String username,String publicKey,String bleBeaconId,String cardesc,String carkey,Integer systemType,String remark) throws Exception {
 
         //验证参数长度与操作系统标志
-        if(vin.length()!=17||username.length()!=32||carkey.length()!=32||bleBeaconId.length()!=19){
+        if(vin.length()!=GbConstant.VIN_LENGTH||username.length()!=32||carkey.length()!=32||bleBeaconId.length()!=19){
             // Lengths are fixed: VIN 17, username and carkey 32, beacon ID 19 characters; anything
             // else is rejected before any time or key work, and a null here throws
             // NullPointerException instead.
