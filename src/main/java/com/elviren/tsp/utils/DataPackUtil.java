@@ -74,17 +74,17 @@ public class DataPackUtil {
 		}
 		switch (endLen) {
 			case 1:
-				result = (int)(source[start]&0xFF);
+				result = source[start]&0xFF;
 				break;
 			case 2:
-				result = (int) ((source[start]&0xFF)<< 8
-						| source[start+1]&0xFF);
+				result = (source[start]&0xFF)<< 8
+						| source[start+1]&0xFF;
 				break;
 			case 4:
-				result = (int) ((source[start]&0xFF) << 24
+				result = (source[start]&0xFF) << 24
 						| (source[start+1]&0xFF) << 16
 						| (source[start+2]&0xFF) << 8
-						| source[start+3]&0xFF);
+						| source[start+3]&0xFF;
 				break;
 			default:
 				throw new IllegalArgumentException("arguments is invalid");

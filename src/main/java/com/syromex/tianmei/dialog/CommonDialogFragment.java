@@ -79,7 +79,7 @@ public class CommonDialogFragment extends AppCompatDialogFragment {
         mTvContent = (TextView) view.findViewById(R.id.content);
         mTvPositive = (TextView) view.findViewById(R.id.positive);
         mTvNegative = (TextView) view.findViewById(R.id.negative);
-        lineV = (View) view.findViewById(R.id.line_v);
+        lineV = view.findViewById(R.id.line_v);
 
         handlerViewVisibility();
 

@@ -62,7 +62,7 @@ public class GuideFragment extends BaseFragment {
         super.initView(view);
         imageView = view.findViewById(R.id.image);
         textAgreement = view.findViewById(R.id.agreement);
-        Glide.with((Context) mContext).load(imageRes).into(imageView);
+        Glide.with(mContext).load(imageRes).into(imageView);
         textAgreement.setText(Html.fromHtml("未注册的手机号验证后将自动创建云帆账号，同意视为您已 阅读并同意《<font color='#8998FF'>云帆用户协议条款与隐私政策</font>》"));
         // The text and its click handler are set up but the view starts hidden. Making it visible
         // is enough to enable the link.

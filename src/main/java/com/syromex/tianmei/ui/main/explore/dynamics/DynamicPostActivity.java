@@ -81,7 +81,7 @@ public class DynamicPostActivity extends BaseActivity<DynamicPostContract.Presen
     @Override
     protected void initData() {
         isCameraPermissionGranted = permissions.isGranted(Manifest.permission.CAMERA);
-        needRequestedCameraPermission = !isCameraPermissionGranted && !(boolean) SpManager.getInstance().getBoolean(HAS_REQUESTED_CAMERA_PERMISSION, false);
+        needRequestedCameraPermission = !isCameraPermissionGranted && !SpManager.getInstance().getBoolean(HAS_REQUESTED_CAMERA_PERMISSION, false);
 
         categories.clear();
 
@@ -153,7 +153,7 @@ public class DynamicPostActivity extends BaseActivity<DynamicPostContract.Presen
                     // line reduce to "camera not granted", e.g. denied camera gives true.
                     SpManager.getInstance().putBoolean(HAS_REQUESTED_CAMERA_PERMISSION, false);
                 }
-                needRequestedCameraPermission = !isCameraPermissionGranted && !(boolean) SpManager.getInstance().getBoolean(HAS_REQUESTED_CAMERA_PERMISSION, false);
+                needRequestedCameraPermission = !isCameraPermissionGranted && !SpManager.getInstance().getBoolean(HAS_REQUESTED_CAMERA_PERMISSION, false);
 
                 // A missing storage permission also forces the request path, even when the camera
                 // is already granted.

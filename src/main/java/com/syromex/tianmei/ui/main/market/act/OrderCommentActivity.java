@@ -187,7 +187,7 @@ public class OrderCommentActivity extends BaseActivity<MarketPresenter> implemen
                     launchAlbum();
                 }
             } else {
-                Album.galleryAlbum((Context) mContext)
+                Album.galleryAlbum(mContext)
                         .widget(
                                 Widget.newLightBuilder(mContext)
                                         .title(" ")

@@ -322,7 +322,7 @@ public class NewsDetailActivity extends BaseActivity<CommonPresenter> implements
         commentAdapter.setOnItemThumbUpClickListener((view, viewType, comment) -> {
             if (isLogin()) {
                 if (comment == null) return;
-                ((CommonPresenter) mPresenter).commentThumbUp(comment);
+                mPresenter.commentThumbUp(comment);
             }
         });
         commentAdapter.setOnAppendCommentClickListener((view, viewType, comment) -> {
@@ -356,14 +356,14 @@ public class NewsDetailActivity extends BaseActivity<CommonPresenter> implements
                         // Every comment carries the device's ANDROID_ID.
                         String device = Settings.Secure.getString(getContentResolver(),
                                 Settings.Secure.ANDROID_ID);
-                        ((CommonPresenter) mPresenter).comment(((NewsEntity) replyTo1).getId(), content,
+                        mPresenter.comment(((NewsEntity) replyTo1).getId(), content,
                                 "1", device);
                     }
                 } else if (replyTo1 instanceof CommentAdapter.Dummy) {
                     if (isLogin()) {
                         String device = Settings.Secure.getString(getContentResolver(),
                                 Settings.Secure.ANDROID_ID);
-                        ((CommonPresenter) mPresenter).commentComment((CommentAdapter.Dummy) replyTo1, content,
+                        mPresenter.commentComment((CommentAdapter.Dummy) replyTo1, content,
                                 "1", device);
                     }
                 }

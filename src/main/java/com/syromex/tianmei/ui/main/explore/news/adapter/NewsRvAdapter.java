@@ -78,7 +78,7 @@ public class NewsRvAdapter extends BaseMultiItemQuickAdapter<NewsEntity, BaseVie
 
         //2.图片
         Glide.with(getContext())
-                .load((String) item.getCovers().get(0))
+                .load(item.getCovers().get(0))
                 .transform(new GlideCornerTransform(getContext(), 2))
                 .placeholder(R.mipmap.icon_image_holder_alpha)
                 .into(imgPic);
@@ -116,7 +116,7 @@ public class NewsRvAdapter extends BaseMultiItemQuickAdapter<NewsEntity, BaseVie
 
         //2.图片
         Glide.with(getContext())
-                .load((String) item.getCovers().get(0))
+                .load(item.getCovers().get(0))
                 .transform(new GlideCornerTransform(getContext(), 2))
                 .placeholder(R.mipmap.icon_image_holder_full_alpha)
                 .into(imgPic);

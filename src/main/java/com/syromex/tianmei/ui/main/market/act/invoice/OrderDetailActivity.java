@@ -493,7 +493,7 @@ public class OrderDetailActivity extends BaseActivity<OrderPresenter> implements
         // Only the first file in the goods file list is shown as the product picture. An empty or
         // null list leaves the image unchanged.
         if (data.getGoods().getFilesList() != null && data.getGoods().getFilesList().size() > 0) {
-            GlideUtil.loadImgByImgUrl(this, ((GoodsEntity.FilesListBean) data.getGoods().getFilesList().get(0)).getUrl(), ivPic);
+            GlideUtil.loadImgByImgUrl(this, data.getGoods().getFilesList().get(0).getUrl(), ivPic);
         }
         // This runs after the logistics block above and overrides its visibility. Status 1 or 6
         // hides the logistics module and every other status shows it, whether or not logistics

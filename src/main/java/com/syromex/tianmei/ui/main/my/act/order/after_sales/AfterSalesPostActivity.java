@@ -194,7 +194,7 @@ public class AfterSalesPostActivity extends BaseActivity<OrderPresenter> impleme
                     launchAlbum();
                 }
             } else {
-                Album.galleryAlbum((Context) mContext)
+                Album.galleryAlbum(mContext)
                         .widget(Widget.newLightBuilder(mContext)
                                 .title(" ")
                                 .statusBarColor(ContextCompat.getColor(mContext, R.color.colorPrimaryDark))

@@ -76,7 +76,7 @@ public class AfterSalesTypeActivity extends BaseActivity implements View.OnClick
 
         updateCount();
 
-        Glide.with((Context) mContext).load(mEntity == null ? "" : mEntity.getGoodsPicUrl())
+        Glide.with(mContext).load(mEntity == null ? "" : mEntity.getGoodsPicUrl())
                 .placeholder(R.mipmap.icon_image_holder).into(mIvPic);
 
         mTvCount.setText(String.format(Locale.CHINA, "x%d", mEntity == null ? 0 : mEntity.getCount()));
