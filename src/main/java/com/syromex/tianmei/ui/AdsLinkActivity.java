@@ -1189,7 +1189,7 @@ public class AdsLinkActivity extends BaseActivity<CommonPresenter> implements Sh
     @SuppressLint("JavascriptInterface")
     @JavascriptInterface
     public void share(String base64, int type) {
-        bitmap = BitmapUtils.base64ToBitmap2(base64);
+        bitmap = BitmapUtils.base64ToBitmap(base64);
         if (type == 1) {
             shareImg(bitmap, 0);
         } else if (type == 2) {

@@ -1179,7 +1179,7 @@ public class CarLinkActivity extends BaseActivity<CommonPresenter> implements Sh
      */
     @JavascriptInterface
     public void share(String base64, int type) {
-        bitmap = BitmapUtils.base64ToBitmap2(base64);
+        bitmap = BitmapUtils.base64ToBitmap(base64);
         if (type == 1) {
             shareImg(bitmap, 0);
         } else if (type == 2) {

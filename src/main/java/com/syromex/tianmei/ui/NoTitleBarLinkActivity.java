@@ -1202,7 +1202,7 @@ public class NoTitleBarLinkActivity extends BaseActivity<CommonPresenter> implem
 
     @JavascriptInterface
     public void share(String base64, int shareType) {
-        bitmap = BitmapUtils.base64ToBitmap2(base64);
+        bitmap = BitmapUtils.base64ToBitmap(base64);
         if (shareType == 1) {//微信分享到朋友
             shareImg(bitmap, 0);
         } else if (shareType == 2) {//qq分享

@@ -1188,7 +1188,7 @@ public class ShoppingLinkActivity extends BaseActivity<CommonPresenter> implemen
     * */
     @JavascriptInterface
     public void share(String base64Str, int code) {
-        bitmap = BitmapUtils.base64ToBitmap2(base64Str);
+        bitmap = BitmapUtils.base64ToBitmap(base64Str);
         if (code == 1) {//微信好友
             shareImg(bitmap, 0);
         } else if (code == 2) {//QQ好友

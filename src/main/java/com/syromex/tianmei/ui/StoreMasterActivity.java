@@ -1096,7 +1096,7 @@ public class StoreMasterActivity extends BaseActivity<CommonPresenter> implement
     @JavascriptInterface
     public void share(String base64, int shareWay) {
         //生成分享图片
-        bitmap = BitmapUtils.base64ToBitmap2(base64);
+        bitmap = BitmapUtils.base64ToBitmap(base64);
         switch (shareWay) {
             case 1:
                 //0-微信好友   1-朋友圈   2-QQ

@@ -1282,7 +1282,7 @@ public class TitleLinkActivity extends BaseActivity<CommonPresenter> implements 
      */
     @JavascriptInterface
     public void share(String base64, int type) {
-        bitmap = BitmapUtils.base64ToBitmap2(base64);
+        bitmap = BitmapUtils.base64ToBitmap(base64);
         if (type == 1) {//微信
             shareImg(bitmap, 0);
         } else if (type == 2) {//qq

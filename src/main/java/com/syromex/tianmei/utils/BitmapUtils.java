@@ -61,7 +61,7 @@ public class BitmapUtils {
      * Decodes base64 image data, with or without a "data:image/...;base64," prefix. Bad data
      * gives null.
      */
-    public static Bitmap base64ToBitmap2(String base64) {
+    public static Bitmap base64ToBitmap(String base64) {
         if (TextUtils.isEmpty(base64)) {
             return null;
         }

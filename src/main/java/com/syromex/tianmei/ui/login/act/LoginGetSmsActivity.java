@@ -259,7 +259,7 @@ public class LoginGetSmsActivity extends BaseActivity<LoginPresenter> implements
                         BitmapCodeBean bitmapCodeBean = new Gson().fromJson(body, BitmapCodeBean.class);
                         // Only code 0 is treated as success. Its result holds the image as base64.
                         if (bitmapCodeBean != null && bitmapCodeBean.getCode() == 0) {
-                            final Bitmap bitmap = BitmapUtils.base64ToBitmap2(bitmapCodeBean.getResult());  // base 64 转成bitmap 格式
+                            final Bitmap bitmap = BitmapUtils.base64ToBitmap(bitmapCodeBean.getResult());  // base 64 转成bitmap 格式
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
