@@ -60,7 +60,7 @@ public abstract class LazyBaseFragment<P> extends RxFragment implements BaseView
         super.onActivityCreated(savedInstanceState);
         // If the hint already arrived as true, loading happens here.
         isViewInitiated = true;
-        isCanLoadData();
+        loadDataIfReady();
     }
 
     @Override
@@ -110,7 +110,7 @@ public abstract class LazyBaseFragment<P> extends RxFragment implements BaseView
         this.isVisibleToUser = isVisibleToUser;
         // A false hint only clears the flag and never triggers a load.
         if (isVisibleToUser) {
-            isCanLoadData();
+            loadDataIfReady();
         }
     }
 
@@ -119,7 +119,7 @@ public abstract class LazyBaseFragment<P> extends RxFragment implements BaseView
      * isNeedEveryVisibleLoad is false, isViewInitiated stays false and later hints never reload
      * until onActivityCreated runs again.
      */
-    private void isCanLoadData() {
+    private void loadDataIfReady() {
         if (isViewInitiated && isVisibleToUser) {
             lazyLoad();
             isViewInitiated = isNeedEveryVisibleLoad();
