@@ -718,19 +718,7 @@ public class TitleLinkActivity extends BaseActivity<CommonPresenter> implements 
      * A page of another site opens in the browser, so it never gets the bridge "idiot".
      */
     private boolean openForeignExternally(String url) {
-        Uri uri = Uri.parse(url);
-        String host = uri.getHost();
-        String linkHost = link == null || link.getUrl() == null ? null : Uri.parse(link.getUrl()).getHost();
-        if (!("http".equalsIgnoreCase(uri.getScheme()) || "https".equalsIgnoreCase(uri.getScheme()))
-                || host != null && (host.equalsIgnoreCase(linkHost) || OWN_HOSTS.contains(host.toLowerCase()))) {
-            return false;
-        }
-        try {
-            startActivity(new Intent(Intent.ACTION_VIEW, uri).addCategory(Intent.CATEGORY_BROWSABLE));
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return true;
+        return Utils.openForeignExternally(this, url, link == null ? null : link.getUrl(), OWN_HOSTS);
     }
 
     protected void loadUrl(String url) {

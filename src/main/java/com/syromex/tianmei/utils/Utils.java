@@ -1,8 +1,10 @@
 package com.syromex.tianmei.utils;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -128,5 +130,25 @@ public class Utils {
             pattern = "yyyy-MM-dd HH:mm:ss";
         }
         return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date(time));
+    }
+
+    /**
+     * An http(s) page of another site than the link's and the screen's own hosts opens in the
+     * browser, so it never gets the screen's JavaScript bridge. Returns whether it did.
+     */
+    public static boolean openForeignExternally(Context context, String url, String linkUrl, List<String> ownHosts) {
+        Uri uri = Uri.parse(url);
+        String host = uri.getHost();
+        String linkHost = linkUrl == null ? null : Uri.parse(linkUrl).getHost();
+        if (!("http".equalsIgnoreCase(uri.getScheme()) || "https".equalsIgnoreCase(uri.getScheme()))
+                || host != null && (host.equalsIgnoreCase(linkHost) || ownHosts.contains(host.toLowerCase()))) {
+            return false;
+        }
+        try {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, uri).addCategory(Intent.CATEGORY_BROWSABLE));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return true;
     }
 }
