@@ -134,7 +134,7 @@ public class NoTitleBarLinkActivity extends BaseActivity<CommonPresenter> implem
         super.onCreate(savedInstanceState);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("pay_wechat_success");//广播名
-        registerReceiver(receiver, intentFilter);//注册广播
+        ContextCompat.registerReceiver(this, receiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);//注册广播
     }
 
     @Override

@@ -163,7 +163,7 @@ public class ShoppingLinkActivity extends BaseActivity<CommonPresenter> implemen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        registerReceiver(receiver, new IntentFilter("pay_wechat_success"));
+        ContextCompat.registerReceiver(this, receiver, new IntentFilter("pay_wechat_success"), ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     @Override

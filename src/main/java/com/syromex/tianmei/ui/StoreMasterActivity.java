@@ -129,7 +129,7 @@ public class StoreMasterActivity extends BaseActivity<CommonPresenter> implement
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        registerReceiver(receiver, new IntentFilter("pay_wechat_success"));
+        ContextCompat.registerReceiver(this, receiver, new IntentFilter("pay_wechat_success"), ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     @Override

@@ -95,7 +95,7 @@ public class TestDriveActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         IntentFilter filter = new IntentFilter("pay_wechat_success");
         filter.addAction("pay_wechat_fail");
-        registerReceiver(receiver, filter);
+        ContextCompat.registerReceiver(this, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     @Override

@@ -190,7 +190,7 @@ public class TitleLinkActivity extends BaseActivity<CommonPresenter> implements 
         super.onCreate(savedInstanceState);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("pay_wechat_success");
-        registerReceiver(receiver, intentFilter);
+        ContextCompat.registerReceiver(this, receiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     /**

@@ -14,6 +14,7 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -246,8 +247,8 @@ public class AdsNewFragment extends BaseFragment<CarContract.Presenter> implemen
         if (args != null) {
             withClose = args.getBoolean("withClose");
         }
-        mContext.registerReceiver(receiver, new IntentFilter("pay_wechat_success"));
-        mContext.registerReceiver(receiver, new IntentFilter("pay_wechat_fail"));
+        ContextCompat.registerReceiver(mContext, receiver, new IntentFilter("pay_wechat_success"), ContextCompat.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(mContext, receiver, new IntentFilter("pay_wechat_fail"), ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     @Override

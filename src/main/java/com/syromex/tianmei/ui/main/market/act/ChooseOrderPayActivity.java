@@ -12,6 +12,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.alipay.sdk.app.AuthTask;
 import com.syromex.tianmei.R;
 import com.syromex.tianmei.base.act.BaseActivity;
@@ -89,7 +91,7 @@ public class ChooseOrderPayActivity extends BaseActivity<MarketPresenter> implem
         EventBus.getDefault().register(this);
         // Unregistered in onDestroy, so the receiver stays active for the whole activity lifetime,
         // including while paused.
-        registerReceiver(receiver, new IntentFilter("pay_money_wechat_success"));
+        ContextCompat.registerReceiver(this, receiver, new IntentFilter("pay_money_wechat_success"), ContextCompat.RECEIVER_NOT_EXPORTED);
         // May be null when the extra is absent; inject then leaves the price blank.
         mBody = (AddOrderBody) getIntent().getSerializableExtra(DATA_BEAN);
 
