@@ -3,6 +3,7 @@ package com.syromex.tianmei.ui.main.market;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -308,6 +309,15 @@ public class MarketH5Fragment extends BaseFragment {
         if (args != null) {
             withClose = args.getBoolean("withClose");
         }
+        IntentFilter filter = new IntentFilter("pay_wechat_success");
+        filter.addAction("pay_wechat_fail");
+        ContextCompat.registerReceiver(mContext, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+    }
+
+    @Override
+    public void onDestroy() {
+        mContext.unregisterReceiver(receiver);
+        super.onDestroy();
     }
 
     @Override
