@@ -49,12 +49,12 @@ public abstract class RSACoder {
     }
 
     /**
-     * 加载公钥后以加密模式处理数据
+     * 公钥解密：加载公钥后解密私钥加密的数据
      */
     public static synchronized byte[] decryptByPublicKey(byte[] data, String publicKey) throws Exception {
         loadPublicKey(publicKey);
         Cipher cipher = Cipher.getInstance(KEY_ALGORITHM);
-        cipher.init(Cipher.ENCRYPT_MODE, RSACoder.publicKey );
+        cipher.init(Cipher.DECRYPT_MODE, RSACoder.publicKey );
         return cipher.doFinal(data);
     }
 
