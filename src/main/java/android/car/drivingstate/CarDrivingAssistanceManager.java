@@ -812,6 +812,10 @@ public final class CarDrivingAssistanceManager extends CarManagerBase{
 
     public synchronized void unregisterHvacListener(CarDrivingEventCallback callback,List<Integer> carPropertyList) {
         mCallbacks.remove(callback);
+        // The shared listener still serves the remaining callbacks, so their ids stay registered.
+        if (!mCallbacks.isEmpty()) {
+            return;
+        }
         // Any exception while unregistering individual properties is logged and swallowed. The
         // callback stays removed, and the shared listener can still be released below.
         try {

@@ -229,60 +229,74 @@ public final class CarHvacManager extends CarManagerBase {
 
     public void registerHvacListener(CarHvacEventCallback callback, int propertyId)
             throws CarNotConnectedException {
-        if (mListenerToBase == null) {
-            mListenerToBase  = new CarPropertyEventListenerToBase(this);
+        synchronized (mLock) {
+            if (mListenerToBase == null) {
+                mListenerToBase  = new CarPropertyEventListenerToBase(this);
+            }
+            // The rate comes from hvac_defaut, which is 0 here.
+            mCarPropertyMgr.registerCallback(mListenerToBase, propertyId, hvac_defaut);
+            mCallbacks.add(callback);
         }
-        // The rate comes from hvac_defaut, which is 0 here.
-        mCarPropertyMgr.registerCallback(mListenerToBase, propertyId, hvac_defaut);
-        mCallbacks.add(callback);
     }
 
     public void registerHvacListener(CarHvacEventCallback callback, List<Integer> propertyId, int rate)
             throws CarNotConnectedException {
-        if (mListenerToBase == null) {
-            mListenerToBase  = new CarPropertyEventListenerToBase(this);
+        synchronized (mLock) {
+            if (mListenerToBase == null) {
+                mListenerToBase  = new CarPropertyEventListenerToBase(this);
+            }
+            // Each id in the list is registered at the same rate. An empty list only adds the
+            // callback.
+            for (int i : propertyId) {
+                mCarPropertyMgr.registerCallback(mListenerToBase, i, rate);
+            }
+            mCallbacks.add(callback);
         }
-        // Each id in the list is registered at the same rate. An empty list only adds the
-        // callback.
-        for (int i : propertyId) {
-            mCarPropertyMgr.registerCallback(mListenerToBase, i, rate);
-        }
-        mCallbacks.add(callback);
     }
 
     public void unregisterHvacListener(CarHvacEventCallback callback, List<Integer> propertyId) {
-        // The callback is removed before the ids are unregistered, so the emptiness check below
-        // sees the new size.
-        mCallbacks.remove(callback);
-
-        // A failure while unregistering one id is logged and skips the remaining ids, but the
-        // final cleanup still runs.
-        try {
-            for (int i : propertyId) {
-                mCarPropertyMgr.unregisterCallback(mListenerToBase, i);
+        synchronized (mLock) {
+            // The shared listener serves every remaining callback, so the ids are unregistered
+            // only once the last callback is gone.
+            mCallbacks.remove(callback);
+            if (!mCallbacks.isEmpty()) {
+                return;
             }
-        } catch (Exception e) {
-            Log.e(TAG, "getPropertyList exception ", e);
-        }
 
-        // Once no callbacks remain, the listener is detached from every property and dropped, and
-        // the next register call creates a fresh one.
-        if (mCallbacks.isEmpty()) {
-            mCarPropertyMgr.unregisterCallback(mListenerToBase);
-            mListenerToBase = null;
+            // A failure while unregistering one id is logged and skips the remaining ids, but the
+            // final cleanup still runs.
+            try {
+                for (int i : propertyId) {
+                    mCarPropertyMgr.unregisterCallback(mListenerToBase, i);
+                }
+            } catch (Exception e) {
+                Log.e(TAG, "getPropertyList exception ", e);
+            }
+
+            // Once no callbacks remain, the listener is detached from every property and dropped,
+            // and the next register call creates a fresh one.
+            if (mCallbacks.isEmpty()) {
+                mCarPropertyMgr.unregisterCallback(mListenerToBase);
+                mListenerToBase = null;
+            }
         }
     }
 
     public void unregisterHvacListener(CarHvacEventCallback callback, int propertyId) {
-        mCallbacks.remove(callback);
-        try {
-            mCarPropertyMgr.unregisterCallback(mListenerToBase, propertyId);
-        } catch (Exception e) {
-            Log.e(TAG, "getPropertyList exception ", e);
-        }
-        if (mCallbacks.isEmpty()) {
-            mCarPropertyMgr.unregisterCallback(mListenerToBase);
-            mListenerToBase = null;
+        synchronized (mLock) {
+            mCallbacks.remove(callback);
+            if (!mCallbacks.isEmpty()) {
+                return;
+            }
+            try {
+                mCarPropertyMgr.unregisterCallback(mListenerToBase, propertyId);
+            } catch (Exception e) {
+                Log.e(TAG, "getPropertyList exception ", e);
+            }
+            if (mCallbacks.isEmpty()) {
+                mCarPropertyMgr.unregisterCallback(mListenerToBase);
+                mListenerToBase = null;
+            }
         }
     }
 
