@@ -1519,7 +1519,7 @@ public class CarHomeFragment extends BaseFragment<CarContract.Presenter> impleme
     /**
      * Passing the car that is already shown (the same object) does nothing. Otherwise the key
      * search is stopped, and the new car is handed to the key 100 ms later. The wake counter,
-     * stored UUID, beacon flag and request object are reset for the new car.
+     * stored UUID, beacon flag, request object and cached shadow are reset for the new car.
      */
     public void inject(Car car) {
         if (car == this.car) return;
@@ -1530,6 +1530,7 @@ public class CarHomeFragment extends BaseFragment<CarContract.Presenter> impleme
             mHandler.postDelayed(() -> mBleKey.setCar(car),100);
         }
         autoWakeCount = 0;
+        carShadowCache = null;
         SpManager.getInstance().putString("LOGIN_UUID", car.getUuid());
         SpManager.getInstance().putBoolean("tboxBeaconFlag", car.isTboxBeaconFlag());
         carInfoReq = new CarInfoReq();
@@ -1790,13 +1791,13 @@ public class CarHomeFragment extends BaseFragment<CarContract.Presenter> impleme
     private CarShadow carShadowCache;
 
     /**
-     * Stores the newest shadow and redraws every piece of UI that depends on it: remote-control
-     * gating, online state, battery, fuel, windows, doors, filler cap, air conditioning, charging,
+     * Merges the newest shadow into the cache, where a field the shadow leaves null keeps its
+     * cached value, and redraws every piece of UI that depends on it: remote-control gating,
+     * online state, battery, fuel, windows, doors, filler cap, air conditioning, charging,
      * seats, comfort mode and the automatic wake. Everything below this point assumes
      * carShadowCache is non-null.
      */
     private void injectShadow(CarShadow carShadow) {
-        carShadowCache = carShadow;
         if (carShadowCache == null) {
             carShadowCache = carShadow;
         } else {
@@ -1910,6 +1911,21 @@ public class CarHomeFragment extends BaseFragment<CarContract.Presenter> impleme
             }
             if (carShadow.getTankCapSwitchSts() != null) {
                 carShadowCache.setTankCapSwitchSts(carShadow.getTankCapSwitchSts());
+            }
+            if (carShadow.getAutoCollWarmSts() != null) {
+                carShadowCache.setAutoCollWarmSts(carShadow.getAutoCollWarmSts());
+            }
+            if (carShadow.getFuel() != null) {
+                carShadowCache.setFuel(carShadow.getFuel());
+            }
+            if (carShadow.getOilResiMilgDisp() != null) {
+                carShadowCache.setOilResiMilgDisp(carShadow.getOilResiMilgDisp());
+            }
+            if (carShadow.getHvBatCrnt() != null) {
+                carShadowCache.setHvBatCrnt(carShadow.getHvBatCrnt());
+            }
+            if (carShadow.getHvBatVol() != null) {
+                carShadowCache.setHvBatVol(carShadow.getHvBatVol());
             }
         }
 
