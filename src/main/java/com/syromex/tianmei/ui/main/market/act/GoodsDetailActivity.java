@@ -375,9 +375,20 @@ public class GoodsDetailActivity extends BaseActivity<MarketPresenter> implement
                 }
             });
         }
-        // share(dynamic, target) handles a null item by showing a load-error toast and sending
-        // nothing.
-        actionsDialog.show(getSupportFragmentManager(), "actions", null);
+        // The shared item is the loaded goods. Before the detail arrives it is null, and
+        // share(dynamic, target) shows a load-error toast and sends nothing.
+        GoodsEntity goods = mGoodsDetailEntity == null ? null : mGoodsDetailEntity.getGoods();
+        actionsDialog.show(getSupportFragmentManager(), "actions", goods == null ? null : new DynamicAdapter.Dummy() {
+            @Override
+            public String getId() {
+                return goods.getId();
+            }
+
+            @Override
+            public String getTitle() {
+                return goods.getName();
+            }
+        });
     }
 
     /**

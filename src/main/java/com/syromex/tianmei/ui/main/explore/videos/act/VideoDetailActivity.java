@@ -500,8 +500,20 @@ public class VideoDetailActivity extends BaseActivity<CommonPresenter>
                 }
             });
         }
-        // mEntity is only set by onQueryNewsDetailById, so the dialog may be shown with null.
-        actionsDialog.show(getSupportFragmentManager(), "actions", mEntity);
+        // The shared item is the video this screen has loaded; before its detail arrives it is
+        // null, and share(dynamic, action) shows a load-error toast.
+        VideoDetailBean.VideoMainInfoBean video = videoMainInfo;
+        actionsDialog.show(getSupportFragmentManager(), "actions", video == null ? null : new DynamicAdapter.Dummy() {
+            @Override
+            public String getId() {
+                return video.getId();
+            }
+
+            @Override
+            public String getTitle() {
+                return video.getTitle();
+            }
+        });
     }
 
     /**
