@@ -182,8 +182,8 @@ public class GoodsCategoryFragment extends BaseFragment<MarketPresenter> impleme
     @Override
     public void onRecommendGoodListCallBack(boolean success, ApiMessage<List<GoodsEntity>> message) {
         mRefresh.setRefreshing(false);
-        // The list is cleared even on failure, but the adapter is only notified when new items
-        // arrive.
+        // The list is cleared even on failure, and the adapter is told in every case, so no row
+        // outlives its item.
         mDataList.clear();
         if (success) {
             if (message.getResult() == null || message.getResult().isEmpty()) {
@@ -191,11 +191,11 @@ public class GoodsCategoryFragment extends BaseFragment<MarketPresenter> impleme
             } else {
                 mRefreshStatus.content();
                 mDataList.addAll(message.getResult());
-                mAdapter.notifyDataSetChanged();
             }
         } else {
             mRefreshStatus.error();
         }
+        mAdapter.notifyDataSetChanged();
     }
 
     @Override
