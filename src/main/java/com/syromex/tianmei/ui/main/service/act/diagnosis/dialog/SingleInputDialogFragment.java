@@ -34,6 +34,16 @@ public class SingleInputDialogFragment extends AppCompatDialogFragment {
     private long lastLaunchTimestamp;
 
     @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A dialog that the system rebuilt has lost its data and actions, which only live in
+        // fields, so it closes; the screen shows a new one on the next tap.
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss();
+        }
+    }
+
+    @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.dialog_single_input_new, container, false);
     }
