@@ -102,7 +102,7 @@ public class BindVehiclePresenter extends BasePresenter<BindVehicleContract.View
     @Override
     public void deletePanelBind(CarBody body) {
         // Success and server failure both go to onDeletePanelBind, with a flag telling them apart.
-        mService.bindVehicle(body)
+        mService.deletePanelBind(body)
                 .compose(mView.bindUntilEvent())
                 .subscribe(new WithLoadingObserver() {
                     @Override
