@@ -276,11 +276,11 @@ public class StylePickerDialogFragment extends BottomSheetDialogFragment {
                 mStyleList.clear();
                 mStyleList.addAll(mGoodsDetailEntity.getGoodsStyleList());
                 for (int i = 0; i < mStyleList.size(); i++) {
-                    // the preselected style decides: in stock selects only it, sold out selects every style
+                    // the preselected style decides: in stock selects only it, sold out selects none
                     if (mStyleList.get(mPickerPos).getStock() != 0) {
                         mStyleList.get(i).setSelect(i == mPickerPos);
                     }else {
-                        mStyleList.get(i).setSelect(true);
+                        mStyleList.get(i).setSelect(false);
                     }
                 }
                 initFlowStyle();
