@@ -90,6 +90,11 @@ public class FeedbackActivity extends BaseActivity<FeedbackPresenter> implements
      * dropped together with it.
      */
     private String[] urlsList;
+    /**
+     * The picture of each single upload, at the request number that its callback brings back, so
+     * a late result still finds its picture after an earlier one was removed.
+     */
+    private final List<AlbumFile> uploadingFiles = new ArrayList<>();
     private List<String> listPath = new ArrayList<>();
     private String titlename;
     private FeedbackActivity feedbackActivity;
@@ -532,7 +537,11 @@ public class FeedbackActivity extends BaseActivity<FeedbackPresenter> implements
     }
 
     @Override
-    public void onUploadSingleFail(boolean success, ApiMessage<String> message, String[] urls, int position) {
+    public void onUploadSingleFail(boolean success, ApiMessage<String> message, String[] urls, int request) {
+        int position = imageFiles.indexOf(uploadingFiles.get(request));
+        if (position < 0) {
+            return; // the picture was removed while it uploaded
+        }
         // Marking "fail" lets commit treat this picture as finished instead of waiting for it
         // forever.
         imageFiles.get(position).setBucketName("fail");
@@ -542,7 +551,11 @@ public class FeedbackActivity extends BaseActivity<FeedbackPresenter> implements
     }
     //加载单张图片上传的回调
     @Override
-    public void onUploadSingleComplete(boolean success, ApiMessage<String> message, String[] urls, int position) {
+    public void onUploadSingleComplete(boolean success, ApiMessage<String> message, String[] urls, int request) {
+        int position = imageFiles.indexOf(uploadingFiles.get(request));
+        if (position < 0) {
+            return; // the picture was removed while it uploaded
+        }
         imageFiles.get(position).setBucketName("success");
         if (urls != null && urls.length > 0) {
             // With a null or empty urls array the slot stays null, so commit keeps reporting that
@@ -567,7 +580,8 @@ public class FeedbackActivity extends BaseActivity<FeedbackPresenter> implements
      * 上传列表中指定位置的图片
      */
     public void uploadSingleFile(ArrayList<AlbumFile> list, int position) {
-        mUploadPresenter.requestUploadSingle(list,position);
+        uploadingFiles.add(imageFiles.get(position));
+        mUploadPresenter.requestUploadSingle(list, uploadingFiles.size() - 1);
     }
 
     @Override
