@@ -673,15 +673,17 @@ public class ServiceFragment2 extends BaseFragment<ServicePresenter> implements 
     }
 
     /**
-     * When logged in, this reloads user info, the charge pile list and the stored phone. When
-     * logged out, it hides the four account-only entries.
+     * When logged in, this reloads user info, the charge pile list and the stored phone, and shows
+     * the four account-only entries. When logged out, it hides them.
      */
     private void refresh() {
         if (SpManager.getInstance().getBoolean("IS_LOGIN", false)) {
             getUserInfo();
             phone = SpManager.getInstance().getString("LOGIN_PHONE", "");
+            btnAfterSaleZone.setVisibility(View.VISIBLE);
             btnDiagnose.setVisibility(View.VISIBLE);
             btnCall.setVisibility(View.VISIBLE);
+            btnWork.setVisibility(View.VISIBLE);
         } else {
             btnAfterSaleZone.setVisibility(View.GONE);
             btnDiagnose.setVisibility(View.GONE);
