@@ -404,9 +404,9 @@ public class GoodsDetailActivity extends BaseActivity<MarketPresenter> implement
             case 1:
             {
                 // The thumbnail is the first banner whose URL ends in .png, .jpg or .jpeg
-                // (case-insensitive). If none matches, the launcher icon is used. With a match,
-                // sending waits for Glide's load. If the loaded drawable is not a BitmapDrawable,
-                // nothing is sent.
+                // (case-insensitive). If none matches, or its load fails, the launcher icon is
+                // used. With a match, sending waits for Glide's load. If the loaded drawable is not
+                // a BitmapDrawable, nothing is sent.
                 boolean isImageExists = false;
                 List<BannerEntity> listDummy_ = banners;
                 if (listDummy_ != null && !listDummy_.isEmpty()) {
@@ -425,6 +425,11 @@ public class GoodsDetailActivity extends BaseActivity<MarketPresenter> implement
                                                     Bitmap bitmap = ((BitmapDrawable) resource).getBitmap();
                                                     launchWeChatShare(dynamic, bitmap, target == 1 ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession);// 1 朋友圈 其他 聊天
                                                 }
+                                            }
+
+                                            @Override
+                                            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                                                launchWeChatShare(dynamic, BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher_tm), target == 1 ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession);
                                             }
                                         });
                                 break;
