@@ -7,6 +7,8 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
+
 import com.syromex.tianmei.R;
 import com.syromex.tianmei.ui.MainActivity;
 import com.syromex.tianmei.ui.main.market.GoodsCategoryFragment;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 public class BrowseGoodsTest extends MarketTestBase {
@@ -61,5 +64,23 @@ public class BrowseGoodsTest extends MarketTestBase {
         Intent dial = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:4008001234", dial.getDataString());
+    }
+
+    @Test
+    public void soldOutPreselectedStyleLeavesEveryStyleUnselected() {
+        JsonObject first = backend.byId("goods", "501").getAsJsonArray("styles").get(0).getAsJsonObject();
+        int stock = first.get("stock").getAsInt();
+        first.addProperty("stock", 0); // both styles sold out now
+        try {
+            GoodsDetailActivity detail = openGoods(0, "299.00元");
+            detail.findViewById(R.id.select_parent).performClick();
+            DialogFragment picker = (DialogFragment) dialog(detail, "goods_picker");
+            ViewGroup styles = picker.getDialog().findViewById(R.id.flow_style);
+            assertFalse(styles.getChildAt(0).isSelected());
+            assertFalse(styles.getChildAt(1).isSelected());
+            assertEquals("", text(picker.getDialog().getWindow().getDecorView(), R.id.tv_pickerStyle));
+        } finally {
+            first.addProperty("stock", stock);
+        }
     }
 }

@@ -7,12 +7,16 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.syromex.tianmei.AppTestBase;
 import com.syromex.tianmei.R;
 import com.syromex.tianmei.base.entity.Link;
 import com.syromex.tianmei.ui.TestDriveActivity;
 import com.syromex.tianmei.ui.TitleLinkActivity;
 import com.syromex.tianmei.ui.main.explore.news.act.NewsDetailActivity;
+import com.syromex.tianmei.ui.main.explore.videos.act.VideoDetailActivity;
+import com.syromex.tianmei.ui.main.market.act.GoodsDetailActivity;
 import com.syromex.tianmei.utils.SpManager;
 import com.syromex.tianmei.widget.Toolbar;
 import com.syromex.tianmei.wxapi.WXPayEntryActivity;
@@ -80,6 +84,41 @@ public class ShareTest extends AppTestBase {
         WeChatApp.nextRequest();
         await(() -> true);
         assertEquals(3, backend.count("shares", o -> uid.equals(Backend.str(o, "userId"))));
+    }
+
+    @Test
+    public void videoShareSheetSendsTheVideoToWeChat() {
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        VideoDetailActivity.start(list, "402");
+        VideoDetailActivity detail = Robolectric.buildActivity(VideoDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        TextView title = detail.findViewById(R.id.tv_video_title);
+        await(() -> "冬季充电小贴士".contentEquals(title.getText()));
+        detail.findViewById(R.id.iv_newsDetailShare).performClick();
+        sheet(detail).getView().findViewById(R.id.wechat_parent).performClick();
+        SendMessageToWX.Req req = new SendMessageToWX.Req();
+        req.fromBundle(WeChatApp.nextRequest());
+        assertTrue(((WXWebpageObject) req.message.mediaObject).webpageUrl.endsWith("id=402"));
+    }
+
+    @Test
+    public void goodsShareSheetSendsTheGoodsToWeChat() {
+        // Goods without pictures, so the launcher icon is the thumbnail (a picture that fails to load sends no share).
+        JsonObject goods = backend.byId("goods", "501").deepCopy();
+        goods.addProperty("id", "591");
+        goods.remove("groupId");
+        goods.addProperty("recommend", false);
+        goods.add("filesList", new JsonArray());
+        backend.insert("goods", goods);
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        GoodsDetailActivity.start(list, "591");
+        GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        TextView price = detail.findViewById(R.id.price_pro);
+        await(() -> "299.00元".contentEquals(price.getText()));
+        detail.findViewById(R.id.share).performClick();
+        sheet(detail).getView().findViewById(R.id.wechat_parent).performClick();
+        SendMessageToWX.Req req = new SendMessageToWX.Req();
+        req.fromBundle(WeChatApp.nextRequest());
+        assertEquals("https://share.example/share/ui?type=4&id=591", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
     }
 
     @Test
