@@ -7,8 +7,6 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.syromex.tianmei.AppTestBase;
 import com.syromex.tianmei.R;
 import com.syromex.tianmei.base.entity.Link;
@@ -102,23 +100,18 @@ public class ShareTest extends AppTestBase {
 
     @Test
     public void goodsShareSheetSendsTheGoodsToWeChat() {
-        // Goods without pictures, so the launcher icon is the thumbnail (a picture that fails to load sends no share).
-        JsonObject goods = backend.byId("goods", "501").deepCopy();
-        goods.addProperty("id", "591");
-        goods.remove("groupId");
-        goods.addProperty("recommend", false);
-        goods.add("filesList", new JsonArray());
-        backend.insert("goods", goods);
         Activity list = Robolectric.buildActivity(Activity.class).setup().get();
-        GoodsDetailActivity.start(list, "591");
+        GoodsDetailActivity.start(list, "501");
         GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
         TextView price = detail.findViewById(R.id.price_pro);
         await(() -> "299.00元".contentEquals(price.getText()));
         detail.findViewById(R.id.share).performClick();
         sheet(detail).getView().findViewById(R.id.wechat_parent).performClick();
+        // The goods picture does not load, so the share leaves with the app icon.
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.fromBundle(WeChatApp.nextRequest());
-        assertEquals("https://share.example/share/ui?type=4&id=591", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
+        assertEquals("https://share.example/share/ui?type=4&id=501", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
     }
 
     @Test
