@@ -123,6 +123,41 @@ public class FeedbackTest extends MyTestBase {
         assertEquals("second", new String(backend.file(urls[0])));
     }
 
+    /** An upload's late result finds its picture after an earlier, finished one is removed (it came back by its old position, past the list's end). */
+    @Test
+    public void lateUploadFindsItsPictureAfterAnEarlierRemoval() throws Exception {
+        String phone = "13700080033";
+        signIn(phone);
+        MainActivity main = my();
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        menu(main, "意见反馈");
+        FeedbackActivity feedback = next(main, FeedbackActivity.class);
+        RecyclerView images = feedback.findViewById(R.id.images);
+        row(images, 0).findViewById(R.id.image).performClick();
+        AlbumFile big = file(feedback.getCacheDir(), "big.jpg", "big"), late = file(feedback.getCacheDir(), "late.jpg", "late");
+        big.setSize(21L << 20); // over 20 MB: finished at once as too large, not uploaded
+
+        // The backend holds the late picture's upload while the earlier picture is removed.
+        synchronized (backend) {
+            AlbumActivity.sResult.onAction(new ArrayList<>(Arrays.asList(big, late)));
+            assertEquals(View.VISIBLE, row(images, 1).findViewById(R.id.iv_wait_upload).getVisibility());
+            assertEquals("longsize", big.getBucketName());
+            row(images, 0).findViewById(R.id.close).performClick();
+            assertEquals("1/6", ((TextView) feedback.findViewById(R.id.image_num)).getText().toString());
+        }
+        await(() -> "success".equals(late.getBucketName()));
+        assertEquals(View.GONE, row(images, 0).findViewById(R.id.iv_wait_upload).getVisibility());
+        ((EditText) feedback.findViewById(R.id.et_content)).setText("语音助手无响应");
+        ((EditText) feedback.findViewById(R.id.et_contact)).setText("赵先生");
+        feedback.findViewById(R.id.commit).performClick();
+        await(() -> feedback.getSupportFragmentManager().findFragmentByTag("hint") != null);
+
+        String urls = api(phone, "baseFeedback/baseFeedbackList", null).getAsJsonArray("result").get(0).getAsJsonObject().get("urls").getAsString();
+        assertEquals(urls, 1, urls.split(",", -1).length);
+        assertEquals("late", new String(backend.file(urls)));
+    }
+
     private static AlbumFile file(File dir, String name, String content) throws Exception {
         File f = new File(dir, name);
         Files.write(f.toPath(), content.getBytes());
