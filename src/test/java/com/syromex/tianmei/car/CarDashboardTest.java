@@ -1,6 +1,7 @@
 package com.syromex.tianmei.car;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -69,6 +70,28 @@ public class CarDashboardTest extends CarTestBase {
         // The range row follows the car list that the switch reloads, so it may change after the code.
         await(() -> again.getView().findViewById(R.id.battery_life_parent).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, again.getView().findViewById(R.id.battery_life_parent_hybrid).getVisibility());
+    }
+
+    /** A streamed shadow with only some fields is merged into the car's state: the rest stays. */
+    @Test
+    public void aPartialStreamedShadowKeepsTheRest() throws Exception {
+        String vin = signInWithCars("13900001102", EV)[0];
+        View root = openCarTab(CarHomeFragment.class).getView();
+        later(200);
+        await(() -> text(root, R.id.textBatteryLife).equals("62%") && root.findViewById(R.id.ivOnlineFlag).getVisibility() == View.VISIBLE);
+        settle();
+
+        // The stream relays a shadow with just the vin and one open door (as SseReceiver does).
+        JsonObject result = new JsonObject(), json = new JsonObject();
+        result.addProperty("vin", vin);
+        result.addProperty("lfDoorStatus", 1);
+        json.add("result", result);
+        main.sendBroadcast(new Intent("sse_resp").setPackage(main.getPackageName())
+                .putExtra("type", "VEHICLE_SHADOW").putExtra("json", json.toString()));
+        later(0);
+        assertEquals(View.VISIBLE, root.findViewById(R.id.ivOnlineFlag).getVisibility());
+        assertEquals("62%", text(root, R.id.textBatteryLife));
+        assertEquals("车门未关，请及时检查。", text(root, R.id.text_warning_2));
     }
 
     private static String code(String vin) {

@@ -1,5 +1,7 @@
 package com.syromex.tianmei.service;
 
+import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -11,10 +13,18 @@ import com.syromex.tianmei.ui.main.service.act.diagnosis.EcuListActivity;
 import com.syromex.tianmei.ui.main.service.act.diagnosis.NewDiagnosisDetailActivity;
 import com.syromex.tianmei.ui.main.service.act.diagnosis.NewDiagnosisResultActivity;
 import com.syromex.tianmei.ui.main.service.act.diagnosis.NewRemoteDiagnosisActivity;
+import com.syromex.tianmei.ui.main.service.act.diagnosis.RemoteDiagnosisActivity;
+import com.syromex.tianmei.ui.main.service.act.diagnosis.dialog.SingleInputDialogFragment;
 
 import backend.Car;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
+import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -56,6 +66,29 @@ public class RemoteDiagnosisTest extends ServiceTestBase {
         clear.findViewById(R.id.tv_clear).performClick();
         await(clear::isFinishing);
         assertTrue(backend.where("dtcs", o -> vin.equals(o.get("vin").getAsString())).isEmpty());
+    }
+
+    /** Full mode asks for the car at once; after the system rebuilds the screen, one working dialog asks. */
+    @Test
+    public void fullModeAsksOnceAfterARebuild() {
+        signIn("13900009012");
+        ActivityController<RemoteDiagnosisActivity> controller = Robolectric.buildActivity(RemoteDiagnosisActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RemoteDiagnosisActivity.class).putExtra("isFull", true)).setup();
+        await(() -> true);
+        controller.recreate();
+        await(() -> true);
+        RemoteDiagnosisActivity diagnosis = controller.get();
+        List<SingleInputDialogFragment> shown = diagnosis.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SingleInputDialogFragment).map(f -> (SingleInputDialogFragment) f)
+                .filter(f -> f.getDialog() != null && f.getDialog().isShowing()).collect(Collectors.toList());
+        assertEquals(1, shown.size());
+
+        // Confirming a VIN closes it and starts the diagnosis scan.
+        ((EditText) shown.get(0).getView().findViewById(R.id.input)).setText("LTMDEMO0000000002");
+        shown.get(0).getView().findViewById(R.id.action_confirm).performClick();
+        assertEquals(View.GONE, diagnosis.findViewById(R.id.bottom_parent).getVisibility());
+        assertEquals(View.VISIBLE, diagnosis.findViewById(R.id.scan_cover).getVisibility());
+        await(() -> diagnosis.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof SingleInputDialogFragment));
     }
 
     private static void fault(String vin, String ecu, String hex) {

@@ -9,6 +9,7 @@ import com.syromex.tianmei.utils.SpManager;
 import com.youth.banner.Banner;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 
@@ -32,5 +33,30 @@ public class ServiceHomeTest extends ServiceTestBase {
         View diagnose = main.findViewById(R.id.btnDiagnose);
         await(() -> diagnose.getVisibility() == View.VISIBLE);
         tapUntilStarted(main, diagnose, NewRemoteDiagnosisActivity.class);
+    }
+
+    /** Signing out and in again while the main window lives brings back the account-only entries. */
+    @Test
+    public void accountEntriesReturnAfterANewSignIn() {
+        signIn("13800120046");
+        MainActivity main = serviceTab();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.afterSaleZone).getVisibility());
+
+        // Sign out on the My tab: the Service tab hides the entries.
+        main.findViewById(R.id.rd_my).performClick();
+        await(() -> true);
+        main.findViewById(R.id.loginOut).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        main.findViewById(R.id.rd_service).performClick();
+        await(() -> true);
+        assertEquals(View.GONE, main.findViewById(R.id.btnWork).getVisibility());
+
+        // Signed in again, back on the tab: they show again.
+        signIn("13800120046");
+        main.findViewById(R.id.rd_my).performClick();
+        main.findViewById(R.id.rd_service).performClick();
+        await(() -> true);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.afterSaleZone).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.btnWork).getVisibility());
     }
 }
