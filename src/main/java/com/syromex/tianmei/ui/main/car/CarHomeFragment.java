@@ -1801,7 +1801,8 @@ public class CarHomeFragment extends BaseFragment<CarContract.Presenter> impleme
         if (carShadowCache == null) {
             carShadowCache = carShadow;
         } else {
-            if (carShadow.getVersion() != null) {
+            // getVersion reads a missing version as 0, so 0 keeps the cached one.
+            if (carShadow.getVersion() != 0) {
                 carShadowCache.setVersion(carShadow.getVersion());
             }
             if (carShadow.getIsOnline() != null) {
