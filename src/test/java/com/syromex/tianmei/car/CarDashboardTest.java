@@ -86,12 +86,15 @@ public class CarDashboardTest extends CarTestBase {
         result.addProperty("vin", vin);
         result.addProperty("lfDoorStatus", 1);
         json.add("result", result);
-        main.sendBroadcast(new Intent("sse_resp").setPackage(main.getPackageName())
-                .putExtra("type", "VEHICLE_SHADOW").putExtra("json", json.toString()));
-        later(0);
-        assertEquals(View.VISIBLE, root.findViewById(R.id.ivOnlineFlag).getVisibility());
-        assertEquals("62%", text(root, R.id.textBatteryLife));
-        assertEquals("车门未关，请及时检查。", text(root, R.id.text_warning_2));
+        // The backend answers nothing meanwhile, so no whole shadow (a reload or a wake's) lands in between.
+        synchronized (backend) {
+            main.sendBroadcast(new Intent("sse_resp").setPackage(main.getPackageName())
+                    .putExtra("type", "VEHICLE_SHADOW").putExtra("json", json.toString()));
+            later(0);
+            assertEquals(View.VISIBLE, root.findViewById(R.id.ivOnlineFlag).getVisibility());
+            assertEquals("62%", text(root, R.id.textBatteryLife));
+            assertEquals("车门未关，请及时检查。", text(root, R.id.text_warning_2));
+        }
     }
 
     private static String code(String vin) {
