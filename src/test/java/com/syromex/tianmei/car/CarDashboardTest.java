@@ -75,7 +75,7 @@ public class CarDashboardTest extends CarTestBase {
     /** A streamed shadow with only some fields is merged into the car's state: the rest stays. */
     @Test
     public void aPartialStreamedShadowKeepsTheRest() throws Exception {
-        String vin = signInWithCars("13900001102", EV)[0];
+        String vin = signInWithCars("13900001119", EV)[0];
         View root = openCarTab(CarHomeFragment.class).getView();
         later(200);
         await(() -> text(root, R.id.textBatteryLife).equals("62%") && root.findViewById(R.id.ivOnlineFlag).getVisibility() == View.VISIBLE);
