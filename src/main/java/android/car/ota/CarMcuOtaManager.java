@@ -238,9 +238,11 @@ public final class CarMcuOtaManager extends CarManagerBase {
     public synchronized void unregisterCarMcuListener(
             CarMcuOTAEventCallback carMcuOTAEventCallback , List<Integer> props) {
         // The callback is removed first so the empty check below can see whether it was the last
-        // one. The properties are unregistered from the shared listener, so other callbacks stop
-        // receiving them too.
+        // one. The shared listener still serves the remaining callbacks, so their ids stay registered.
         mCallbacks.remove(carMcuOTAEventCallback);
+        if (!mCallbacks.isEmpty()) {
+            return;
+        }
         // Per-property unregister failures are logged and swallowed. This keeps the final cleanup
         // below reachable.
         try {
@@ -302,6 +304,9 @@ public final class CarMcuOtaManager extends CarManagerBase {
     public synchronized void unregisterCarMcuListener(
             CarMcuOTAEventCallback carMcuOTAEventCallback , int prop) {
         mCallbacks.remove(carMcuOTAEventCallback);
+        if (!mCallbacks.isEmpty()) {
+            return;
+        }
         try {
             // A failure here is logged, and the last-callback cleanup below still happens.
             mCarPropertyMgr.unregisterCallback(mListenerToBase, prop);
