@@ -198,11 +198,11 @@ public class CommonPresenter extends BasePresenter<BaseView> {
     }
 
     /**
-     * A reply to a reply: the server finds the thread from the reply it answers.
+     * A reply to a reply: the thread is the reply's own thread (its commentId).
      */
     public void commentComment(final VideoDetailBean.TreeListBean.ChildrenBean comment, String content, String infoType, String mac) {
         CommentBody body = new CommentBody(infoType, content, null, "2", mac);
-        body.setCommentId(comment.getId());
+        body.setCommentId(comment.getCommentId());
         body.setReplyObjId(comment.getId());
         mService.comment(body)
                 .compose(mView.bindUntilEvent())

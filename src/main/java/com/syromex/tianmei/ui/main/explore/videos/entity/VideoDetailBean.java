@@ -124,6 +124,7 @@ public class VideoDetailBean {
          */
         public static class ChildrenBean {
             private String id;
+            private String commentId;
             private String createBy;
             private String userName;
             private String picUrl;
@@ -133,6 +134,10 @@ public class VideoDetailBean {
 
             public String getId() {
                 return id;
+            }
+
+            public String getCommentId() {
+                return commentId;
             }
 
             public String getCreateBy() {
