@@ -35,24 +35,24 @@ public class LoginSmsActivity_ViewBinding implements Unbinder {
     target.mTvDescSmsPhoneNo = Utils.findRequiredViewAsType(source, R.id.tv_descSmsPhoneNo, "field 'mTvDescSmsPhoneNo'", TextView.class);
     target.mEtInputSmsCode = Utils.findRequiredViewAsType(source, R.id.et_inputSmsCode, "field 'mEtInputSmsCode'", AppCompatEditText.class);
     // Throws if the id is missing. The same view backs both a field and the click method.
-    view = Utils.findRequiredView(source, R.id.tv_downTimer, "field 'mTvDownTimer' and method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.tv_downTimer, "field 'mTvDownTimer' and method 'onClick'");
     target.mTvDownTimer = Utils.castView(view, R.id.tv_downTimer, "field 'mTvDownTimer'", TextView.class);
     tvDownTimerView = view;
-    // Both clickable views share onViewClicked(View), so the target must branch on the view it
+    // Both clickable views share onClick(View), so the target must branch on the view it
     // receives.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
-        target.onViewClicked(clicked);
+        target.onClick(clicked);
       }
     });
-    view = Utils.findRequiredView(source, R.id.tv_login, "field 'mTvLogin' and method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.tv_login, "field 'mTvLogin' and method 'onClick'");
     target.mTvLogin = Utils.castView(view, R.id.tv_login, "field 'mTvLogin'", TextView.class);
     tvLoginView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
-        target.onViewClicked(clicked);
+        target.onClick(clicked);
       }
     });
   }

@@ -17,7 +17,7 @@ import com.syromex.tianmei.widget.flyco.tablayout.SlidingTabLayout;
 
 /**
  * Binds the search screen's views into the activity's fields and sends the cancel and
- * clear-history taps to the single onViewClicked, which must tell them apart by the View it
+ * clear-history taps to the single onClick, which must tell them apart by the View it
  * receives.
  */
 public class ExploreSearchActivity_ViewBinding implements Unbinder {
@@ -43,7 +43,7 @@ public class ExploreSearchActivity_ViewBinding implements Unbinder {
         // A required lookup throws IllegalStateException if the id is missing from the layout or
         // the view is not of the named type. Fields bound before the failing lookup stay assigned.
         target.mEtExploreSearch = Utils.findRequiredViewAsType(source, R.id.et_exploreSearch, "field 'mEtExploreSearch'", AppCompatEditText.class);
-        view = Utils.findRequiredView(source, R.id.tv_exploreSearchCancel, "field 'mTvExploreSearchCancel' and method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.tv_exploreSearchCancel, "field 'mTvExploreSearchCancel' and method 'onClick'");
         target.mTvExploreSearchCancel = Utils.castView(view, R.id.tv_exploreSearchCancel, "field 'mTvExploreSearchCancel'", TextView.class);
         view7f090483 = view;
         // Debounced: a tap that arrives before the main thread re-enables clicks is dropped, on
@@ -51,18 +51,18 @@ public class ExploreSearchActivity_ViewBinding implements Unbinder {
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.onViewClicked(p0);
+                target.onClick(p0);
             }
         });
         target.mTlExploreSearch = Utils.findRequiredViewAsType(source, R.id.tl_exploreSearch, "field 'mTlExploreSearch'", SlidingTabLayout.class);
         target.mVpExploreSearch = Utils.findRequiredViewAsType(source, R.id.vp_exploreSearch, "field 'mVpExploreSearch'", ViewPager.class);
-        view = Utils.findRequiredView(source, R.id.iv_clearHistory, "field 'mIvClearHistory' and method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.iv_clearHistory, "field 'mIvClearHistory' and method 'onClick'");
         target.mIvClearHistory = Utils.castView(view, R.id.iv_clearHistory, "field 'mIvClearHistory'", AppCompatImageView.class);
         view7f090232 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.onViewClicked(p0);
+                target.onClick(p0);
             }
         });
         target.mFlowLHistory = Utils.findRequiredViewAsType(source, R.id.flowL_history, "field 'mFlowLHistory'", FlowLayout.class);

@@ -22,7 +22,7 @@ import com.syromex.tianmei.widget.refresh.DefaultEmptyView;
 import com.youth.banner.Banner;
 
 /**
- * Binds the goods detail screen. Five views send taps to the single onViewClicked, which has to
+ * Binds the goods detail screen. Five views send taps to the single onClick, which has to
  * tell them apart by the View passed in.
  */
 public class GoodsDetailActivity_ViewBinding implements Unbinder {
@@ -53,7 +53,7 @@ public class GoodsDetailActivity_ViewBinding implements Unbinder {
         target.mTvPicCount = Utils.findRequiredViewAsType(source, R.id.picCount, "field 'mTvPicCount'", TextView.class);
         // The description names both the field and the method, so a missing iv_back is reported
         // against both.
-        view = Utils.findRequiredView(source, R.id.iv_back, "field 'mIvBack' and method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.iv_back, "field 'mIvBack' and method 'onClick'");
         target.mIvBack = Utils.castView(view, R.id.iv_back, "field 'mIvBack'", ImageView.class);
         view7f09022d = view;
         // Debounced: a tap that arrives before the main thread re-enables clicks is dropped,
@@ -61,7 +61,7 @@ public class GoodsDetailActivity_ViewBinding implements Unbinder {
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.onViewClicked(p0);
+                target.onClick(p0);
             }
         });
         target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
@@ -79,42 +79,42 @@ public class GoodsDetailActivity_ViewBinding implements Unbinder {
         // parentBuy and mBuy are separate views, a FrameLayout and the TextView that receives the
         // tap.
         target.parentBuy = Utils.findRequiredViewAsType(source, R.id.parent_buy, "field 'parentBuy'", FrameLayout.class);
-        view = Utils.findRequiredView(source, R.id.buy, "field 'mBuy' and method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.buy, "field 'mBuy' and method 'onClick'");
         target.mBuy = Utils.castView(view, R.id.buy, "field 'mBuy'", TextView.class);
         view7f0900c1 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.onViewClicked(p0);
+                target.onClick(p0);
             }
         });
-        view = Utils.findRequiredView(source, R.id.share, "field 'mShare' and method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.share, "field 'mShare' and method 'onClick'");
         target.mShare = Utils.castView(view, R.id.share, "field 'mShare'", AppCompatImageView.class);
         view7f0903c6 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.onViewClicked(p0);
+                target.onClick(p0);
             }
         });
         target.parentOffline = Utils.findRequiredViewAsType(source, R.id.parent_offline, "field 'parentOffline'", LinearLayoutCompat.class);
         target.emptyView = Utils.findRequiredViewAsType(source, R.id.emptyView, "field 'emptyView'", DefaultEmptyView.class);
         // select_parent and comments_parent get a listener but no field, so the activity can reach
-        // them only through the View passed to onViewClicked.
-        view = Utils.findRequiredView(source, R.id.select_parent, "method 'onViewClicked'");
+        // them only through the View passed to onClick.
+        view = Utils.findRequiredView(source, R.id.select_parent, "method 'onClick'");
         view7f0903c3 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.onViewClicked(p0);
+                target.onClick(p0);
             }
         });
-        view = Utils.findRequiredView(source, R.id.comments_parent, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.comments_parent, "method 'onClick'");
         view7f0900fc = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.onViewClicked(p0);
+                target.onClick(p0);
             }
         });
     }

@@ -19,7 +19,7 @@ import com.syromex.tianmei.R;
 
 /**
  * Binds the views of OrderReviewActivity into its fields and wires six clickable views to its
- * onViewClicked. Call unbind() once to undo both.
+ * onClick. Call unbind() once to undo both.
  */
 public class OrderReviewActivity_ViewBinding implements Unbinder {
   private OrderReviewActivity target;
@@ -63,7 +63,7 @@ public class OrderReviewActivity_ViewBinding implements Unbinder {
     target.mAddressGroup = Utils.findRequiredViewAsType(source, R.id.addressGroup, "field 'mAddressGroup'", Group.class);
     // The lookup and the cast are separate steps here because the untyped view is kept for the
     // listener while the field gets the typed cast.
-    view = Utils.findRequiredView(source, R.id.add_address_parent, "field 'mAddAddressParent' and method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.add_address_parent, "field 'mAddAddressParent' and method 'onClick'");
     target.mAddAddressParent = Utils.castView(view, R.id.add_address_parent, "field 'mAddAddressParent'", LinearLayout.class);
     view2131755283 = view;
     // ButterKnife's debouncing listener ignores further clicks until the main thread runs its next
@@ -72,18 +72,18 @@ public class OrderReviewActivity_ViewBinding implements Unbinder {
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
-        // All six listeners call the same onViewClicked with the clicked view, so that method must
+        // All six listeners call the same onClick with the clicked view, so that method must
         // branch on the view it receives.
-        target.onViewClicked(clickedView);
+        target.onClick(clickedView);
       }
     });
-    view = Utils.findRequiredView(source, R.id.changeAddress_parent, "field 'mChangeAddressParent' and method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.changeAddress_parent, "field 'mChangeAddressParent' and method 'onClick'");
     target.mChangeAddressParent = Utils.castView(view, R.id.changeAddress_parent, "field 'mChangeAddressParent'", ConstraintLayout.class);
     view2131755284 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
-        target.onViewClicked(clickedView);
+        target.onClick(clickedView);
       }
     });
     target.mIvPic = Utils.findRequiredViewAsType(source, R.id.iv_pic, "field 'mIvPic'", AppCompatImageView.class);
@@ -98,44 +98,44 @@ public class OrderReviewActivity_ViewBinding implements Unbinder {
     target.mTvIntegralPrice = Utils.findRequiredViewAsType(source, R.id.tv_integralPrice, "field 'mTvIntegralPrice'", TextView.class);
     target.mTvTransportCost = Utils.findRequiredViewAsType(source, R.id.tv_transport_cost, "field 'mTvTransportCost'", TextView.class);
     target.mTvInvoice = Utils.findRequiredViewAsType(source, R.id.tv_invoice, "field 'mTvInvoice'", TextView.class);
-    view = Utils.findRequiredView(source, R.id.rl_invoice, "field 'mRlInvoice' and method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.rl_invoice, "field 'mRlInvoice' and method 'onClick'");
     target.mRlInvoice = Utils.castView(view, R.id.rl_invoice, "field 'mRlInvoice'", RelativeLayout.class);
     view2131755289 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
-        target.onViewClicked(clickedView);
+        target.onClick(clickedView);
       }
     });
     target.mEtRemarks = Utils.findRequiredViewAsType(source, R.id.et_remarks, "field 'mEtRemarks'", AppCompatEditText.class);
     target.mCbWxPay = Utils.findRequiredViewAsType(source, R.id.cb_wxPay, "field 'mCbWxPay'", AppCompatCheckBox.class);
-    view = Utils.findRequiredView(source, R.id.wxPay_parent, "field 'mWxPayParent' and method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.wxPay_parent, "field 'mWxPayParent' and method 'onClick'");
     target.mWxPayParent = Utils.castView(view, R.id.wxPay_parent, "field 'mWxPayParent'", LinearLayout.class);
     view2131755295 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
-        target.onViewClicked(clickedView);
+        target.onClick(clickedView);
       }
     });
     target.mCbAlipay = Utils.findRequiredViewAsType(source, R.id.cb_alipay, "field 'mCbAlipay'", AppCompatCheckBox.class);
-    view = Utils.findRequiredView(source, R.id.alipay_parent, "field 'mAlipayParent' and method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.alipay_parent, "field 'mAlipayParent' and method 'onClick'");
     target.mAlipayParent = Utils.castView(view, R.id.alipay_parent, "field 'mAlipayParent'", LinearLayout.class);
     view2131755297 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
-        target.onViewClicked(clickedView);
+        target.onClick(clickedView);
       }
     });
     target.mTvPayPrice = Utils.findRequiredViewAsType(source, R.id.tv_payPrice, "field 'mTvPayPrice'", TextView.class);
-    view = Utils.findRequiredView(source, R.id.commit_order, "field 'mCommitOrder' and method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.commit_order, "field 'mCommitOrder' and method 'onClick'");
     target.mCommitOrder = Utils.castView(view, R.id.commit_order, "field 'mCommitOrder'", TextView.class);
     view2131755303 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
-        target.onViewClicked(clickedView);
+        target.onClick(clickedView);
       }
     });
     target.mPaymentParent = Utils.findRequiredViewAsType(source, R.id.payment_parent, "field 'mPaymentParent'", LinearLayout.class);

@@ -12,7 +12,7 @@ import com.syromex.tianmei.widget.Toolbar;
 
 /**
  * Binds the toolbar and two clickable TextViews of SuccessActivity, and routes both clicks to one
- * onViewClicked.
+ * onClick.
  */
 public class SuccessActivity_ViewBinding implements Unbinder {
   private SuccessActivity target;
@@ -33,24 +33,24 @@ public class SuccessActivity_ViewBinding implements Unbinder {
 
     View view;
     target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolBar, "field 'mToolbar'", Toolbar.class);
-    view = Utils.findRequiredView(source, R.id.view_order, "field 'mViewOrder' and method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.view_order, "field 'mViewOrder' and method 'onClick'");
     target.mViewOrder = Utils.castView(view, R.id.view_order, "field 'mViewOrder'", TextView.class);
     view2131755298 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
-        // Both listeners pass the clicked view, so onViewClicked must tell view_order from toMain
+        // Both listeners pass the clicked view, so onClick must tell view_order from toMain
         // by that view.
-        target.onViewClicked(clickedView);
+        target.onClick(clickedView);
       }
     });
-    view = Utils.findRequiredView(source, R.id.toMain, "field 'mToMain' and method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.toMain, "field 'mToMain' and method 'onClick'");
     target.mToMain = Utils.castView(view, R.id.toMain, "field 'mToMain'", TextView.class);
     view2131755300 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
-        target.onViewClicked(clickedView);
+        target.onClick(clickedView);
       }
     });
   }

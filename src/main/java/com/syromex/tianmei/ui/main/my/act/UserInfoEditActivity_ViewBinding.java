@@ -18,7 +18,7 @@ import com.syromex.tianmei.widget.refresh.RefreshLayout;
 
 /**
  * Besides filling fields, this binding sets click listeners on three views that all call
- * onViewClicked, and keeps those views so unbind can detach the listeners.
+ * onClick, and keeps those views so unbind can detach the listeners.
  */
 public class UserInfoEditActivity_ViewBinding implements Unbinder {
   private UserInfoEditActivity target;
@@ -43,22 +43,22 @@ public class UserInfoEditActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    // The same view fills mParent and receives clicks; onViewClicked has to tell the three
+    // The same view fills mParent and receives clicks; onClick has to tell the three
     // clickable views apart by the view passed in.
-    view = Utils.findRequiredView(source, R.id.parent, "field 'mParent' and method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.parent, "field 'mParent' and method 'onClick'");
     target.mParent = view;
     view1394 = view;
     // DebouncingOnClickListener drops a click that follows another too closely, so rapid taps
-    // reach onViewClicked only once.
+    // reach onClick only once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onViewClicked(p0);
+        target.onClick(p0);
       }
     });
     target.mRefreshState = Utils.findRequiredViewAsType(source, R.id.refreshStatus, "field 'mRefreshState'", RefreshLayout.class);
     target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolBar, "field 'mToolbar'", Toolbar.class);
-    view = Utils.findRequiredView(source, R.id.iv_portrait, "field 'mIvPortrait' and method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.iv_portrait, "field 'mIvPortrait' and method 'onClick'");
     // castView throws if the view is not an AppCompatImageView; the listener is still set on the
     // uncast view.
     target.mIvPortrait = Utils.castView(view, R.id.iv_portrait, "field 'mIvPortrait'", AppCompatImageView.class);
@@ -66,7 +66,7 @@ public class UserInfoEditActivity_ViewBinding implements Unbinder {
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onViewClicked(p0);
+        target.onClick(p0);
       }
     });
     target.mEtUserName = Utils.findRequiredViewAsType(source, R.id.et_userName, "field 'mEtUserName'", AppCompatEditText.class);
@@ -74,14 +74,14 @@ public class UserInfoEditActivity_ViewBinding implements Unbinder {
     target.mEtEmail = Utils.findRequiredViewAsType(source, R.id.et_email, "field 'mEtEmail'", AppCompatEditText.class);
     target.mCbMale = Utils.findRequiredViewAsType(source, R.id.cb_male, "field 'mCbMale'", AppCompatCheckBox.class);
     target.mCbFemale = Utils.findRequiredViewAsType(source, R.id.cb_female, "field 'mCbFemale'", AppCompatCheckBox.class);
-    view = Utils.findRequiredView(source, R.id.rl_location, "field 'mRlLocation' and method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.rl_location, "field 'mRlLocation' and method 'onClick'");
     // mRlLocation must be a RelativeLayout in the layout, or castView throws.
     target.mRlLocation = Utils.castView(view, R.id.rl_location, "field 'mRlLocation'", RelativeLayout.class);
     view1411 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onViewClicked(p0);
+        target.onClick(p0);
       }
     });
     target.mTvProvinceCity = Utils.findRequiredViewAsType(source, R.id.tv_provinceCity, "field 'mTvProvinceCity'", TextView.class);

@@ -19,7 +19,7 @@ import com.syromex.tianmei.R;
 
 /**
  * Binds CampaignDetailActivity's header, toolbar, web content and join bar. Back, share, collect
- * and join all go to one onViewClicked, which receives the clicked view.
+ * and join all go to one onClick, which receives the clicked view.
  */
 public class CampaignDetailActivity_ViewBinding implements Unbinder {
   private CampaignDetailActivity target;
@@ -47,32 +47,32 @@ public class CampaignDetailActivity_ViewBinding implements Unbinder {
     View view;
     // The message names both the field and the method, so a missing id also reports the click
     // binding.
-    view = Utils.findRequiredView(source, R.id.iv_back, "field 'mIvBack' and method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.iv_back, "field 'mIvBack' and method 'onClick'");
     target.mIvBack = Utils.castView(view, R.id.iv_back, "field 'mIvBack'", ImageView.class);
     backListenerView = view;
-    // Debounced, so rapid repeat taps are dropped before they reach onViewClicked.
+    // Debounced, so rapid repeat taps are dropped before they reach onClick.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
-        target.onViewClicked(clicked);
+        target.onClick(clicked);
       }
     });
-    view = Utils.findRequiredView(source, R.id.iv_share, "field 'mIvShare' and method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.iv_share, "field 'mIvShare' and method 'onClick'");
     target.mIvShare = Utils.castView(view, R.id.iv_share, "field 'mIvShare'", AppCompatImageView.class);
     shareListenerView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
-        target.onViewClicked(clicked);
+        target.onClick(clicked);
       }
     });
-    view = Utils.findRequiredView(source, R.id.iv_collect, "field 'mIvCollect' and method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.iv_collect, "field 'mIvCollect' and method 'onClick'");
     target.mIvCollect = Utils.castView(view, R.id.iv_collect, "field 'mIvCollect'", AppCompatImageView.class);
     collectListenerView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
-        target.onViewClicked(clicked);
+        target.onClick(clicked);
       }
     });
     target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
@@ -81,13 +81,13 @@ public class CampaignDetailActivity_ViewBinding implements Unbinder {
     target.mTvCamDetailDesc = Utils.findRequiredViewAsType(source, R.id.tv_camDetailDesc, "field 'mTvCamDetailDesc'", AppCompatTextView.class);
     // The join control is a TextView under id join, not an image like the other three clicked
     // views.
-    view = Utils.findRequiredView(source, R.id.join, "field 'mTvJoin' and method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.join, "field 'mTvJoin' and method 'onClick'");
     target.mTvJoin = Utils.castView(view, R.id.join, "field 'mTvJoin'", TextView.class);
     joinListenerView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
-        target.onViewClicked(clicked);
+        target.onClick(clicked);
       }
     });
     target.mWvCamDetailContent = Utils.findRequiredViewAsType(source, R.id.wv_camDetailContent, "field 'mWvCamDetailContent'", WebView.class);

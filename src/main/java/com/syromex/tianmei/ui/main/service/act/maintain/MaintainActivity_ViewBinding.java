@@ -32,27 +32,27 @@ public class MaintainActivity_ViewBinding implements Unbinder {
     target.mTitle = Utils.findRequiredViewAsType(source, R.id.title, "field 'mTitle'", AppCompatTextView.class);
     View view;
     // The message names both the field and the method, so a missing id reports both bindings.
-    view = Utils.findRequiredView(source, R.id.back, "field 'mBack' and method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.back, "field 'mBack' and method 'onClick'");
     target.mBack = Utils.castView(view, R.id.back, "field 'mBack'", AppCompatImageView.class);
     // The raw view is kept so unbind can remove its listener. The listener captures target, so
     // leaving it set would keep the activity reachable.
     mBackView = view;
-    // Back and switchCity both call the same onViewClicked. It must tell them apart by the view
+    // Back and switchCity both call the same onClick. It must tell them apart by the view
     // passed in.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onViewClicked(p0);
+        target.onClick(p0);
       }
     });
     target.mLocationCity = Utils.findRequiredViewAsType(source, R.id.locationCity, "field 'mLocationCity'", AppCompatTextView.class);
-    view = Utils.findRequiredView(source, R.id.switchCity, "field 'mSwitchCity' and method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.switchCity, "field 'mSwitchCity' and method 'onClick'");
     target.mSwitchCity = Utils.castView(view, R.id.switchCity, "field 'mSwitchCity'", LinearLayout.class);
     mSwitchCityView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onViewClicked(p0);
+        target.onClick(p0);
       }
     });
     target.mRvContent = Utils.findRequiredViewAsType(source, R.id.rv_content, "field 'mRvContent'", SwipeMenuRecyclerView.class);

@@ -37,22 +37,22 @@ public class FaultSearchFragment_ViewBinding implements Unbinder {
     target.mRefreshStatus = Utils.findRequiredViewAsType(source, R.id.refreshStatus, "field 'mRefreshStatus'", RefreshLayout.class);
     // cancel and iv_clearHistory get click handlers but no fragment fields. These saved views are
     // the only references unbind has for detaching their listeners.
-    view = Utils.findRequiredView(source, R.id.cancel, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.cancel, "method 'onClick'");
     view2131296338 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        // Both buttons call the same onViewClicked with the clicked view, so the handler has to
+        // Both buttons call the same onClick with the clicked view, so the handler has to
         // tell them apart by that view.
-        target.onViewClicked(p0);
+        target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.iv_clearHistory, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.iv_clearHistory, "method 'onClick'");
     view2131296541 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onViewClicked(p0);
+        target.onClick(p0);
       }
     });
   }

@@ -31,24 +31,24 @@ public class FaultTabFragment_ViewBinding implements Unbinder {
     View view;
     // back and search_click are stored on the fragment and also kept here, so their listeners can
     // be removed after the fields are nulled.
-    view = Utils.findRequiredView(source, R.id.back, "field 'mBack' and method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.back, "field 'mBack' and method 'onClick'");
     target.mBack = Utils.castView(view, R.id.back, "field 'mBack'", ImageView.class);
     view2131296305 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        // Both clicks share onViewClicked(View), which must distinguish them by the view passed
+        // Both clicks share onClick(View), which must distinguish them by the view passed
         // in.
-        target.onViewClicked(p0);
+        target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.search_click, "field 'mSearchClick' and method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.search_click, "field 'mSearchClick' and method 'onClick'");
     target.mSearchClick = Utils.castView(view, R.id.search_click, "field 'mSearchClick'", LinearLayout.class);
     view2131296633 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onViewClicked(p0);
+        target.onClick(p0);
       }
     });
     // Here mInput is an AppCompatTextView, unlike the AppCompatEditText in FaultSearchFragment. If
